@@ -1,0 +1,286 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lenovo.lsf.lenovoid.utility.VoiceCodeListener;
+
+import unnamed.PreferenceStore;
+import unnamed.ResourceUtil;
+import unnamed.BaseActivity;
+import unnamed.BindPhoneCodeInputWatcher;
+import unnamed.BindPhoneConfirmClickListener;
+import unnamed.SafemailConfirmListener;
+import unnamed.BindAccountTask;
+import unnamed.GetCaptchaTask;
+import unnamed.VoiceCodeTask;
+import unnamed.LinkSpan;
+import unnamed.LoginModeChecker;
+import unnamed.ResendCountDown;
+import unnamed.CaptchaManager;
+import unnamed.DebugLog;
+import unnamed.AccountTypeProvider;
+
+/**
+ * Screen that confirms a code sent to a new phone number or mailbox. The wording depends on
+ * whether currentAccount contains "@" and whether the "toSet" extra is true.
+ */
+public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity implements
+		View.OnClickListener, VoiceCodeListener {
+	private EditText codeInput;
+	public String email;
+
+	private ImageView backButton;
+	private TextView resendView;
+	private TextView titleView;
+	private TextView subtitleView;
+	private TextView voiceCodeView;
+	private Button confirmButton;
+
+	public String verifyCode;
+	private ResendCountDown countDownTimer;
+	private String currentAccount;
+	private String subAccount;
+	private String tgtData;
+	private boolean toSet;
+
+	private CaptchaManager requestHelper;
+	private GetCaptchaTask tgtTask;
+	private VoiceCodeTask verifyTask;
+	private BindAccountTask voiceTask;
+	private String bindAccountName;
+	private long lastClickTime;
+
+	/**
+	 * Debounce shared by every click handled here. A click within 1000 ms of the last accepted one
+	 * is rejected, and the time is stored only when a click is accepted. abs() keeps a clock moved
+	 * backwards from blocking clicks for good.
+	 */
+	private boolean isRapidClick() {
+		long time = System.currentTimeMillis();
+		long times = Math.abs(time - lastClickTime);
+		if (times < 1000) {
+			return true;
+		} else {
+			lastClickTime = time;
+		}
+		return false;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Ignores clicks during the debounce window and after finish(), so no task starts for a
+		// closing screen.
+		if (isRapidClick() || isFinishing()) {
+			return;
+		}
+		final int id = v.getId();
+
+		if (id == ResourceUtil.getResourceId(this, "id", "iv_back")) {
+			onBackPressed();
+
+		} else if (id == ResourceUtil
+				.getResourceId(this, "id", "tv_resend")) {
+			if (!ResourceUtil.isNetworkAvailable(this)) {
+				ResourceUtil.showNetworkError(this);
+			} else {
+				// Only runs when a network is available, so an offline resend shows an error and
+				// starts no request.
+				fetchTgt();
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceUtil.getResource(this, "layout",
+				"common_layout"));
+		currentAccount = getIntent().getStringExtra("currentAccount");
+		subAccount = getIntent().getStringExtra("subAccount");
+
+		bindAccountName = getIntent().getStringExtra("bindAccountName");
+		toSet = getIntent().getBooleanExtra("toSet", false);
+
+		// finish() does not end onCreate. If either extra is missing, the code below still runs,
+		// and currentAccount.contains() would throw on null.
+		if ((currentAccount == null) || (subAccount == null)) {
+			finish();
+		}
+
+		tgtData = PreferenceStore
+				.getInstance()
+				.resolveUserData(this, "TgtData", currentAccount);
+
+		titleView = (TextView) findViewById(ResourceUtil.getResourceId(this,
+				"id", "tv_title"));
+		subtitleView = (TextView) findViewById(ResourceUtil.getResourceId(this,
+				"id", "tv_subtitle"));
+
+		backButton = (ImageView) findViewById(ResourceUtil.getResourceId(this,
+				"id", "iv_back"));
+		backButton.setOnClickListener(this);
+
+		resendView = (TextView) findViewById(ResourceUtil.getResourceId(this,
+				"id", "tv_resend"));
+		resendView.setOnClickListener(this);
+
+		voiceCodeView = (TextView) findViewById(ResourceUtil.getResourceId(this,
+				"id", "tv_voice_code"));
+
+		codeInput = (EditText) findViewById(ResourceUtil.getResourceId(this,
+				"id", "et_common_input"));
+
+		confirmButton = (Button) findViewById(ResourceUtil.getResourceId(this,
+				"id", "bt_common_button"));
+		confirmButton.setVisibility(View.GONE);
+
+		requestHelper = new CaptchaManager(this);
+
+		// An "@" in the current account selects the phone-binding wording, and no "@" selects the
+		// mail wording. toSet chooses between "set" and "modify".
+		if (currentAccount.contains("@")) {
+			if (toSet) {
+				titleView
+						.setText(ResourceUtil.getResource(this, "string", "set_phone_title"));
+				subtitleView
+						.setText(ResourceUtil.getResource(this, "string", "set_phone_subtitle"));
+			} else {
+				titleView
+						.setText(ResourceUtil.getResource(this, "string", "modify_phone_title"));
+				subtitleView
+						.setText(ResourceUtil.getResource(this, "string", "modify_phone_subtitle"));
+			}
+
+		} else {
+			if (toSet) {
+				titleView
+						.setText(ResourceUtil.getResource(this, "string", "set_mail_title"));
+				subtitleView
+						.setText(ResourceUtil.getResource(this, "string", "set_mail_subtitle"));
+			} else {
+				titleView
+						.setText(ResourceUtil.getResource(this, "string", "modify_mail_title"));
+				subtitleView
+						.setText(ResourceUtil.getResource(this, "string", "modify_mail_subtitle"));
+			}
+		}
+
+		codeInput.setHint(ResourceUtil.getResource(this, "string",
+				"login_smscode_hint"));
+		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+		// Numeric codes are capped at 6 characters.
+		codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+
+		resendView.setVisibility(View.VISIBLE);
+		// Resend countdown of 60 s with 1 s ticks, for example 60 ticks before resend is offered
+		// again. This activity listens for voice-code eligibility.
+		countDownTimer = new ResendCountDown(resendView, 60 * 1000, 1000,
+				false, this);
+		countDownTimer.setListener(this);
+		countDownTimer.start();
+		codeInput.addTextChangedListener(new BindPhoneCodeInputWatcher(this));
+	}
+
+	@Override
+	public void onDestroy() {
+		DebugLog.debug("SetSafemailOrBindPhoneNumConfirmActivity",
+				"void onDestroy()");
+		// Each task is cancelled and its field cleared. Any exception is swallowed so
+		// super.onDestroy() always runs.
+		try {
+
+			if (tgtTask != null) {
+				tgtTask.cancel(true);
+				tgtTask = null;
+			}
+			if (verifyTask != null) {
+				verifyTask.cancel(true);
+				verifyTask = null;
+			}
+			if (voiceTask != null) {
+				voiceTask.cancel(true);
+				voiceTask = null;
+			}
+		} catch (Exception e) {
+		}
+
+		super.onDestroy();
+	}
+
+	private void fetchTgt() {
+		// Only one captcha request at a time. The field is cleared only in onDestroy, so within
+		// this instance it runs at most once.
+		if (tgtTask != null) {
+			return;
+		}
+		tgtData = PreferenceStore.getInstance().resolveUserData(this, "TgtData",
+				currentAccount);
+		tgtTask = new GetCaptchaTask(this, null);
+		tgtTask.execute();
+	}
+
+	private void refreshCaptcha() {
+		requestHelper.reset();
+		requestHelper.setListener(new SafemailConfirmListener(this));
+	}
+
+	@Override
+	public void onVoiceCodeEligible(boolean showVoiceCode) {
+		// a subAccount without "@" is a phone account, which may get a voice code
+		if (!subAccount.contains("@")) {
+
+			// A voice code is offered only outside overseas mode and only when the area code is
+			// "+86".
+			if (!LoginModeChecker.isOverseas(SetSafemailOrBindPhoneNumConfirmActivity.this)
+					&& AccountTypeProvider.getAreaCode().equals("+86")) {
+				voiceCodeView.setVisibility(View.VISIBLE);
+				voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
+				String strFirst = getString(ResourceUtil.getResource(
+						SetSafemailOrBindPhoneNumConfirmActivity.this, "string",
+						"no_getverifycode"));
+				String strSecond = getString(ResourceUtil.getResource(
+						SetSafemailOrBindPhoneNumConfirmActivity.this, "string", "common_msg_voicecode"));
+				SpannableString spanStr = new SpannableString(strFirst + strSecond);
+				int end = spanStr.length();
+				// The link covers just the second string, for example "abc"+"de" gives a span over
+				// 3..5. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+				int start = strFirst.length();
+				Spannable span = spanStr;
+				span.setSpan(new LinkSpan(new BindPhoneConfirmClickListener(
+						SetSafemailOrBindPhoneNumConfirmActivity.this), "#2196F3"), start,
+						end, 33);
+				voiceCodeView.setText(span);
+			}
+		}
+	}
+
+
+	private void startVerifyTask(String currentAccount, String code) {
+		// Guards against starting a second verification while one is held in the field.
+		if (verifyTask != null) {
+			return;
+		}
+		verifyTask = new VoiceCodeTask(this,null);
+		verifyTask.execute(currentAccount,code);
+	}
+
+	private void startVoiceTask() {
+		// At most one task per field, the same as the other starters.
+		if (voiceTask != null) {
+			return;
+		}
+		voiceTask = new BindAccountTask(this,null);
+		voiceTask.execute();
+	}
+
+}

@@ -1,0 +1,190 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import unnamed.ResourceUtil;
+import unnamed.BaseActivity;
+import unnamed.NameInputWatcher;
+import unnamed.ChangeAccountNameTask;
+import unnamed.DialogUtil;
+
+/**
+ * Final step of changing the account name. The user enters the password before the change is
+ * submitted.
+ */
+public class UpdateAccountNameActivityStepForth extends BaseActivity implements
+        View.OnClickListener {
+
+    private EditText passwordInput;
+    private Button confirmButton;
+
+    private ImageView visibilityToggle;
+    private ImageView backButton;
+    private boolean passwordVisible;
+
+    private TextView titleView;
+    private TextView subtitleView;
+    private ChangeAccountNameTask submitTask;
+
+    private String verifiedAccount;
+
+    private String currentAccount;
+    private String newAccountName;
+    private String verifyCode;
+    private String verifiedAccountName;
+    private String pendingAccount;
+    private long lastClickTime;
+    private String logTag = "UpdateAccountNameActivityStepForth";
+
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onClick(View v) {
+        // 1000 ms debounce, the same as isRapidClick elsewhere. The time is updated only for
+        // accepted clicks.
+        long time = System.currentTimeMillis();
+        long times = Math.abs(time - lastClickTime);
+
+        boolean rapidClick = false;
+        if (times < 1000) {
+            rapidClick = true;
+        } else {
+            lastClickTime = time;
+        }
+        if (rapidClick || isFinishing()) {
+            return;
+        }
+        int drawableId_Visible;
+        int drawableId;
+        int id = v.getId();
+        if (id == ResourceUtil
+                .getResourceId(this, "id", "bt_common_button")) {
+            // Despite the field name, this holds the typed password, which is what isPasswordValid
+            // checks.
+            verifiedAccount = passwordInput.getText().toString();
+            boolean bflag = true;
+            if (!ResourceUtil.isNetworkAvailable(this)) {
+                ResourceUtil.showNetworkError(this);
+                bflag = false;
+            } else if (!ResourceUtil.isPasswordValid(verifiedAccount)) {
+                ResourceUtil.showToast(this, "string_password_pattern_is_wrong");
+                bflag = false;
+            }
+            if (bflag) {
+                // The dialog is reused after the first submit. Only the first one is built through
+                // DialogUtil.
+                if (progressDialog != null) {
+                    progressDialog.show();
+                } else {
+                    progressDialog = new ProgressDialog(this);
+                    DialogUtil.showProgressDialog(getBaseContext(),
+                            progressDialog,
+                            getString(ResourceUtil.getResource(
+                                            this, "string",
+                                            "modify_setting")));
+                }
+
+                // The task field is never cleared except in onDestroy, so later confirms show the
+                // dialog but start no new submit.
+                if (submitTask == null) {
+                    submitTask = new ChangeAccountNameTask(this,null);
+                    submitTask.execute();
+                }
+            }
+        } else if (id == ResourceUtil
+                .getResourceId(this, "id", "iv_common_img")) {
+            // The toggle flips between masked and plain text. The icon shows the action the next
+            // tap will take.
+            if (passwordVisible) {
+                passwordInput.setTransformationMethod(PasswordTransformationMethod
+                        .getInstance());
+                drawableId_Visible = ResourceUtil.getResource(this, "drawable",
+                        "password_visible_icon");
+                passwordVisible = false;
+                visibilityToggle.setBackgroundResource(drawableId_Visible);
+            } else {
+                passwordInput.setTransformationMethod(HideReturnsTransformationMethod
+                        .getInstance());
+                drawableId = ResourceUtil.getResource(this, "drawable",
+                        "password_invisible_icon");
+                passwordVisible = true;
+                visibilityToggle.setBackgroundResource(drawableId);
+            }
+            // The cursor is moved back to the end, because changing the transformation method
+            // resets the selection.
+            passwordInput.setSelection(passwordInput.getText().length());
+        } else if (id == ResourceUtil
+                .getResourceId(this, "id", "iv_back")) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtil.getResource(this, "layout",
+                "common_layout"));
+
+        newAccountName = getIntent().getStringExtra("newAccountname");
+        currentAccount = getIntent().getStringExtra("current_account");
+        verifyCode = getIntent().getStringExtra("verifyCode");
+
+        titleView = (TextView) findViewById(ResourceUtil.getResourceId(
+                this, "id", "tv_title"));
+        subtitleView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_subtitle"));
+
+        backButton = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "iv_back"));
+        backButton.setOnClickListener(this);
+
+        passwordInput = (EditText) findViewById(ResourceUtil.getResourceId(
+                this, "id", "et_common_input"));
+        confirmButton = (Button) findViewById(ResourceUtil.getResourceId(
+                this, "id", "bt_common_button"));
+        confirmButton.setOnClickListener(this);
+        visibilityToggle = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "iv_common_img"));
+        visibilityToggle.setVisibility(View.VISIBLE);
+        visibilityToggle.setOnClickListener(this);
+
+        InputMethodManager mInputManager = (InputMethodManager) getSystemService(
+                INPUT_METHOD_SERVICE);
+        mInputManager.showSoftInput(passwordInput, 0);
+
+        subtitleView.setText(ResourceUtil.getResource(this, "string", "string_change_account_last_step_function_description"));
+        passwordInput.setHint(ResourceUtil.getResource(this, "string", "string_change_account_last_step_please_input_password"));
+        confirmButton.setText(ResourceUtil.getResource(this, "string", "string_set_safemail_ok"));
+        passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        // Passwords are capped at 20 characters.
+        passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+        // Title wording follows whether the current account is a mail address, meaning it contains
+        // "@". A missing "current_account" extra throws here.
+        if (currentAccount.contains("@")){
+            titleView.setText(ResourceUtil.getResource(this, "string", "modify_mail_title"));
+        }else {
+            titleView.setText(ResourceUtil.getResource(this, "string", "modify_phone_title"));
+
+        }
+        passwordInput.addTextChangedListener(new NameInputWatcher(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Cancelling after super.onDestroy() stops a pending submit from calling back into a
+        // destroyed screen.
+        if (submitTask != null) {
+            submitTask.cancel(true);
+            submitTask = null;
+        }
+    }
+}

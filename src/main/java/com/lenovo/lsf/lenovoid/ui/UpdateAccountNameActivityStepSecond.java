@@ -1,0 +1,212 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import unnamed.ResourceUtil;
+import unnamed.BaseActivity;
+import unnamed.UpdateAccountNameSecondWatcher;
+import unnamed.AccountNameCheckTask;
+import unnamed.UpdateNameCaptchaTask;
+import unnamed.LoginModeChecker;
+import unnamed.DialogUtil;
+import unnamed.CaptchaManager;
+
+/**
+ * Step where the user enters the new mail address or phone number. It validates by account type,
+ * then starts a check task.
+ */
+public class UpdateAccountNameActivityStepSecond extends BaseActivity
+        implements View.OnClickListener {
+
+    public String inputAccount;
+    public String lastAccount;
+    private AutoCompleteTextView accountInput;
+    private ImageView clearButton;
+    private Button confirmButton;
+    private UpdateNameCaptchaTask captchaTask;
+    private ImageView backButton;
+    private TextView titleView;
+    private TextView subtitleView;
+    private String currentAccount;
+    private ProgressDialog progressDialog;
+    private CaptchaManager requestHelper;
+    private String[] emailSuffixes;
+    private AccountNameCheckTask sendTask;
+    private String newAccount;
+
+    @Override
+    public void onClick(View v) {
+
+        // Unlike the other steps, there is no rapid-click debounce here. The sendTask null check
+        // is what stops duplicate requests.
+        final int id = v.getId();
+
+        if (id == ResourceUtil
+                .getResourceId(this, "id", "bt_common_button")) {
+            // The input is trimmed, so a string of only spaces counts as empty.
+            newAccount = accountInput.getText().toString().trim();
+
+            boolean valid = true;
+            if (!ResourceUtil.isNetworkAvailable(this)) {
+                ResourceUtil.showNetworkError(this);
+                valid = false;
+            } else if (TextUtils.isEmpty(newAccount)) {
+                ResourceUtil.showToast(this, "string_account_is_empty");
+                valid = false;
+            } else if (currentAccount.contains("@")) {
+                if (!ResourceUtil.isEmailValid(newAccount)) {
+                    ResourceUtil.showEmailError(this);
+                    valid = false;
+                }
+            } else {
+                if (!ResourceUtil.isPhoneValid(newAccount)) {
+                    ResourceUtil.showPhoneError(this);
+                    valid = false;
+                }
+            }
+
+            if (valid) {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(this);
+                    // Uses getResourceId with type "string", where the other screens use
+                    // getResource. The id is passed to getString.
+                    DialogUtil.showProgressDialog(
+                            getBaseContext(),
+                            progressDialog,
+                            getString(ResourceUtil.getResourceId(
+                                    this, "string",
+                                    "com_lenovo_lsf_string_getting_captcha_with_point")));
+                } else {
+                    progressDialog.show();
+                }
+
+                // Only the first valid confirm starts the check. The field is reset only in
+                // onDestroy.
+                if (sendTask == null) {
+                    sendTask = new AccountNameCheckTask(this,null);
+                    sendTask.execute();
+                }
+            }
+        } else if (id == ResourceUtil
+                .getResourceId(this, "id", "iv_back")) {
+            finish();
+        } else if (id == ResourceUtil
+                .getResourceId(this, "id", "iv_common_img")) {
+            accountInput.setText("");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtil.getResource(this, "layout",
+                "common_layout"));
+
+        currentAccount = getIntent().getStringExtra("current_account");
+
+        backButton = (ImageView) findViewById(ResourceUtil.getResourceId(
+                this, "id", "iv_back"));
+        backButton.setOnClickListener(this);
+
+        accountInput = (AutoCompleteTextView) findViewById(ResourceUtil
+                .getResourceId(this, "id", "et_common_input"));
+        confirmButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "bt_common_button"));
+        confirmButton.setOnClickListener(this);
+        titleView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_title"));
+        subtitleView = (TextView) findViewById(ResourceUtil.getResourceId(
+                this, "id", "tv_subtitle"));
+        subtitleView.setVisibility(View.VISIBLE);
+
+        clearButton = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "iv_common_img"));
+        clearButton.setOnClickListener(this);
+        clearButton.setBackgroundResource(getDrawableId("clear_edittext"));
+
+        // Suffix list loaded from resources. It is not used in the lines above.
+        emailSuffixes = getResources().getStringArray(
+                ResourceUtil.getResourceId(this, "array", "emails"));
+        // add change mailbox or phone number title
+        if (currentAccount.contains("@")) {
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setHint(ResourceUtil.getResource(this, "string", "new_email_number"));
+            confirmButton.setText(ResourceUtil.getResource(this, "string", "modify_verify_rightnow"));
+            titleView.setText(ResourceUtil.getResource(this, "string", "modify_mail_title"));
+            //add summary for change mailbox
+            if (LoginModeChecker.isOverseas(UpdateAccountNameActivityStepSecond.this)) {
+                subtitleView.setText(ResourceUtil.getResource(this, "string","modify_oversea_mail_subtitle"));
+            } else {
+                subtitleView.setText(ResourceUtil.getResource(this, "string","modify_mail_subtitle"));
+            }
+
+        } else {
+            accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
+            accountInput.setHint(ResourceUtil.getResource(this, "string", "new_phone_number"));
+            confirmButton.setText(ResourceUtil.getResource(this, "string", "modify_verify_rightnow"));
+            titleView.setText(ResourceUtil.getResource(this, "string", "modify_phone_title"));
+            //add summary for change phone number
+            if (LoginModeChecker.isOverseas(UpdateAccountNameActivityStepSecond.this)) {
+                subtitleView.setText(ResourceUtil.getResource(this, "string", "modify_oversea_phone_subtitle"));
+            } else {
+                subtitleView.setText(ResourceUtil.getResource(this, "string", "modify_phone_subtitle"));
+            }
+        }
+        // The field is made focusable and focused before showSoftInput, because the keyboard is
+        // only shown for a focused view.
+        accountInput.setFocusable(true);
+        accountInput.setFocusableInTouchMode(true);
+        accountInput.requestFocus();
+        InputMethodManager inputManager = (InputMethodManager) accountInput
+                .getContext().getSystemService(INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(accountInput, 0);
+
+
+        requestHelper = new CaptchaManager(this);
+
+        accountInput.addTextChangedListener(new UpdateAccountNameSecondWatcher(this)
+        );
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (captchaTask != null) {
+            captchaTask.cancel(true);
+            captchaTask = null;
+        }
+
+        if (sendTask != null) {
+            sendTask.cancel(true);
+            sendTask = null;
+        }
+    }
+
+    private void startCaptchaTask() {
+        // A second call while a captcha task is held is a no-op.
+        if (captchaTask != null) {
+            return;
+        }
+        captchaTask = new UpdateNameCaptchaTask(this,null);
+        captchaTask.execute(newAccount);
+    }
+
+    private void startStepThird() {
+        Intent intent = new Intent(this, UpdateAccountNameActivityStepThird.class);
+        // SINGLE_TOP reuses step three if it is already on top, rather than stacking a second
+        // copy.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("newAccountname", newAccount);
+        intent.putExtra("current_account", currentAccount);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
+
+public class AccountInfoNetCallback
+  implements com.lenovo.lsf.lenovoid.utility.DialogCallback
+{
+	final AccountInfoActivity activity;
+  public AccountInfoNetCallback(AccountInfoActivity activity1)
+  {
+    this.activity = activity1;
+  }
+  
+  public void onPositive()
+  {
+    // Without network a toast is shown and no task is started.
+    if (!CommonUtils.isNetworkAvailable(this.activity))
+    {
+      CommonUtils.showToast(this.activity, "string_no_net_work");
+      DialogUtil.dismiss();
+    }
+    else
+    {
+      DialogUtil.dismiss();
+      
+      // A task already held is not replaced, so repeated confirms start at most one.
+      if (AccountInfoActivity.getAvatarTask(this.activity) == null)
+      {
+        AccountInfoActivity.setAvatarTask(this.activity, new LogoutTask2(this.activity));
+        AccountInfoActivity.getAvatarTask(this.activity).execute(new Void[0]);
+      }
+      
+    }
+  }
+  
+  public void onNegative()
+  {
+    DialogUtil.dismiss();
+  }
+  
+  public void onCancel()
+  {
+    DialogUtil.dismiss();
+  }
+}

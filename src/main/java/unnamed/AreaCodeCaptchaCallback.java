@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.lenovo.lsf.lenovoid.ui.IncludeAreaCodeActivity;
+import com.lenovo.lsf.lenovoid.utility.AccountCallback;
+
+/**
+ * Hides the captcha prompt on completion and retries the code request with the two returned
+ * values.
+ */
+class AreaCodeCaptchaCallback implements AccountCallback {
+	final AreaCodeCaptchaSendTask outer;
+
+	AreaCodeCaptchaCallback(AreaCodeCaptchaSendTask a) {
+		outer = a;
+	}
+
+	@Override
+	public void onComplete() {
+		IncludeAreaCodeActivity.getCaptchaHelper(outer.activity).hide();
+	}
+
+	@Override
+	public void onResult(String s1, String s2) {
+		// The two strings are passed straight into startEmailTask.
+		IncludeAreaCodeActivity.startEmailTask(outer.activity,s1,s2);
+	}
+}

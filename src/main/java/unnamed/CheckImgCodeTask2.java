@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.lenovo.lsf.lenovoid.ui.AccountBindingRegistActivity;
+
+/**
+ * Requests an SMS code for account binding with type 12; a 160 reply brings up a captcha, and
+ * solving it reruns this request.
+ */
+public class CheckImgCodeTask2 extends AsyncTask<String, Void, Integer> {
+    private String tgtData;
+    final AccountBindingRegistActivity activity;
+
+    private CheckImgCodeTask2(AccountBindingRegistActivity accountBindingRegistActivity) {
+        this.activity = accountBindingRegistActivity;
+    }
+
+    // Used by the owning activity; the second argument is ignored.
+    public CheckImgCodeTask2(AccountBindingRegistActivity accountBindingRegistActivity, AccountBindingMarker marker) {
+        this(accountBindingRegistActivity);
+    }
+
+    @Override
+    protected Integer doInBackground(String... strArr) {
+        AccountBindingRegistActivity activity = this.activity;
+        // tgtData is read in onPreExecute on the UI thread before this runs, so it is already set
+        // here.
+        return UssHttpClient.getVerifyCode(activity, AccountBindingRegistActivity.getAccount(activity), 12, "+86", this.tgtData, AccountBindingRegistActivity.getSessionToken(this.activity), AccountBindingRegistActivity.getServerToken(this.activity));
+    }
+
+    @Override
+    protected void onPostExecute(Integer num) {
+        // Clears the activity's task slot first so a retry can start from any branch below.
+        AccountBindingRegistActivity.setResendTask(this.activity, null);
+        DebugLog.logDebug("AccountBindingRegistActivity", "checkImgCode result:" + num);
+        if (num.intValue() == 0) {
+            AccountBindingRegistActivity.getCountDownTimer(this.activity).start();
+            // Tokens are cleared once they have been used successfully so later requests start
+            // without them.
+            AccountBindingRegistActivity.setSessionToken(this.activity, (String) null);
+            AccountBindingRegistActivity.setServerToken(this.activity, (String) null);
+            AccountBindingRegistActivity.getSmsHelper(this.activity).reset();
+            AccountBindingRegistActivity.getVoiceCodeView(this.activity).setVisibility(4);
+        } else if (num.intValue() == 140) {
+            AccountBindingRegistActivity.getSmsHelper(this.activity).handleErrorCode(num.intValue());
+        } else if (num.intValue() == 160) {
+            AccountBindingRegistActivity.getSmsHelper(this.activity).show();
+            AccountBindingRegistActivity.getSmsHelper(this.activity).setListener(new AccountBindingCaptchaCallback(this));
+        } else {
+            // Unhandled codes are shown as the bare number.
+            Toast.makeText(this.activity, Integer.toString(num.intValue()), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        this.tgtData = PreferenceStore.getInstance().resolveUserData(this.activity, "TgtData", AccountBindingRegistActivity.getCurrentAccountName(this.activity));
+    }
+}

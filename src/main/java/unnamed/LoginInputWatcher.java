@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
+
+/**
+ * Password-field watcher that keeps the login button and the show-password toggle in step with the
+ * input.
+ */
+public class LoginInputWatcher implements TextWatcher {
+	final PsLoginActivity activity;
+
+	public LoginInputWatcher(PsLoginActivity pslogincactivity) {
+		activity = pslogincactivity;
+	}
+
+	public void afterTextChanged(Editable editable) {
+	}
+
+	public void beforeTextChanged(CharSequence charsequence, int i, int j,
+			int k) {
+	}
+
+	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+		if (!"".equals(charsequence.toString())) {
+			// In non-email mode a password alone enables login. In email mode the trimmed account
+			// must also be non-empty.
+			if (!LoginModeChecker.isEmailMode(activity)) {
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
+						.setEnabled(true);
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
+						.setTextColor(Color.parseColor("#ffffff"));
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity
+						.getShowPasswordButton(activity).setVisibility(0);
+			} else if (!"".equals(com.lenovo.lsf.lenovoid.ui.PsLoginActivity
+					.getAccountInput(activity).getText().toString().trim())) {
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
+						.setEnabled(true);
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
+						.setTextColor(Color.parseColor("#ffffff"));
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity
+						.getShowPasswordButton(activity).setVisibility(0);
+			}
+		} else if (LoginModeChecker.isEmailMode(activity)) {
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
+						.setEnabled(false);
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
+						.setTextColor(Color.parseColor("#42000000"));
+		} else {
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
+						.setEnabled(false);
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
+						.setTextColor(Color.parseColor("#42000000"));
+				com.lenovo.lsf.lenovoid.ui.PsLoginActivity
+						.getShowPasswordButton(activity).setVisibility(4);
+		}
+	}
+}

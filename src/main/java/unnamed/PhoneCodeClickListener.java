@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import com.lenovo.lsf.lenovoid.ui.PsLoginPhoneCodeActivity;
+
+/**
+ * Voice-code button handler; ignores repeated taps, then checks network and number before
+ * requesting.
+ */
+public class PhoneCodeClickListener implements View.OnClickListener {
+    final PsLoginPhoneCodeActivity activity;
+
+    public PhoneCodeClickListener(PsLoginPhoneCodeActivity psLoginPhoneCodeActivity) {
+        this.activity = psLoginPhoneCodeActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!PsLoginPhoneCodeActivity.isRepeatedClick(activity)) {
+            if (!ResourceUtil.isNetworkAvailable(activity)) {
+                ResourceUtil.showNetworkError(activity);
+            } else if (!ResourceUtil.isValidPhoneNumber(AccountTypeProvider.normalizePhone(PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim()))) {
+                ResourceUtil.showPhoneInvalidTip(activity);
+            } else {
+                PsLoginPhoneCodeActivity.requestVoiceCode(activity);
+            }
+        }
+    }
+
+}

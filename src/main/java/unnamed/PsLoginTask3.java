@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
+
+/**
+ * Logs in with the password given as the first execute argument and hands the outcome back to the
+ * activity.
+ */
+public class PsLoginTask3 extends AsyncTask<String, Integer, LoginResult> {
+  final PsLoginActivity activity;
+  final String loginName;
+
+  public PsLoginTask3(PsLoginActivity paramPsLoginActivity, String paramString) {
+    this.activity = paramPsLoginActivity;
+    this.loginName = paramString;
+  }
+
+  @Override
+  protected LoginResult doInBackground(String... paramArrayOfString) {
+    return AccountService.loginByPassword(this.activity, paramArrayOfString[0], this.loginName,
+        null, PsLoginActivity.getAppPackageName(this.activity),
+        PsLoginActivity.getAppSign(this.activity));
+  }
+
+  @Override
+  protected void onPostExecute(LoginResult paramLoginResult) {
+    // A null result would throw at isSuccess, because doInBackground's return value is used
+    // unchecked.
+    ProgressDialogHelper.dismiss();
+    boolean success = paramLoginResult.isSuccess();
+    this.activity.finishWithResult(success, paramLoginResult);
+  }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Submits the real-name phone and verify code and returns the server's "result" field or an error
+ * code string.
+ */
+public class RealnameAuthTask2 extends AsyncTask<String, Void, String> {
+	final RealnameAuthSecondActivity activity;
+
+	private RealnameAuthTask2(RealnameAuthSecondActivity realnameauthsecondactivity) {
+		activity = realnameauthsecondactivity;
+	}
+
+	public RealnameAuthTask2(RealnameAuthSecondActivity realnameauthsecondactivity,
+			RealnameCtorTag realnamectortag) {
+		this(realnameauthsecondactivity);
+	}
+
+	protected String doInBackground(String as[]) {
+		String s = null;
+		// Fewer than two arguments skips the request and returns null, which onPostExecute reports
+		// as a failure.
+		if (as != null && as.length >= 2) {
+			LoginResult loginresult = AuthSessionFactory.login(activity,
+					"lenovoid_example.lenovo.com", true);
+			HttpResponse httpresponse;
+			try {
+				// The argument array alternates keys and values. as[0] is the phone, as[1] is the
+				// code, and the area code is fixed at "+86".
+				httpresponse = UssHttpClient.sendRequest(
+						activity,
+						HttpMethod.POST,
+						ResourceUtil.getBaseUrl(activity),
+						"user/userRealNameAuthenticate",
+						(new String[] { "realm", "lenovoid_example.lenovo.com",
+								"deviceId", DeviceInfo.getUuid(activity),
+								"lpsust", loginresult.getToken(), "RealMobile",
+								as[0], "verifyCode", as[1], "areacode", "+86" }),
+						null);
+			} catch (HttpException httpexception) {
+				// USS-C0203 covers transport failures, empty bodies and unparsable JSON alike.
+				return "USS-C0203";
+			}
+			if (httpresponse.statusCode != 200)
+				return UssHttpClient.parseErrorCode(httpresponse);
+			String s1 = httpresponse.getBody();
+			if (!TextUtils.isEmpty(s1)) {
+				try {
+					// optString returns "" when "result" is absent, so a missing field falls
+					// through to the generic failure message.
+					s = (new JSONObject(s1)).optString("result");
+				} catch (JSONException jsonexception) {
+					return "USS-C0203";
+				}
+			} else {
+				return "USS-C0203";
+			}
+		}
+		return s;
+	}
+
+	protected void onPostExecute(String s) {
+		com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity.setVerifyTask(
+				activity, null);
+		ProgressDialogUtil.dismiss();
+		// "1" means success and finishes with RESULT_OK (-1). "-1" means the account is already
+		// verified.
+		if ("1".equals(s)) {
+			ResourceUtil.showToast(activity, "realname_authenticate_success");
+			activity.setResult(-1);
+			activity.finish();
+		} else if ("-1".equals(s))
+			ResourceUtil.showMessage(activity, "realname_already");
+		else if ("USS-0140".equals(s))
+			ResourceUtil.showMessage(activity, "string_wrong_captcha");
+		else if ("USS-0100".equals(s))
+			ResourceUtil.showMessage(activity, "string_account_pattern_is_wrong");
+		else {
+			DebugLog.info("RealnameAuthSecondActivity", s);
+			ResourceUtil.showMessage(activity, "realname_authenticate_fail");
+		}
+	}
+
+	protected void onPreExecute() {
+		ProgressDialogUtil.show(activity, ResourceUtil.getResourceString(
+				activity, "string", "realname_authorizing"));
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity;
+import com.lenovo.lsf.lenovoid.utility.AccountCallback;
+
+/**
+ * Answer to the verify-code dialog for the real-name flow. It stores the entered values, then
+ * resends, or clears them when the dialog closes.
+ */
+class RealnameCallback2 implements AccountCallback {
+  final RealnameAuthTask3 owner;
+
+  RealnameCallback2(RealnameAuthTask3 owner){
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResult(String paramString1, String paramString2) {
+    RealnameAuthSecondActivity.setPhoneNumber(owner.activity, paramString1);
+    RealnameAuthSecondActivity.setVerifyCode(owner.activity, paramString2);
+
+    // The resend task reads the phone number and code set just above, so they must be stored
+    // first.
+    RealnameAuthSecondActivity.startResendTask(owner.activity);
+  }
+
+  @Override
+  public void onComplete() {
+    RealnameAuthSecondActivity.setPhoneNumber(owner.activity, null);
+    RealnameAuthSecondActivity.setVerifyCode(owner.activity, null);
+
+    RealnameAuthSecondActivity.getDialogHelper(owner.activity).dismiss();
+  }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.lenovo.lsf.lenovoid.ui.RegistByEmailActivity;
+
+/**
+ * Recomputes the registration submit button on each edit of its field.
+ */
+public class RegistEmailInputWatcher implements TextWatcher {
+    final RegistByEmailActivity activity;
+
+    public RegistEmailInputWatcher(RegistByEmailActivity brandNewServerAgreementActivity) {
+
+        activity = brandNewServerAgreementActivity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start,
+                                  int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start,
+                              int before, int count) {
+        RegistByEmailActivity.updateSubmitButton(activity, s.toString());
+    }
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.lenovo.lsf.lenovoid.ui.UpdateAccountNameActivityStepThird;
+import com.lenovo.lsf.lenovoid.utility.AccountCallback;
+
+/**
+ * Verification-dialog callback for step three that stores the two result strings on the activity,
+ * then resends the code.
+ */
+class ThirdStepCallback implements AccountCallback {
+	final CaptchaTask owner;
+
+	ThirdStepCallback(CaptchaTask task) {
+		owner = task;
+	}
+
+	@Override
+	public void onResult(String username, String password) {
+		// The fields are set before resendCode, which may read them.
+		owner.activity.displayName = username;
+		owner.activity.nickname = password;
+		UpdateAccountNameActivityStepThird.resendCode(owner.activity);
+	}
+
+	@Override
+	public void onComplete() {
+		// Both fields are cleared when the dialog completes, so stale values are not reused on the
+		// next attempt.
+		owner.activity.displayName = null;
+		owner.activity.nickname = null;
+		UpdateAccountNameActivityStepThird.getVerifyHelper(owner.activity).dismiss();
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.lenovo.lsf.lenovoid.ui.PsLoginPhoneCodeActivity;
+import com.lenovo.lsf.lenovoid.utility.VoiceCodeListener;
+
+/**
+ * Forwards voice-code events from the helper to the login activity.
+ */
+public class VoiceCodeCallback implements VoiceCodeListener {
+	final PsLoginPhoneCodeActivity activity;
+
+	public VoiceCodeCallback(final PsLoginPhoneCodeActivity psLoginPhoneCodeActivityVar) {
+		activity = psLoginPhoneCodeActivityVar;
+	}
+
+	@Override
+	public void onComplete() {
+		PsLoginPhoneCodeActivity.getVoiceHelper(activity).dismiss();
+	}
+
+	@Override
+	public void onResult(String langId, String countryId) {
+		// Logs both values before handing them on, so the callback result can be traced even if
+		// handling fails.
+		DebugLog.warn("PsLoginPhoneCodeActivity", (new StringBuilder("语音动态码获取回调:")).append(langId).append("---").append(countryId).toString());
+    PsLoginPhoneCodeActivity.handleVoiceCodeResult(activity, langId, countryId);
+	}
+
+}

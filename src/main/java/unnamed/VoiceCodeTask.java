@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumConfirmActivity;
+
+/**
+ * Asks for a voice verification call; strArr holds two values that are passed on to getVoiceCode
+ * with type 5.
+ */
+public class VoiceCodeTask extends AsyncTask<String, Void, Integer> {
+    final SetSafemailOrBindPhoneNumConfirmActivity activity;
+
+    private VoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity) {
+        this.activity = setSafemailOrBindPhoneNumConfirmActivity;
+    }
+
+    // Used by the owning activity; the second argument is ignored.
+    public VoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity, SafemailConfirmMarker marker) {
+        this(setSafemailOrBindPhoneNumConfirmActivity);
+    }
+
+    @Override
+    protected Integer doInBackground(String... strArr) {
+        return Integer.valueOf(UssHttpClient.getVoiceCode(this.activity, SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity), strArr[0], strArr[1], 5));
+    }
+
+    @Override
+    protected void onPostExecute(Integer num) {
+        SetSafemailOrBindPhoneNumConfirmActivity.setVoiceTask(this.activity, null);
+        DebugLog.logTrace("SetSafemailOrBindPhoneNumConfirmActivity", "voicecode:" + num);
+        int intValue = num.intValue();
+        // 0 shows the "too often" message rather than success.
+        if (intValue == 0) {
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).reset();
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showMessage(2, "avatartoo_often");
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).show();
+        } else if (intValue != 1) {
+            if (intValue != 20020) {
+                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).reset();
+                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showMessage(2, "string_voice_code_fail_msg");
+                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).show();
+            } else {
+                // 20020 is handled like error code 140
+                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).handleErrorCode(140);
+            }
+        } else {
+            // The helper is reset before each message so earlier captcha state does not stay on
+            // screen.
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).reset();
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showMessage(2, "string_voice_code_subtitle");
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).show();
+            SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(this.activity).start();
+            SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(this.activity).setVisibility(4);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+}
