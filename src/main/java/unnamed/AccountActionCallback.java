@@ -1,18 +1,18 @@
 package unnamed;
 
 import com.lenovo.lsf.lenovoid.ui.AccountH5InfoActivity;
-import com.lenovo.lsf.lenovoid.utility.ActionCallback;
+import com.lenovo.lsf.lenovoid.utility.DialogListener;
 
 /**
  * Closes the shared dialog on confirm, cancel or dismiss alike; the activity argument is unused.
  */
-public class  AccountActionCallback implements ActionCallback {
+public class  AccountActionCallback implements DialogListener {
 
 	public AccountActionCallback(AccountH5InfoActivity act) {
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onOk() {
 		DialogUtil.dismiss();
 	}
 
@@ -22,7 +22,7 @@ public class  AccountActionCallback implements ActionCallback {
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onBack() {
 		DialogUtil.dismiss();
 	}
 }

@@ -27,6 +27,6 @@ class AccountBindingCaptchaCallback implements AccountCallback {
     public void onComplete() {
         AccountBindingRegistActivity.setSessionToken(task.activity, (String) null);
         AccountBindingRegistActivity.setServerToken(task.activity, (String) null);
-        AccountBindingRegistActivity.getSmsHelper(task.activity).reset();
+        AccountBindingRegistActivity.getSmsHelper(task.activity).dismissDialog();
     }
 }

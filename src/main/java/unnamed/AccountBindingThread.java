@@ -29,7 +29,7 @@ public class AccountBindingThread extends Thread
     String str2;
     // Simple mode binds without TGT and passes "unknow" placeholder values. Otherwise it binds
     // with the TGT stored for the half name.
-    if (LoginModeChecker.isSimpleMode(activity))
+    if (LoginModeChecker.isOversea(activity))
       str2 = AccountService.bindAccountWithoutTgt(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getAccessToken(activity), "unknow", "unknow", AccountBindingActivity.getNickName(activity), "unknow", false, 1);
     else
       str2 = AccountService.bindAccountWithTgt(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getThirdPartyName(activity), str1, AccountBindingActivity.getRid(activity), "unknow", AccountBindingActivity.getHalfName(activity));
@@ -44,15 +44,15 @@ public class AccountBindingThread extends Thread
     }
     else
     {
-      ProgressDialogHelper.dismiss();
+      ProgressDialogHelper.dismissProgress();
       if (AccountBindingActivity.getRid(activity) != null)
       {
         Object localObject1 = AccountService.bindAccountAndLogin(activity, AccountBindingActivity.getRid(activity), arrayOfString[1], null, AccountBindingActivity.getAppPackageName(activity), AccountBindingActivity.getAppSign(activity));
         Object localObject2;
         if (((LoginResult)localObject1).hasTtl())
-          localObject2 = ((LoginResult)localObject1).getStToken();
+          localObject2 = ((LoginResult)localObject1).getSt();
         else
-          localObject2 = ((LoginResult)localObject1).getData();
+          localObject2 = ((LoginResult)localObject1).getSt();
         // USS-0195 is still returned as a success result, with the code passed as "st".
         if ("USS-0195".equalsIgnoreCase((String)localObject2))
         {

@@ -30,30 +30,30 @@ public class AccountBindingVoiceCodeTask extends AsyncTask {
 		final Integer status = (Integer) result;
 		// Cleared first so the activity can start another request from any outcome.
 		AccountBindingRegistActivity.setVoiceCodeTask(activity, null);
-		DebugLog.warn("AccountBindingRegistActivity", "voicecode:" + status);
+		Logger.warn("AccountBindingRegistActivity", "voicecode:" + status);
 		switch (status) {
 		// Status 0 shows the "avatartoo_often" text rather than a success message.
 		case 0:
-			AccountBindingRegistActivity.getSmsHelper(activity).dismiss();
-			AccountBindingRegistActivity.getSmsHelper(activity).setText(2, "avatartoo_often");
-			AccountBindingRegistActivity.getSmsHelper(activity).show();
+			AccountBindingRegistActivity.getSmsHelper(activity).dismissDialog();
+			AccountBindingRegistActivity.getSmsHelper(activity).setMode(2, "avatartoo_often");
+			AccountBindingRegistActivity.getSmsHelper(activity).showDialog();
 			break;
 		// Only status 1 restarts the countdown and hides the voice-code view.
 		case 1:
-			AccountBindingRegistActivity.getSmsHelper(activity).dismiss();
-			AccountBindingRegistActivity.getSmsHelper(activity).setText(2, "string_voice_code_subtitle");
-			AccountBindingRegistActivity.getSmsHelper(activity).show();
+			AccountBindingRegistActivity.getSmsHelper(activity).dismissDialog();
+			AccountBindingRegistActivity.getSmsHelper(activity).setMode(2, "string_voice_code_subtitle");
+			AccountBindingRegistActivity.getSmsHelper(activity).showDialog();
 			AccountBindingRegistActivity.getCountDownTimer(activity).start();
 			AccountBindingRegistActivity.getVoiceCodeView(activity).setVisibility(4);
 			break;
 		// 20020 maps to the helper's error 140.
 		case 20020:
-			AccountBindingRegistActivity.getSmsHelper(activity).showError(140);
+			AccountBindingRegistActivity.getSmsHelper(activity).handleErrorCode(140);
 			break;
 		default:
-			AccountBindingRegistActivity.getSmsHelper(activity).dismiss();
-			AccountBindingRegistActivity.getSmsHelper(activity).setText(2, "string_voice_code_fail_msg");
-			AccountBindingRegistActivity.getSmsHelper(activity).show();
+			AccountBindingRegistActivity.getSmsHelper(activity).dismissDialog();
+			AccountBindingRegistActivity.getSmsHelper(activity).setMode(2, "string_voice_code_fail_msg");
+			AccountBindingRegistActivity.getSmsHelper(activity).showDialog();
 			break;
 		}
 	}

@@ -20,7 +20,7 @@ public class AccountH5WebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		ProgressDialogHelper.dismiss();
+		ProgressDialogHelper.dismissProgress();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 
 	private AccountInfoLoadTask(AccountInfoActivity activity1) {
 		activity = activity1;
-		PreferenceStore preferencestore = PreferenceStore.getInstance();
+		AccountStorage preferencestore = AccountStorage.getInstance();
 
 		// The TGT is read once, at construction, so a value stored after the task is created is
 		// not seen by this run.
@@ -34,17 +34,17 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 	}
 
 	protected AccountInfoResult doInBackground(Void avoid[]) {
-		AccountInfoResult accountInfoResult = UssHttpClient.getUserInfoByTgt(activity.getBaseContext(),
+		AccountInfoResult accountInfoResult = AccountServerApi.getUserInfoByTgt(activity.getBaseContext(),
 				com.lenovo.lsf.lenovoid.ui.AccountInfoActivity
 						.getAccountName(activity), tgtData);
 		// The logout happens only when a TGT was present and the server answered USS-0120. With an
 		// empty TGT the same error leaves the session alone.
 		if (accountInfoResult != null && !TextUtils.isEmpty(tgtData)
 				&& "USS-0120".equals(accountInfoResult.getErrorCode())) {
-			DebugLog.info("AccountInfoActivity", "userinfo USS-0120 logout");
+			Logger.info("AccountInfoActivity", "userinfo USS-0120 logout");
 			// Runs on the background thread, before onPostExecute shows the error toast and opens
 			// the login screen.
-			LoginHelper
+			AccountService
 					.logout(
 							activity,
 							com.lenovo.lsf.lenovoid.ui.AccountInfoActivity
@@ -91,15 +91,15 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 									.getAccountName(activity));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafeMailStateView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_modify"));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafePhoneSubtitleView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_subtitle_bind_tip"));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafePhoneStateView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_unbind"));
 				} else {
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafePhoneSubtitleView(
@@ -110,15 +110,15 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 											.getAccountName(activity)));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafePhoneStateView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_modify"));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafeMailSubtitleView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_subtitle_bind_tip"));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafeMailStateView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_unbind"));
 				}
 			} else {
@@ -136,7 +136,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 									.getAccountName(activity));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafeMailStateView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_modify"));
 					// A mail account's bound phone is shown masked, while a phone account's bound
 					// mail is shown as is.
@@ -148,7 +148,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 											.getValue()));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafePhoneStateView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_modify"));
 				} else {
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafePhoneSubtitleView(
@@ -159,14 +159,14 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 											.getAccountName(activity)));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafePhoneStateView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_modify"));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafeMailSubtitleView(
 							activity).setText(
 							accountinforesult.getSafeInfo().getValue());
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafeMailStateView(
 							activity).setText(
-							ResourceUtil.getResourceString(activity, "string",
+							ResourceUtil.getPrefixedResId(activity, "string",
 									"info_modify"));
 				}
 			}
@@ -184,7 +184,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 					&& !TextUtils.isEmpty(tgtData)) {
 				Toast.makeText(
 						activity,
-						ResourceUtil.getLocalizedString(activity, "string",
+						ResourceUtil.getResId(activity, "string",
 								"com_lenovo_lsf_tgt_error"), 0).show();
 				// A failure to start the login screen is only logged, and the account screen
 				// finishes either way.

@@ -3,7 +3,7 @@ package unnamed;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 
 public class AccountInfoNetCallback
-  implements com.lenovo.lsf.lenovoid.utility.DialogCallback
+  implements com.lenovo.lsf.lenovoid.utility.DialogListener
 {
 	final AccountInfoActivity activity;
   public AccountInfoNetCallback(AccountInfoActivity activity1)
@@ -11,12 +11,12 @@ public class AccountInfoNetCallback
     this.activity = activity1;
   }
   
-  public void onPositive()
+  public void onOk()
   {
     // Without network a toast is shown and no task is started.
-    if (!CommonUtils.isNetworkAvailable(this.activity))
+    if (!ResourceUtil.isNetworkAvailable(this.activity))
     {
-      CommonUtils.showToast(this.activity, "string_no_net_work");
+      ResourceUtil.showToast(this.activity, "string_no_net_work");
       DialogUtil.dismiss();
     }
     else
@@ -33,12 +33,12 @@ public class AccountInfoNetCallback
     }
   }
   
-  public void onNegative()
+  public void onCancel()
   {
     DialogUtil.dismiss();
   }
   
-  public void onCancel()
+  public void onBack()
   {
     DialogUtil.dismiss();
   }

@@ -32,7 +32,7 @@ public class AccountServerApi {
 
 	public static AccountInfoResult getUserInfoByToken(Context context, String st, String realm) {
 		String[] params = new String[] {"lang", DeviceIdentifier.getLocale(context), "realm", realm, "lpsust", st};
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		HashMap<String, String> headers = new HashMap<String, String>();
 		
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -43,7 +43,7 @@ public class AccountServerApi {
 			response = sendRequest(context, HttpMethod.POST, url, "verifyst/1.2/getuserinfo", params, null);
 		} catch(ServerException e) {
 			Logger.error("LenovoIdServerApi", "getUserInfoByToken", e);
-			info.setErrorCode("USS-C0203");
+			info.setExtraInfo("USS-C0203");
 			return info;
 		}
 		if (response.statusCode == 200) {
@@ -53,7 +53,7 @@ public class AccountServerApi {
 			if (TextUtils.isEmpty(errorCode)) {
 				errorCode = "USS-C0200";
 			}
-			info.setErrorCode(errorCode);
+			info.setExtraInfo(errorCode);
 		}
 		return info;
 	}
@@ -61,7 +61,7 @@ public class AccountServerApi {
 	public static String parseErrorCode(HttpResponse response) {
 		try {
 			String errorCode = null;
-			String text = response.getText();
+			String text = response.getBodyText();
 			Logger.info("HttpJsonParser", "parseError:" + text);
 			try {
 				errorCode = new JSONObject(text).getJSONObject("Error").optString("Code");
@@ -117,21 +117,21 @@ public class AccountServerApi {
 	public static AccountInfoResult getUserInfoByTgt(Context context, String accountName, String tgt) {
 		AccountInfoResult info = new AccountInfoResult();
 		if (tgt == null) {
-			tgt = AccountDataCache.getInstance().getData(context, "TgtData", accountName);
+			tgt = AccountStorage.getInstance().resolveUserData(context, "TgtData", accountName);
 		}
 		if (tgt == null) {
-			info.setErrorCode("USS-C0202");
+			info.setExtraInfo("USS-C0202");
 			return info;
 		}
 		String[] params = new String[] {"source", DeviceIdentifier.getUserAgent(context), "lang",
 				DeviceIdentifier.getLocale(context), "lpsutgt", tgt};
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		HttpResponse response;
 		try {
 			response = sendRequest(context, HttpMethod.POST, url, "autheninfo/1.2/getuserinfobytgt", params, null);
 		} catch (ServerException e) {
 			Logger.error("LenovoIdServerApi", "getUserInfoByTgt", e);
-			info.setErrorCode("USS-C0203");
+			info.setExtraInfo("USS-C0203");
 			return info;
 		}
 		if (response.statusCode == 200) {
@@ -140,9 +140,9 @@ public class AccountServerApi {
 			String errorCode = parseErrorCode(response);
 			Logger.debug("LenovoIdServerApi", "getUserInfoByTgt error = " + errorCode);
 			if (TextUtils.isEmpty(errorCode)) {
-				info.setErrorCode("USS-C0200");
+				info.setExtraInfo("USS-C0200");
 			} else {
-				info.setErrorCode(errorCode);
+				info.setExtraInfo(errorCode);
 			}
 		}
 		return info;
@@ -150,7 +150,7 @@ public class AccountServerApi {
 
 	public static String ifUserAuthenticated(Context context, String realm, String st) {
 		String[] params = new String[] {"realm", realm, "deviceId", DeviceIdentifier.getUuid(context), "lpsust", st};
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		HttpResponse response;
 		try {
 			response = sendRequest(context, HttpMethod.POST, url, "user/ifUserAuthenticated", params, null);
@@ -158,7 +158,7 @@ public class AccountServerApi {
 			return "USS-C0203";
 		}
 		if (response.statusCode == 200) {
-			String text = response.getText();
+			String text = response.getBodyText();
 			if (TextUtils.isEmpty(text)) {
 				return "USS-C0203";
 			}
@@ -192,9 +192,9 @@ public class AccountServerApi {
 
 	public static AccountInfoResult parseUserInfo(HttpResponse response, AccountInfoResult info) {
 		try {
-			String text = response.getText();
+			String text = response.getBodyText();
 			JSONObject jsonObject = new JSONObject(text).getJSONObject("IdentityInfo");
-			info.setAccountId(jsonObject.getString("AccountID"));
+			info.setUserId(jsonObject.getString("AccountID"));
 			info.setUsername(jsonObject.getString("Username"));
 			if (jsonObject.has("DeviceID")) {
 				info.setDeviceId(jsonObject.getString("DeviceID"));
@@ -215,34 +215,34 @@ public class AccountServerApi {
 					Logger.info("HttpJsonParser", "HHHHHHHH jsonArray.length = " + jsonArray.length());
 					JSONObject aliasObject = jsonArray.getJSONObject(0);
 					AliasInfo alias = new AliasInfo();
-					alias.setAliasName(aliasObject.getString("AliasName"));
-					alias.setAliasVerified(aliasObject.getString("AliasVerified"));
-					info.setAlias(alias);
+					alias.setBindName(aliasObject.getString("AliasName"));
+					alias.setBindStatus(aliasObject.getString("AliasVerified"));
+					info.setBindAccountInfo(alias);
 				}
 			}
 			return info;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			info.setErrorCode("USS-C0200");
+			info.setExtraInfo("USS-C0200");
 			return info;
 		}
 	}
 
-	public static UserExtraInfo getUserExtraInfo(Context context, String realm, String st) {
-		UserExtraInfo info = new UserExtraInfo();
+	public static ExtraUserInfo getUserExtraInfo(Context context, String realm, String st) {
+		ExtraUserInfo info = new ExtraUserInfo();
 		String[] params = new String[] {"realm", realm, "lpsust", st};
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		HttpResponse response;
 		try {
 			response = sendRequest(context, HttpMethod.POST, url, "user/getUserExtraInfo", params, null);
 		} catch (ServerException e) {
-			info.setErrorCode("USS-C0203");
+			info.setErrorString("USS-C0203");
 			return info;
 		}
 		if (response.statusCode == 200) {
-			String text = response.getText();
+			String text = response.getBodyText();
 			if (TextUtils.isEmpty(text)) {
-				info.setErrorCode("USS-C0203");
+				info.setErrorString("USS-C0203");
 				return info;
 			}
 			try {
@@ -260,7 +260,7 @@ public class AccountServerApi {
 				String areacode = jsonObj.optString("areacode");
 				info.setUid(uid);
 				info.setThirdPartyName(thirdPartyName);
-				info.setIsHalf(isHalf);
+				info.setHalf(isHalf);
 				info.setUserName(userName);
 				info.setAliasName(aliasName);
 				info.setEnabled(enabled);
@@ -271,23 +271,23 @@ public class AccountServerApi {
 				info.setAreacode(areacode);
 				return info;
 			} catch (JSONException e) {
-				info.setErrorCode("USS-C0203");
+				info.setErrorString("USS-C0203");
 				return info;
 			}
 		}
 		String errorCode = parseErrorCode(response);
 		Logger.error("LenovoIdServerApi", "ifUserAuthenticated error = " + errorCode);
-		info.setErrorCode(errorCode);
+		info.setErrorString(errorCode);
 		return info;
 	}
 
 	public static int isAccountExist(Context context, String accountName) {
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		String path = "accounts/1.4/getIsExistBtName?" + buildQuery(new String[] { accountType(accountName), accountName });
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
 		String sign = CryptoUtil.getInstance().sign(accountName.toLowerCase() + "lenovo.getIsExistBtName4sdk");
-		String areacode = AccountTypeUtil.getAreaCode();
+		String areacode = AccountTypeUtil.getCountryCode();
 		Logger.debug("LenovoIdServerApi", "areacode by getIsExistBtName:" + areacode);
 		String[] params = { "sign", sign, "areacode", areacode };
 		try {
@@ -319,7 +319,7 @@ public class AccountServerApi {
 				"devicemodel", devicemodel, "osversion", osversion, "getcode", "n",
 				"t", captchaToken, "c", captchaCode, "reglocation", reglocation,
 				"password", md5Password(context, password), "imsi", imsi, "passwordEncryptionType", "1" };
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		String path = "accounts/1.2/user/newdevice?" + buildQuery(new String[] { name, accountName });
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -335,7 +335,7 @@ public class AccountServerApi {
 
 	public static String errorCodeString(HttpResponse response) {
 		int statusCode = response.statusCode;
-		String errorCode = ResourceUtil.getErrorCode(response);
+		String errorCode = ResourceUtil.parseCodeUrlResponse(response);
 		Logger.info("HttpUtil", "handleErrorRetStr code : " + errorCode);
 		if (errorCode == null || !errorCode.substring(0, 3).equalsIgnoreCase("USS")) {
 			errorCode = "USS-H" + statusCode;
@@ -348,7 +348,7 @@ public class AccountServerApi {
 		UkiUserInfo info = new UkiUserInfo();
 	    String language = DeviceIdentifier.getLocale(context);
 	    String useragent = DeviceIdentifier.getUserAgent(context);
-	    String url = ResourceUtil.getServerUrl(context);
+	    String url = ResourceUtil.getUssUrl(context);
 	    HashMap<String, String> header = new HashMap<String, String>();
 	    header.put("Content-Type", "application/x-www-form-urlencoded");
 	    String[] params = { "lpsust", st, "realm", realm,
@@ -362,15 +362,15 @@ public class AccountServerApi {
 	      if (TextUtils.isEmpty(errorCode)) {
 	        errorCode = "USS-C0200";
 	      }
-	      info.setErrorCode(errorCode);
+	      info.setError(errorCode);
 	      return info;
 	    }
 		} catch (ServerException e) {
-			info.setErrorCode("USS-C0203");
+			info.setError("USS-C0203");
 			return info;
 		}
 		try {
-	    	String str = response.getText();
+	    	String str = response.getBodyText();
 	    	JSONObject jsonObj = new JSONObject(str);
 	    	if (jsonObj.has("lastName"))
 	    		info.setLastName(jsonObj.getString("lastName"));
@@ -378,11 +378,11 @@ public class AccountServerApi {
 	    		info.setFirstName(jsonObj.getString("firstName"));
 	    	return info;
 		} catch (JSONException e) {
-			info.setErrorCode("USS-C0200");
+			info.setError("USS-C0200");
 			e.printStackTrace();
 			return info;
 		} catch (Exception e) {
-			info.setErrorCode("USS-C0200");
+			info.setError("USS-C0200");
 			e.printStackTrace();
 			return info;
 		}
@@ -391,7 +391,7 @@ public class AccountServerApi {
 	public static int statusCodeToResult(HttpResponse response) {
 		int result = response.statusCode;
 		if (result != 200) {
-		      String errorCode = ResourceUtil.getErrorCode(response);
+		      String errorCode = ResourceUtil.parseCodeUrlResponse(response);
 		      if ((errorCode != null) && (errorCode.substring(0, 3).equalsIgnoreCase("USS")))
 		        result = Integer.valueOf(errorCode.substring(4)).intValue();
 		} else {
@@ -407,7 +407,7 @@ public class AccountServerApi {
 		String name = accountType(type_username);
 		String localeSource = DeviceIdentifier.getUserAgent(context);
 		String language = DeviceIdentifier.getLocale(context);
-		String areacode = AccountTypeUtil.getAreaCode();
+		String areacode = AccountTypeUtil.getCountryCode();
 		Logger.debug("LenovoIdServerApi", "setPasswdInfo areacode:" + areacode);
 		String[] params = {
 				"source", localeSource,
@@ -415,7 +415,7 @@ public class AccountServerApi {
 				"password", md5Password(context, oldPwd),
 				"newpassword", md5Password(context, newPwd), "areacode", areacode,
 				"passwordEncryptionType", "1"};
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		String path = "accounts/1.2/passwd/modify?" + buildQuery(new String[] { name, type_username });
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -437,7 +437,7 @@ public class AccountServerApi {
     String language = DeviceIdentifier.getLocale(context);
     String localeSource = DeviceIdentifier.getUserAgent(context);
     String deviceIdType = DeviceIdentifier.getDeviceId(context);
-    String areacode = AccountTypeUtil.getAreaCode();
+    String areacode = AccountTypeUtil.getCountryCode();
     Logger.debug("LenovoIdServerApi", "checkLogState areacode:" + areacode);
     String[] params = {"deviceid", uuid,
       "deviceidtype", deviceIdType, "lpsust", lpsust,
@@ -446,7 +446,7 @@ public class AccountServerApi {
       "passwordEncryptionType", "1" };
 
     String name = accountType(type_username);
-    String url = ResourceUtil.getServerUrl(context);
+    String url = ResourceUtil.getUssUrl(context);
     String path = "authen/1.2/user/checkLgState?" + buildQuery(new String[] { name, type_username });
     HashMap<String, String> header = new HashMap<String, String>();
 
@@ -471,11 +471,11 @@ public class AccountServerApi {
 		UkiUserInfo info = new UkiUserInfo();
 		String deviceid = DeviceIdentifier.getUuid(context);
 		if (deviceid == null) {
-			info.setErrorCode("USS-C0201");
+			info.setError("USS-C0201");
 			return info;
 		}
 	    String deviveidtype = DeviceIdentifier.getDeviceId(context);
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		String[] params = { "deviceidtype", deviveidtype, "deviceid", deviceid, "lpsust", st, "realm", realm,
@@ -490,21 +490,21 @@ public class AccountServerApi {
 				if (TextUtils.isEmpty(errorCode)) {
 					errorCode = "USS-C0200";
 				}
-				info.setErrorCode(errorCode);
+				info.setError(errorCode);
 			}
 		} catch (ServerException e) {
-			info.setErrorCode("USS-C0203");
+			info.setError("USS-C0203");
 		}
 		return info;
 	}
 
 	public static String getSdkCode(Context context, String st) {
 		String[] params = { "lpsust", st, "realm", "accountid.example" };
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		try {
 			HttpResponse response = sendRequest(context, HttpMethod.POST, url, "wauthen2/sdk/code", params, null);
 			Logger.debug("LenovoIdServerApi", "sdk code status = " + response.statusCode);
-			return new JSONObject(response.getText()).optString("data");
+			return new JSONObject(response.getBodyText()).optString("data");
 		} catch (Exception e) {
 			Logger.debug("LenovoIdServerApi", e.toString());
 			return null;
@@ -513,10 +513,10 @@ public class AccountServerApi {
 
 	public static void parseUkiUserInfo(HttpResponse response, UkiUserInfo info) {
 		try {
-			String text = response.getText();
+			String text = response.getBodyText();
 			JSONObject jsonObject = new JSONObject(text).getJSONObject("INFO");
 			info.setUsername(jsonObject.getString("USERNAME"));
-			info.setSex(jsonObject.getString("SEX"));
+			info.setGender(jsonObject.getString("SEX"));
 			if (jsonObject.has("NICKNAME")) {
 				info.setNickname(jsonObject.getString("NICKNAME"));
 			}
@@ -527,7 +527,7 @@ public class AccountServerApi {
 				info.setBirthday(jsonObject.getString("BIRTHDAY"));
 			}
 		} catch (JSONException e) {
-			info.setErrorCode("USS-C0200");
+			info.setError("USS-C0200");
 			e.printStackTrace();
 		}
 	}
@@ -559,7 +559,7 @@ public class AccountServerApi {
 			try {
 	            url1 = new URL(url);
 	            conn = (HttpsURLConnection) url1.openConnection();
-	            if (connectionConfig != null && connectionConfig.trustConfig != null) {
+	            if (connectionConfig != null && connectionConfig.serialNumbers != null) {
 	            	installTrustAllSsl(conn);
 	            }
 				if (header != null) {
@@ -611,7 +611,7 @@ public class AccountServerApi {
 			try {
 				url1 = new URL(url);
 				conn = (HttpsURLConnection) url1.openConnection();
-	            if (connectionConfig != null && connectionConfig.trustConfig != null) {
+	            if (connectionConfig != null && connectionConfig.serialNumbers != null) {
 	            	installTrustAllSsl(conn);
 	            }
 				if (header != null) {
@@ -711,7 +711,7 @@ public class AccountServerApi {
 		String osversion = Build.VERSION.RELEASE;
 		String imsi = DeviceIdentifier.getSubscriberId2(context);
 		String password = md5Password(context, pwd);
-		String areacode = AccountTypeUtil.getAreaCode();
+		String areacode = AccountTypeUtil.getCountryCode();
 		Logger.info("LenovoIdServerApi", "areacode by getTgtData:" + areacode);
 		params = new String[]{"lang", language,
 	      "source", source,
@@ -727,7 +727,7 @@ public class AccountServerApi {
 	      "imsi", imsi,
 	      "areacode", areacode,
 	      "passwordEncryptionType", "1"};
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		String path = "authen/1.2/tgt/user/get?" + buildQuery(new String[] { name, accountName });
 		if (oneKeyPass)
 			path = "authen/1.2/tgt/user/get2?" + buildQuery(new String[] { name, accountName });
@@ -750,7 +750,7 @@ public class AccountServerApi {
 			}
 		}
 	    if (response.statusCode == 200) {
-	        str = ResourceUtil.getTgt(response);
+	        str = ResourceUtil.parseTicketInfo(response);
 	        if (str == null) {
 	          str = "USS-C0200";
 	        }
@@ -763,7 +763,7 @@ public class AccountServerApi {
 
 	public static void parseImageInfo(HttpResponse response, ImageInfo info) {
 		try {
-			String text = response.getText();
+			String text = response.getBodyText();
 			JSONObject jsonObject = new JSONObject(text).getJSONObject("INFO");
 			info.setVersionKey(jsonObject.getString("versionkey"));
 			info.setUri(jsonObject.getString("uri"));
@@ -817,7 +817,7 @@ public class AccountServerApi {
 	        "passwordEncryptionType", "1"};
 
 	    }
-	    String url = ResourceUtil.getServerUrl(context);
+	    String url = ResourceUtil.getUssUrl(context);
 		String path = "user/account/thirdParty/thirdLoginBind?" + buildQuery(new String[] { useName, accountName });
 	    headers.put("Content-Type", "application/x-www-form-urlencoded");
 		String str = null;
@@ -830,7 +830,7 @@ public class AccountServerApi {
 			return "USS-C0203";
 		}
 		if (response.statusCode == 200) {
-			str = ResourceUtil.getResult(response);
+			str = ResourceUtil.parseJsonTicket(response);
 			if (str == null) {
 				str = "USS-C0200";
 			}
@@ -917,7 +917,7 @@ public class AccountServerApi {
 					"appkey", appKey, "accesstoken", accessToken,
 					"regist", String.valueOf(flag), "passwordEncryptionType", "1" };
 		}
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		String[] nameParams = new String[] { name, accountName };
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -944,9 +944,9 @@ public class AccountServerApi {
 		}
 	    if (response.statusCode == 200) {
 	     if (oneKeyPass)
-	        result = ResourceUtil.getTgt(response);
+	        result = ResourceUtil.parseTicketInfo(response);
 	     else
-	        result = ResourceUtil.getResult(response);
+	        result = ResourceUtil.parseJsonTicket(response);
 	        if (result == null) {
 	          result = "USS-C0200";
 	        }
@@ -964,14 +964,14 @@ public class AccountServerApi {
 				"lang", DeviceIdentifier.getLocale(context),
 				"t", token,
 				"type", "2", };
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		Drawable drawable = null;
 		HttpResponse response = null;
 		try {
 			response = sendRequest(context, HttpMethod.POST, url,
 					"capt/1.2/getimage", params, null);
 			if (response.statusCode == 200) {
-				byte[] buffer = response.getBytes();
+				byte[] buffer = response.getBody();
 				if (buffer != null) {
 					InputStream is = new ByteArrayInputStream(buffer);
 					drawable = Drawable.createFromStream(is, "");
@@ -994,7 +994,7 @@ public class AccountServerApi {
 		String source = DeviceIdentifier.getUserAgent(context);
 		String deviceidtype = DeviceIdentifier.getDeviceId(context);
 		String os_version = Build.VERSION.RELEASE;
-		String areacode = AccountTypeUtil.getAreaCode();
+		String areacode = AccountTypeUtil.getCountryCode();
 		Logger.debug("LenovoIdServerApi", "modifyPassword areacode :" + areacode);
 		password = md5Password(context, password);
 		String[] params = new String[] { "type", String.valueOf(type),
@@ -1004,7 +1004,7 @@ public class AccountServerApi {
 				"areacode", areacode,
 				"osVersion", os_version, 
 				"lang", language, "passwordEncryptionType", "1" };
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		String path = "accounts/1.4/mpwd?"
 				+ buildQuery(new String[] { name, accountName });
 		HashMap<String, String> headers = new HashMap<String, String>();
@@ -1022,7 +1022,7 @@ public class AccountServerApi {
 	
 	public static RegistResult sendRegisterSms(Context context, String accountName, String captKEY,
 			String captCode) {
-		String areacode = AccountTypeUtil.getAreaCode();
+		String areacode = AccountTypeUtil.getCountryCode();
 		Logger.debug("LenovoIdServerApi", "sendSmsCode areaCode" + areacode);
 		String name = accountType(accountName);
 		String language = DeviceIdentifier.getLocale(context);
@@ -1032,7 +1032,7 @@ public class AccountServerApi {
 				"devicevendor", vendor, 
 				"serialKey", captKEY, "code", captCode, };
 		Logger.debug("LenovoIdServerApi", "sendSmsCode lang:" + language);
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		String path = "accounts/1.4/sendSmsCode?"
 				+ buildQuery(new String[] { name, accountName });
 		HashMap<String, String> headers = new HashMap<String, String>();
@@ -1042,19 +1042,19 @@ public class AccountServerApi {
 			response = sendRequest(context, HttpMethod.POST, url, path, params, headers);
 		} catch (ServerException e) {
 			Logger.info("LenovoIdServerApi", "getRegistByPhoneVC", e);
-			return RegistResult.FAILED;
+			return RegistResult.UNKNOWN;
 		}
-		String err = ResourceUtil.getErrorCode(response);
+		String err = ResourceUtil.parseCodeUrlResponse(response);
 		int statusCode = response.statusCode;
 		err = TextUtils.isEmpty(err)? Integer.toString(statusCode): err;
-		return RegistResult.fromCode(err);
+		return RegistResult.of(err);
 	}
 	
 	public static int verifySmsCode(Context context, String accountName, int type, String refCode, String areacode) {
 		String name = accountType(accountName);
 		String[] params = new String[] { "type", String.valueOf(type),
 				"code", refCode, "areacode", areacode };
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		String path = "accounts/1.4/verifySendCode?"
 				+ buildQuery(new String[] { name, accountName });
 		HashMap<String, String> headers = new HashMap<String, String>();
@@ -1084,7 +1084,7 @@ public class AccountServerApi {
 				"deviceid", deviceid, "source", source, 
 				"areacode", areacode,
 				"lang", language, "osversion", os_version, };
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
 		HttpResponse response;
@@ -1125,7 +1125,7 @@ public class AccountServerApi {
 	      "password", md5Password(context, password),
 	      "passwordEncryptionType", "1" };
 	    
-	    String url = ResourceUtil.getServerUrl(context);
+	    String url = ResourceUtil.getUssUrl(context);
 		String path = "accounts/1.4/regLogin?" + buildQuery(new String[] { username, type_username });
 	    HashMap<String, String> header = new HashMap<String, String>();
 	    String str = null;
@@ -1139,7 +1139,7 @@ public class AccountServerApi {
 	      return "USS-C0203";
 	    }
 	    if (response.statusCode == 200) {
-	      str = ResourceUtil.getTgt(response);
+	      str = ResourceUtil.parseTicketInfo(response);
 	      if (str == null) {
 	        str = "USS-C0200";
 	      }
@@ -1160,7 +1160,7 @@ public class AccountServerApi {
 			return info;
 		}
 		String deviceidtype = DeviceIdentifier.getDeviceId(context);
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("Content-Type", "application/x-www-form-urlencoded");
 		String[] params = { "deviceidtype", deviceidtype, "deviceid", deviceid, "lpsust", st, "realm", realm };
@@ -1190,14 +1190,14 @@ public class AccountServerApi {
 		String name = accountType(accountName);
 		String lang = DeviceIdentifier.getLocale(context);
 		String devicevendor = Build.MANUFACTURER;
-		String areacode = AccountTypeUtil.getAreaCode();
+		String areacode = AccountTypeUtil.getCountryCode();
 		Logger.debug("LenovoIdServerApi", "sendSmsCode areaCode" + areacode);
 		String[] params = new String[] { "type", String.valueOf(type),
 				"lang", lang, "areacode", areacode,
 				"lpsutgt", st, "devicevendor", devicevendor,
 				"serialKey", serialKey, "code", code, };
 		Logger.debug("LenovoIdServerApi", "lang:" + lang);
-		String url = ResourceUtil.getServerUrl(context);
+		String url = ResourceUtil.getUssUrl(context);
 		String path = "accounts/1.4/sendSmsCode?"
 				+ buildQuery(new String[] { name, accountName });
 		HashMap<String, String> headers = new HashMap<String, String>();
@@ -1238,18 +1238,18 @@ public class AccountServerApi {
 				"realm", realm, "sign", signVoiceCodeHash256, "serialKey",
 				serialKey, "code", code, "type",
 				String.valueOf(type) };
-		String serverUrl = ResourceUtil.getServerUrl(context);
+		String serverUrl = ResourceUtil.getUssUrl(context);
 		HttpResponse response = null;
 		try {
 			response = sendRequest(context, HttpMethod.POST,
 					serverUrl,
 					"accounts1.2/1.4/sendRegLoginVoiceCode",
 					params, null);
-			Logger.debug("LenovoIdServerApi", response.getText());
+			Logger.debug("LenovoIdServerApi", response.getBodyText());
 			int ret = statusCodeToResult(response);
 			if (ret != 0)
 				return response.statusCode;
-			JSONObject jsonObj = new JSONObject(response.getText());
+			JSONObject jsonObj = new JSONObject(response.getBodyText());
 			String status = jsonObj.optString("status");
 			return response.statusCode = Integer.valueOf(status);
 		} catch (Exception e) {

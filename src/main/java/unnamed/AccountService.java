@@ -49,9 +49,9 @@ public class AccountService {
      * synchronized, so these never run at the same time. errFlag starts true and turns false only
      * after the login state is saved.
      */
-    public static synchronized AuthResult loginByPassword(Context context, String username, String password, int loginType, boolean enableTgt, String area) {
+    public static synchronized LoginResultInfo loginByPassword(Context context, String username, String password, int loginType, boolean enableTgt, String area) {
         String inputName = username;
-        AuthResult authResult = new AuthResult();
+        LoginResultInfo authResult = new LoginResultInfo();
         authResult.errFlag = true;
         if (TextUtils.isEmpty(username)) {
             authResult.setResultData("USS-C0103");
@@ -96,8 +96,8 @@ public class AccountService {
      * Same flow as loginByPassword, but not synchronized. It registers the account with an empty
      * realm, takes the login type from the returned name and records no history.
      */
-    public static AuthResult loginWithRealm(Context context, String username, String password, String authType, String area, String accessToken) {
-        AuthResult authResult = new AuthResult();
+    public static LoginResultInfo loginWithRealm(Context context, String username, String password, String authType, String area, String accessToken) {
+        LoginResultInfo authResult = new LoginResultInfo();
         authResult.errFlag = true;
         if (TextUtils.isEmpty(username)) {
             authResult.setResultData("USS-C0103");
@@ -145,8 +145,8 @@ public class AccountService {
         PrefStore prefUtil = new PrefStore(context);
 
         // 二代登录态获取指定用户的UserUki
-        LoginResult loginResult = NormalUserAuthHelper.login(context, "realm.example", true);
-        UkiUserInfo uki = AccountServerApi.getUkiUserInfo(context, "realm.example", loginResult.getUserId());
+        LoginResult loginResult = NormalSingleUserAuthHelper.login(context, "realm.example", true);
+        UkiUserInfo uki = AccountServerApi.getUkiUserInfo(context, "realm.example", loginResult.getSt());
         if (!TextUtils.isEmpty(uki.getError())) {
             Logger.error("NormalSingleUserAuthHelper", "getUki error:" + uki.getError());
             return uki.getError();
@@ -156,7 +156,7 @@ public class AccountService {
         prefUtil.saveEncrypted(context, "gender", uki.getGender());
 
         // 二代登录态获取指定用户的头像信息
-        ImageInfo imageInfo = AccountServerApi.getImageInfo(context, "realm.example", loginResult.getUserId());
+        ImageInfo imageInfo = AccountServerApi.getImageInfo(context, "realm.example", loginResult.getSt());
         if (!TextUtils.isEmpty(imageInfo.getError())) {
             Logger.error("NormalSingleUserAuthHelper", "getPortraitUrl error:" + imageInfo.getError());
             return imageInfo.getError();
@@ -409,7 +409,7 @@ public class AccountService {
             // In the package named in the check, the renewed values are also mirrored onto the
             // system account.
             if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-                Account account = ResultFactory.getAccountByName(context, username);
+                Account account = AccountUserResolver.getAccountByName(context, username);
                 AccountStorage.getInstance().setUserData2(context, "LenovoUser", "Userid",
                         items[2], account);
                 AccountStorage.getInstance().setUserData2(context, "LenovoUser", "UserName",
@@ -438,7 +438,7 @@ public class AccountService {
         AccountStorage accountStorage = AccountStorage.getInstance();
         String[] users = accountStorage.getAccountNames(context);
         if ((null == users) || (users.length == 0) || AccountService.loggingOut) {
-            return ResultFactory.buildStResult(false, "USS-C0202", null);
+            return AccountUserResolver.buildStResult(false, "USS-C0202", null);
         }
 
         if (null == DbDataStorage.getAccounts(context)) {
@@ -456,7 +456,7 @@ public class AccountService {
         String stString = getServiceTicket(context, realm, username, appName, appPackage, appSign);
 
         if (AccountTypeUtil.isUssName(stString)) {
-            return ResultFactory.buildStResult(false, stString, null);
+            return AccountUserResolver.buildStResult(false, stString, null);
         }
         // The string holds the service ticket and its TTL, optionally followed by a new TGT and
         // its TTL. Only with exactly four parts is the TGT pair stored too. For example,
@@ -465,7 +465,7 @@ public class AccountService {
         AccountConfig config = ConfigLoader.loadConfig(context);
         // Storing happens when there is no config or its storeTgt is set. A config with storeTgt
         // false stores nothing but still returns the ticket.
-        if ((null != config) && config.storeTgt) {
+        if ((null != config) && config.savetokenIntoDB) {
             AccountStorage.getInstance().addAccount(context, username, realm, items[0], items[1],
                     String.valueOf(nowSeconds()));
             if (4 == items.length) {
@@ -486,7 +486,7 @@ public class AccountService {
                         String.valueOf(nowSeconds()), username);
             }
         }
-        return ResultFactory.buildStResult(true, items[0], items[1]);
+        return AccountUserResolver.buildStResult(true, items[0], items[1]);
     }
 
 
@@ -525,9 +525,9 @@ public class AccountService {
      * The result starts as USS-C0201 and keeps it when no device uuid is available. On success the
      * result data is the TGT.
      */
-    public static AuthResult loginByThirdParty(Context context, String accessToken, String appkey,
+    public static LoginResultInfo loginByThirdParty(Context context, String accessToken, String appkey,
                                                String thirdPartyName, String realm, String openId) {
-        AuthResult authResult = new AuthResult();
+        LoginResultInfo authResult = new LoginResultInfo();
         authResult.setResultData("USS-C0201");
         String uuid = DeviceIdentifier.getUuid(context);
         if (uuid != null) {
@@ -581,7 +581,7 @@ public class AccountService {
                     }
                     authResult.setResultData(authResult.getTgtData());// 表示成功。
                 } else {
-                    String errorCode = AccountServerApi.errorCodeFromJson(httpResponse);
+                    String errorCode = AccountServerApi.parseErrorCode(httpResponse);
                     Logger.debug("LenovoIdServerApi", "errorCode:" + errorCode);
                     if (!TextUtils.isEmpty(errorCode)) {
                         authResult.setResultData(errorCode);
@@ -626,9 +626,9 @@ public class AccountService {
      * Third-party login that binds the account. A 200 reply carries ticket fields in TicketInfo;
      * other replies carry a Code plus optional profile fields.
      */
-    public static AuthResult thirdSsoLoginAndBind(Context context, String accessToken, String appkey,
+    public static LoginResultInfo thirdSsoLoginAndBind(Context context, String accessToken, String appkey,
                                                   String thirdPartyName) {
-        AuthResult authResult = new AuthResult();
+        LoginResultInfo authResult = new LoginResultInfo();
         authResult.setResultData("USS-C0201");
         String uuid = DeviceIdentifier.getUuid(context);
         if (uuid != null) {
@@ -678,7 +678,7 @@ public class AccountService {
                 if (statusCode == 200) {
                     // The fresh result drops the USS-C0201 default, so success depends only on the
                     // ticket fields parsed below.
-                    authResult = new AuthResult();
+                    authResult = new LoginResultInfo();
                     try {
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
@@ -726,7 +726,7 @@ public class AccountService {
                     }
                     authResult.setResultData(authResult.getTgtData());// 表示成功。
                 } else {
-                    authResult = new AuthResult();
+                    authResult = new LoginResultInfo();
                     try {
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
@@ -889,8 +889,8 @@ public class AccountService {
         }
     }
 
-    public static AuthResult getStByCode(Context context, String username, String realm, String verifyCode) {
-        AuthResult authResult = new AuthResult();
+    public static LoginResultInfo getStByCode(Context context, String username, String realm, String verifyCode) {
+        LoginResultInfo authResult = new LoginResultInfo();
         String uuid = DeviceIdentifier.getUuid(context);
         String[] params = {
                 "mobile", username,
@@ -1037,7 +1037,7 @@ public class AccountService {
         }
         String currentName = null;
         if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-            Account account = ResultFactory.getAccountByName(context, userId);
+            Account account = AccountUserResolver.getAccountByName(context, userId);
             if (account != null) {
                 AccountStorage.getInstance().clearUserData(context, "LenovoUser", "TgtData", account);
             }
@@ -1048,14 +1048,14 @@ public class AccountService {
         }
         clearLoginState(context, userId);
         if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-            currentName = ResultFactory.getAccountName(context);
+            currentName = AccountUserResolver.getAccountName(context);
         } else {
-            currentName = NormalUserAuthHelper.getFirstUserId(context);
+            currentName = NormalSingleUserAuthHelper.getFirstUserId(context);
         }
         if (currentName != null) {
             if (!currentName.equals(userId)) {
                 if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-                    Account account = ResultFactory.getAccountByName(context, currentName);
+                    Account account = AccountUserResolver.getAccountByName(context, currentName);
                     if (account != null) {
                         AccountStorage.getInstance().clearUserData(context, "LenovoUser", "TgtData", account);
                     }
@@ -1159,7 +1159,7 @@ public class AccountService {
         AccountStorage accountStorage = AccountStorage.getInstance();
         String[] users = accountStorage.getAccountNames(context);
         if (null == users || users.length == 0 || AccountService.loggingOut) {
-            return ResultFactory.buildStResult(false, "USS-C0202", null);
+            return AccountUserResolver.buildStResult(false, "USS-C0202", null);
         }
 
         if (null == DbDataStorage.getAccounts(context)) {
@@ -1170,7 +1170,7 @@ public class AccountService {
         if (serviceTicket != null) {
             String expiredTime = AccountStorage.getInstance().getAuthTokenByColumnName(context, username, realm,
                     "authtokenTtl");
-            return ResultFactory.buildStResult(true, serviceTicket, expiredTime);
+            return AccountUserResolver.buildStResult(true, serviceTicket, expiredTime);
         }
 
 
@@ -1182,11 +1182,11 @@ public class AccountService {
 
         String stString = getServiceTicket(context, realm, username, appName, pkgName, appSign);
         if (AccountTypeUtil.isUssName(stString)) {
-            return ResultFactory.buildStResult(false, stString, null);
+            return AccountUserResolver.buildStResult(false, stString, null);
         }
         AccountConfig config = ConfigLoader.loadConfig(context);
         String[] items = stString.split(":");
-        if ((null != config) && config.storeTgt) {
+        if ((null != config) && config.savetokenIntoDB) {
             AccountStorage.getInstance().addAccount(context, username, realm, items[0], items[1],
                     String.valueOf(nowSeconds()));
             if (4 == items.length) {
@@ -1207,7 +1207,7 @@ public class AccountService {
                         String.valueOf(nowSeconds()), username);
             }
         }
-        return ResultFactory.buildStResult(true, items[0], items[1]);
+        return AccountUserResolver.buildStResult(true, items[0], items[1]);
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class AccountService {
         }
         String[] items = stString.split(":");
         AccountConfig config = ConfigLoader.loadConfig(context);
-        if ((null != config) && config.storeTgt) {
+        if ((null != config) && config.savetokenIntoDB) {
             AccountStorage.getInstance().addAccount(context, username, realm, items[0], items[1],
                     String.valueOf(nowSeconds()));
             if (4 == items.length) {
@@ -1277,7 +1277,7 @@ public class AccountService {
         String tgtData = AccountStorage.getInstance().resolveUserData(context, "TgtData", userId);
 
         if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-            Account account = ResultFactory.getAccountByName(context, userId);
+            Account account = AccountUserResolver.getAccountByName(context, userId);
             if (account != null) {
                 AccountStorage.getInstance().clearUserData(context, "LenovoUser", "TgtData", account);
             }
@@ -1294,14 +1294,14 @@ public class AccountService {
 
         String currentName = null;
         if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-            currentName = ResultFactory.getAccountName(context);
+            currentName = AccountUserResolver.getAccountName(context);
         } else {
-            currentName = NormalUserAuthHelper.getFirstUserId(context);
+            currentName = NormalSingleUserAuthHelper.getFirstUserId(context);
         }
         if (currentName != null) {
             if (!currentName.equals(userId)) {
                 if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-                    Account account = ResultFactory.getAccountByName(context, currentName);
+                    Account account = AccountUserResolver.getAccountByName(context, currentName);
                     if (account != null) {
                         AccountStorage.getInstance().clearUserData(context, "LenovoUser",
                                 "TgtData", account);
@@ -1390,7 +1390,7 @@ public class AccountService {
         }
 
         if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-            Account account = ResultFactory.getAccountByName(context, username);
+            Account account = AccountUserResolver.getAccountByName(context, username);
 
             AccountStorage.getInstance().setUserData2(context, "LenovoUser", "Userid", userId,
                     account);

@@ -32,7 +32,7 @@ public class AccountStorage {
     }
 
     public void saveAccountInfo(Context context, String key, String value) {
-        DbDataStorage.saveUserId(context, key, value);
+        DbDataStorage.saveAdId(context, key, value);
     }
 
     public void saveAccountExtra(Context context, String key, String value) {
@@ -153,7 +153,7 @@ public class AccountStorage {
                     // type, so callers may omit it.
                     if (account == null) {
                         String type = AccountTypeUtil.getAccountType(context);
-                        account = ResultFactory.resolveAccount(context, type);
+                        account = AccountUserResolver.getAccountByName(context, type);
                     }
                     ret = AccountManager.get(context).getUserData(account, key);
                 } catch (Exception e) {
@@ -166,17 +166,17 @@ public class AccountStorage {
     }
 
     public void storeAuthToken(Context context, String userName, String type, String authToken) {
-        DbDataStorage.setAuthToken(context, userName, type, authToken);
+        DbDataStorage.setUserData(context, userName, type, authToken);
     }
 
     public boolean hasAccount(Context context, String userName) {
-        boolean isExist = DbDataStorage.hasAccount(context, userName);
+        boolean isExist = DbDataStorage.addAccount(context, userName);
         return isExist;
     }
 
     public boolean addAccount(Context context, String userName, String password,
                               String phone, String country, String mUCInfo) {
-        return DbDataStorage.addAccount(context, userName, password,
+        return DbDataStorage.setAuthToken(context, userName, password,
                 phone, country, mUCInfo);
 
     }
@@ -198,7 +198,7 @@ public class AccountStorage {
                 // The Userid key is also mirrored into the local database so lookups that don't go
                 // through the account manager still find it.
                 if ("Userid".equals(keyName)) {
-                    DbDataStorage.saveUserId(context, keyName, value);
+                    DbDataStorage.saveAdId(context, keyName, value);
                 }
                 return true;
             }
@@ -315,7 +315,7 @@ public class AccountStorage {
      */
     public String[] getAccountNames(Context context) {
         String[] accounts = null;
-        if ("com.lenovo.lsf.user".equals(context.getPackageName()) || AccountTypeUtil.isLenovoAccountInstalled(context)) {
+        if ("com.lenovo.lsf.user".equals(context.getPackageName()) || AccountTypeUtil.isUserAppEnabled(context)) {
             AccountManager accountManager = AccountManager.get(context);
             String accountType = AccountTypeUtil.getAccountType(context);
             Account[] mAccounts = accountManager.getAccountsByType(accountType);
@@ -338,7 +338,7 @@ public class AccountStorage {
      */
     public String resolveUserData(Context context, String userId, String packageName) {
         if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-            String logUserId = getUserData2(context, "LenovoUser", userId, ResultFactory.createAccount(context, packageName));
+            String logUserId = getUserData2(context, "LenovoUser", userId, AccountUserResolver.getAccountByName(context, packageName));
             if (!TextUtils.isEmpty(logUserId)) {
                 return logUserId;
             }

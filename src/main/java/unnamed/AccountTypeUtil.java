@@ -200,7 +200,7 @@ public class AccountTypeUtil {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                DebugLog.info("Utility", e.toString());
+                Logger.info("Utility", e.toString());
             }
             // Runs unless the half-config branch above found no stored accounts. A missing or
             // disabled lsf package gives false, as does one whose version starts with a listed
@@ -228,7 +228,7 @@ public class AccountTypeUtil {
                         return false;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    DebugLog.info("Utility", e.toString());
+                    Logger.info("Utility", e.toString());
                     return false;
                 }
             }
@@ -238,13 +238,13 @@ public class AccountTypeUtil {
                 // exception here yields false.
                 int hasAccountReflect = context.checkSelfPermission("android.permission.GET_ACCOUNTS");
                 if (hasAccountReflect == PackageManager.PERMISSION_GRANTED) {
-                    DebugLog.debug("Utility", "PERMISSION:" + hasAccountReflect);
+                    Logger.debug("Utility", "PERMISSION:" + hasAccountReflect);
                     Account as[] = AccountManager.get(context).getAccountsByType(getAccountType(context));
                     if (as != null && as.length > 0) {
                         return true;
                     }
                 }
-                DebugLog.debug("Utility", "PERMISSION:" + hasAccountReflect);
+                Logger.debug("Utility", "PERMISSION:" + hasAccountReflect);
             } catch (Exception e) {
             }
         }catch (Exception e){
@@ -260,7 +260,7 @@ public class AccountTypeUtil {
         try {
             md = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
-            DebugLog.info("Utility", e.getMessage());
+            Logger.info("Utility", e.getMessage());
         }
         if (md == null)
             return null;
@@ -294,14 +294,14 @@ public class AccountTypeUtil {
         try {
             certificateFactory = CertificateFactory.getInstance("X.509");
         } catch (CertificateException e) {
-            DebugLog.info("Utility", e.getMessage());
+            Logger.info("Utility", e.getMessage());
             return null;
         }
         try {
             Certificate certificate = certificateFactory.generateCertificate(new ByteArrayInputStream(cert));
             x509Cert = (X509Certificate) certificate;
         } catch (CertificateException e) {
-            DebugLog.info("Utility", e.getMessage());
+            Logger.info("Utility", e.getMessage());
             return null;
         }
         certStr = x509Cert.getPublicKey().toString();

@@ -28,9 +28,9 @@ public class AccountUserResolver {
      * whether that account's token is still valid is not checked.
      */
     public static int getLoginStatus(Context context) {
-        Account account = getFirstAccount(context, AccountTypeProvider.getAccountType(context));
+        Account account = getFirstAccount(context, AccountTypeUtil.getAccountType(context));
         if (account == null) {
-            DebugLog.info("SSOSingleUserAuth", "getStatus offline");
+            Logger.info("SSOSingleUserAuth", "getStatus offline");
             return 1;
         }
 
@@ -41,7 +41,7 @@ public class AccountUserResolver {
      * Name of the first account of the configured type, or null when there is none.
      */
     public static String getAccountName(Context context) {
-        Account account = getFirstAccount(context, AccountTypeProvider.getAccountType(context));
+        Account account = getFirstAccount(context, AccountTypeUtil.getAccountType(context));
         if (account == null) {
             return null;
         }
@@ -54,24 +54,24 @@ public class AccountUserResolver {
      */
     public static AccountInfoResult loadAndCacheToken(Context context, String authToken, String authTokenType) {
         if (authToken == null || authTokenType == null) {
-            DebugLog.debug("UserAuthHelper", "authToken is null or authTokenType is null");
+            Logger.debug("UserAuthHelper", "authToken is null or authTokenType is null");
 
             return null;
         }
 
-        AccountInfoResult result = UssHttpClient.queryAccountInfo(context, authToken, authTokenType);
+        AccountInfoResult result = AccountServerApi.getUserInfoByToken(context, authToken, authTokenType);
         if (result == null) {
             return null;
         }
 
         String accountId = result.getUserId();
         if (accountId != null) {
-            PreferenceStore.getInstance().saveAccountInfo(context, authToken, accountId);
+            AccountStorage.getInstance().saveAccountInfo(context, authToken, accountId);
         }
 
         String extra = result.getLocation();
         if (extra != null) {
-            PreferenceStore.getInstance().saveAccountExtra(context, authToken, extra);
+            AccountStorage.getInstance().saveAccountExtra(context, authToken, extra);
         }
 
         return result;
@@ -84,7 +84,7 @@ public class AccountUserResolver {
      * it yields null.
      */
     public static Account getAccountByName(Context context, String name) {
-        Account[] accounts = AccountManager.get(context).getAccountsByType(AccountTypeProvider.getAccountType(context));
+        Account[] accounts = AccountManager.get(context).getAccountsByType(AccountTypeUtil.getAccountType(context));
         Log.d("UserAuthHelper", "getAccountByName:accounts.length ==" + accounts.length);
         for (Account account : accounts) {
             if (account.name.equals(name)) {
@@ -119,9 +119,9 @@ public class AccountUserResolver {
 		// All three values are required. A missing ST, TTL or sale time counts as invalid.
 		if (stData != null) {
 
-			DebugLog.debug("UserAuthHelper", "getStData(): cache soldtime == "
+			Logger.debug("UserAuthHelper", "getStData(): cache soldtime == "
 					+ cacheStSoldTime);
-			DebugLog.debug("UserAuthHelper", "getStData(): cache soldttl == "
+			Logger.debug("UserAuthHelper", "getStData(): cache soldttl == "
 					+ cacheStTtl);
 
 			if (cacheStSoldTime != null && cacheStTtl != null) {
@@ -142,14 +142,14 @@ public class AccountUserResolver {
 					// 如果时间没有到期，st有效
 					if (millis < eTime) {
 
-						DebugLog.debug("UserAuthHelper",
+						Logger.debug("UserAuthHelper",
 								"getStData(): cache stdata is valid");
 
 						return true;
 					}
 				} else {
 
-					DebugLog.debug("UserAuthHelper",
+					Logger.debug("UserAuthHelper",
 							"getStData(): system time changed, st is invalid");
 
 					return false;
@@ -169,7 +169,7 @@ public class AccountUserResolver {
 		// exception, none of which change them.
 		String errorMessage = "AuthenticatorException";
 		String code = "USS-C0208";
-		DebugLog.info("SSOSingleUserAuth", "[sdk parseBuddleResultInfo] ==AccountManagerCallback==");
+		Logger.info("SSOSingleUserAuth", "[sdk parseBuddleResultInfo] ==AccountManagerCallback==");
 		String stTtl = null;
 		boolean success = false;
 		try {
@@ -180,7 +180,7 @@ public class AccountUserResolver {
 			String errorCode = result.getString("errorCode");
 			// An empty errorCode counts as no error.
 			if (errorCode != null && !"".equals(errorCode)) {
-				DebugLog.info("SSOSingleUserAuth", "[sdk parseBuddleResult] errorCode:********** " + errorCode);
+				Logger.info("SSOSingleUserAuth", "[sdk parseBuddleResult] errorCode:********** " + errorCode);
 				errorMessage = result.getString("errorMessage");
 				code = errorCode;
 			} else {
@@ -198,22 +198,22 @@ public class AccountUserResolver {
 				}
 			}
 		} catch (IOException e) {
-			DebugLog.info("SSOSingleUserAuth", "[sdk parseBuddleResult] IOException:" + e.getMessage());
+			Logger.info("SSOSingleUserAuth", "[sdk parseBuddleResult] IOException:" + e.getMessage());
 			code = "USS-C1000";
 			errorMessage = null;
 		} catch (OperationCanceledException e) {
-			DebugLog.debug("SSOSingleUserAuth", "[sdk parseBuddleResult] android.accounts.OperationCanceledException");
+			Logger.debug("SSOSingleUserAuth", "[sdk parseBuddleResult] android.accounts.OperationCanceledException");
 			code = "USS-C0001";
 			errorMessage = "OperationCanceledException";
 		} catch (AuthenticatorException e) {
-			DebugLog.debug("SSOSingleUserAuth", "[sdk parseBuddleResult] AuthenticatorException:" + e.getMessage());
+			Logger.debug("SSOSingleUserAuth", "[sdk parseBuddleResult] AuthenticatorException:" + e.getMessage());
 		} catch (Exception e) {
-			DebugLog.debug("SSOSingleUserAuth", "[sdk parseBuddleResult] AuthenticatorException:" + e.getMessage());
+			Logger.debug("SSOSingleUserAuth", "[sdk parseBuddleResult] AuthenticatorException:" + e.getMessage());
 		}
 
 		// The error is stored before the listener runs, so the listener can already read it.
 		if (!success) {
-			ErrorMessageUtil.getInstance().saveErrorMessage(code, errorMessage);
+			ErrorManager.getInstance().setError(code, errorMessage);
 		}
 
 		if (listener != null) {
@@ -261,21 +261,21 @@ public class AccountUserResolver {
         try {
 
             Account account = getFirstAccount(context,
-                    AccountTypeProvider.getAccountType(context));
+                    AccountTypeUtil.getAccountType(context));
             if (null == account) {
-                DebugLog.info("SSOSingleUserAuth", "account == null");
+                Logger.info("SSOSingleUserAuth", "account == null");
                 return buildStResult(false, null, null);
             }
 
-            String stData = PreferenceStore.getInstance()
+            String stData = AccountStorage.getInstance()
                     .getSsoAuthTokenByColumnName(context, account.name,
                             targetSite, "authtoken");
 
-            String cacheSoldTime = PreferenceStore.getInstance()
+            String cacheSoldTime = AccountStorage.getInstance()
                     .getSsoAuthTokenByColumnName(context, account.name,
                             targetSite, "authtokenTime");
 
-            String cacheStTtl = PreferenceStore.getInstance()
+            String cacheStTtl = AccountStorage.getInstance()
                     .getSsoAuthTokenByColumnName(context, account.name,
                             targetSite, "authtokenTtl");
 
@@ -286,7 +286,7 @@ public class AccountUserResolver {
             if (renew) {
                 // Renewing drops the cached ST before asking again, and line 273 tells the
                 // authenticator to skip its own cache too.
-                PreferenceStore.getInstance().deleteAuthToken2(context,
+                AccountStorage.getInstance().deleteAuthToken2(context,
                         stData, true);
 
             } else {
@@ -299,7 +299,7 @@ public class AccountUserResolver {
             }
 
             Bundle options = new Bundle();
-            options.putString("source", DeviceInfo.getUserAgent(context));
+            options.putString("source", DeviceIdentifier.getUserAgent(context));
             options.putString("androidPackageName", context.getPackageName());
             options.putString("androidApplicationName", LoginModeChecker.getInstance().getThirdPartyAppName());
             options.putBoolean("get_st_no_from_catche", renew);
@@ -335,7 +335,7 @@ public class AccountUserResolver {
 
             if (result == null) {
 
-                DebugLog.info("SSOSingleUserAuth",
+                Logger.info("SSOSingleUserAuth",
                         "getAuthToken result == null");
 
                 return buildStResult(false, null, null);
@@ -353,7 +353,7 @@ public class AccountUserResolver {
 
                 String errorCode = result.getString("errorCode");
 
-                DebugLog.info("SSOSingleUserAuth",
+                Logger.info("SSOSingleUserAuth",
                         "syncGetStData error code === " + errorCode);
 
                 String stTtl = result.getString("authtoken_ttl");
@@ -384,7 +384,7 @@ public class AccountUserResolver {
                         tmp = stData.substring(5);
                     }
 
-                    DebugLog.info("SSOSingleUserAuth", "syncGetStData errorCode === "
+                    Logger.info("SSOSingleUserAuth", "syncGetStData errorCode === "
                             + tmp);
 
                     // ///////////////////////////////////////////////////////////////////
@@ -394,7 +394,7 @@ public class AccountUserResolver {
 					/*
                      * 获取ST错误，需要显示错误码信息，然后退出。
 					 */
-                    ErrorMessageUtil.getInstance().resolveErrorMessage(tmp,context);
+                    ErrorManager.getInstance().resolveErrorMessage(tmp,context);
 
                     return buildStResult(false, tmp, null);
 
@@ -402,7 +402,7 @@ public class AccountUserResolver {
             }
 
         } catch (Exception e) {
-            DebugLog.info("SSOSingleUserAuth", "syncGetStData exception === "
+            Logger.info("SSOSingleUserAuth", "syncGetStData exception === "
                     + e.toString());
         }
 

@@ -33,32 +33,32 @@ public class ActivatePhoneTask extends AsyncTask<String, Void, Integer> {
         // Stays -202 when no stored TgtData exists for this number, so no request is sent in that
         // case.
         int i = -202;
-        String resolveUserData = PreferenceStore.getInstance().resolveUserData(activityVar, "TgtData", str2);
+        String resolveUserData = AccountStorage.getInstance().resolveUserData(activityVar, "TgtData", str2);
         if (resolveUserData != null) {
             String[] strArr2 = new String[10];
             strArr2[0] = "source";
-            strArr2[1] = DeviceInfo.getUserAgent(activityVar);
+            strArr2[1] = DeviceIdentifier.getUserAgent(activityVar);
             strArr2[2] = "lang";
-            strArr2[3] = DeviceInfo.getLocale(activityVar);
+            strArr2[3] = DeviceIdentifier.getLocale(activityVar);
             strArr2[4] = "lpsutgt";
             strArr2[5] = resolveUserData;
             strArr2[6] = "c";
             strArr2[7] = str3;
             strArr2[8] = "msisdn";
             strArr2[9] = str2;
-            String serverUrl = ResourceUtil.getServerUrl(activityVar);
-            HttpResult response;
+            String serverUrl = ResourceUtil.getUssUrl(activityVar);
+            HttpResponse response;
             try {
                 // The parameter array alternates keys and values, so it must keep an even length,
                 // here five pairs.
-                response = UssHttpClient.sendRequest(activityVar, HttpMethod.POST, serverUrl, "accounts/1.2/v/verifymsisdn", strArr2, null);
-            } catch (HttpException e) {
-                DebugLog.logError("LenovoIdServerApi", "activePhone", e);
+                response = AccountServerApi.sendRequest(activityVar, HttpMethod.POST, serverUrl, "accounts/1.2/v/verifymsisdn", strArr2, null);
+            } catch (ServerException e) {
+                Logger.error("LenovoIdServerApi", "activePhone", e);
                 // A transport failure returns -203, which onPostExecute reports as a network
                 // error.
                 return -203;
             }
-            i = UssHttpClient.statusCodeToResult(response);
+            i = AccountServerApi.statusCodeToResult(response);
         }
         return i;
     }
@@ -66,17 +66,17 @@ public class ActivatePhoneTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPostExecute(Integer resultVal) {
         ActivationbyPhoneActivity.getProgressDialog(activity).dismiss();
-        DebugLog.logInfo("ActivationbyPhoneActivity", "result_activePhone:" + resultVal);
+        Logger.info("ActivationbyPhoneActivity", "result_activePhone:" + resultVal);
         // Clears the activity's reference to this task so a new verification can be started.
         ActivationbyPhoneActivity.setVerifyTask(activity, null);
         int result = resultVal.intValue();
         // Only 0 finishes the activity; 181 means a wrong code; any other value, including -202
         // and -203, is shown as a network error.
         if (result == 0) {
-            ResourceUtil.showSuccessToast(activity, "activing_success");
+            ResourceUtil.showToast(activity, "activing_success");
             activity.finish();
         } else if (result == 181) {
-            ResourceUtil.showErrorToast(activity, "string_wrong_captcha");
+            ResourceUtil.showToast(activity, "string_wrong_captcha");
         } else {
             ResourceUtil.showNetworkError(activity);
         }
@@ -85,15 +85,15 @@ public class ActivatePhoneTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         Dialog progressDialog = ActivationbyPhoneActivity.getProgressDialog(activity);
-        String string = activity.getString(ResourceUtil.getResourceId(activity, "string", "activing"));
+        String string = activity.getString(ResourceUtil.getPrefixedResId(activity, "string", "activing"));
         // Not cancelable, so the user cannot dismiss the dialog while the request is running.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View view = layoutInflater.inflate(ResourceUtil.getResourceId(activity, "layout", "full_alert_dialog_doing"), null);
-        TextView textView = (TextView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "iv_progress_dialog_tips"));
+        View view = layoutInflater.inflate(ResourceUtil.getPrefixedResId(activity, "layout", "full_alert_dialog_doing"), null);
+        TextView textView = (TextView) view.findViewById(ResourceUtil.getPrefixedResId(activity, "id", "iv_progress_dialog_tips"));
 
         // The layout may lack the tip view; the dialog is still shown without text.
         if (textView != null) {

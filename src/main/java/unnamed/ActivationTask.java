@@ -18,7 +18,7 @@ public class ActivationTask extends ContextAsyncTask {
 	@Override
 	protected void onPostExecute(Object o) {
 		Integer status = (Integer) o;
-		DebugLog.info("ActivationbyPhoneActivity", (new StringBuilder("result:")).append(status).toString());
+		Logger.info("ActivationbyPhoneActivity", (new StringBuilder("result:")).append(status).toString());
 		// The listener gets the status as text, e.g. 180 becomes "180".
 		if (ActivationbyPhoneActivity.getVerifyListener(activity) != null) {
 			ActivationbyPhoneActivity.getVerifyListener(activity).onVerifyResult((new StringBuilder()).append(status).toString());
@@ -27,12 +27,12 @@ public class ActivationTask extends ContextAsyncTask {
 		if (status.intValue() != 0) {
 			// The status is appended after a fixed "0", so 180 looks up
 			// "com_lenovo_lsf_error_uss_0180".
-			if (ResourceUtil.getRawResourceId(activity.getBaseContext(), "string", (new StringBuilder("com_lenovo_lsf_error_uss_0")).append(status).toString()) > 0) {
+			if (ResourceUtil.getResId(activity.getBaseContext(), "string", (new StringBuilder("com_lenovo_lsf_error_uss_0")).append(status).toString()) > 0) {
 				// Of the statuses with a known string, only 180 shows a dialog; the others show
 				// nothing.
 				if (status.intValue() == 180) {
-					DialogUtil.showDialog(activity, null, ResourceUtil.getResourceId(activity, "string", (new StringBuilder("error_uss_0")).append(status).toString()), null,
-									-1, ResourceUtil.getResourceId(activity, "string", "lenovouser_btn_ok"), true,
+					DialogUtil.showDialog(activity, null, ResourceUtil.getPrefixedResId(activity, "string", (new StringBuilder("error_uss_0")).append(status).toString()), null,
+									-1, ResourceUtil.getPrefixedResId(activity, "string", "lenovouser_btn_ok"), true,
 									new ActivationDialogListener(this), false);
 				}
 			} else {

@@ -1,16 +1,21 @@
 package unnamed;
 
-import com.lenovo.lsf.lenovoid.utility.ActivityCallback;
+import com.lenovo.lsf.lenovoid.utility.DialogListener;
 
 /**
  * Ends the owning activity on cancel, failure or close alike, so the flow never stays open after
  * the callback.
  */
-class ActivityFinishCallback implements ActivityCallback {
+class ActivityFinishCallback implements DialogListener {
     final ActivationTask owner;
 
     ActivityFinishCallback(ActivationTask activationTask) {
         this.owner = activationTask;
+    }
+
+    @Override
+    public void onOk() {
+        owner.activity.finish();
     }
 
     @Override
@@ -19,12 +24,7 @@ class ActivityFinishCallback implements ActivityCallback {
     }
 
     @Override
-    public void onFailure() {
-        owner.activity.finish();
-    }
-
-    @Override
-    public void onClose() {
+    public void onBack() {
         owner.activity.finish();
     }
 }

@@ -17,6 +17,6 @@ class ActivityTokenCallback implements AccountManagerCallback {
   @Override
   public void run(AccountManagerFuture paramAccountManagerFuture) {
 
-    ResultFactory.handleTokenFuture(paramAccountManagerFuture, request.listener, request.authTokenType, request.context);
+    AccountUserResolver.parseBundleResult(paramAccountManagerFuture, request.listener, request.authTokenType, request.context);
   }
 }

@@ -26,7 +26,7 @@ public class  AreaCodeCaptchaSendTask extends AsyncTask<String, Void, Integer> {
 		// The dialog is dismissed only while the activity is alive, avoiding a window on a
 		// finishing activity.
 		if (!activity.isFinishing())
-			ProgressDialogHelper.dismiss();
+			ProgressDialogHelper.dismissProgress();
 
 		IncludeAreaCodeActivity.setEmailTask(activity,null);
 

@@ -28,19 +28,19 @@ public class  AreaCodeCaptchaTask extends AsyncTask<Void, Void, Integer> {
 		// Clears the activity's reference first so another check can start after this one.
 		IncludeAreaCodeActivity.setCheckTask(activity,null);
 		Logger.info("IncludeAreaCodeActivity", "" + ret);
-		ProgressDialogHelper.dismiss();
+		ProgressDialogHelper.dismissProgress();
 
 		// Only 0 continues to the captcha request; 103 reports no such account and every other
 		// code shows the pattern error.
 		if (!(ret == 0)) {
 			if (ret == 100) {
-				int strId = ResourceUtil.getResourceId(activity, "string", "string_account_pattern_is_wrong");
+				int strId = ResourceUtil.getPrefixedResId(activity, "string", "string_account_pattern_is_wrong");
 				ResourceUtil.showToast(activity, strId);
 			} else if (ret == 103) {
-				int strId = ResourceUtil.getStringResourceId(activity, "string", "com_lenovo_lsf_string_no_account");
+				int strId = ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_no_account");
 				ResourceUtil.showToast(activity, strId);
 			} else {
-				int strId = ResourceUtil.getResourceId(activity, "string", "string_account_pattern_is_wrong");
+				int strId = ResourceUtil.getPrefixedResId(activity, "string", "string_account_pattern_is_wrong");
 				ResourceUtil.showToast(activity, strId);
 			}
 		} else {
@@ -52,7 +52,7 @@ public class  AreaCodeCaptchaTask extends AsyncTask<Void, Void, Integer> {
 	protected void onPreExecute() {
 		Editable editable = IncludeAreaCodeActivity.getPhoneInput(activity).getText();
 		account = editable.toString().trim();
-		ProgressDialogHelper.show(activity,ResourceUtil.getResourceId(activity, "string", "string_getting_captcha"));
+		ProgressDialogHelper.showProgress(activity,ResourceUtil.getPrefixedResId(activity, "string", "string_getting_captcha"));
 	}
 
 	/**

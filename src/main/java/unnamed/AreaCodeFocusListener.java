@@ -19,10 +19,10 @@ public class AreaCodeFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		if(hasFocus){
 			IncludeAreaCodeActivity.getAccountLayout(activity).setBackgroundResource(
-   	    		ResourceUtil.getResourceId(activity, "drawable", "edite_background_focus"));
+   	    		ResourceUtil.getPrefixedResId(activity, "drawable", "edite_background_focus"));
 		}else{
 			IncludeAreaCodeActivity.getAccountLayout(activity).setBackgroundResource(
-			   	    		ResourceUtil.getResourceId(activity, "drawable", "edite_background"));
+			   	    		ResourceUtil.getPrefixedResId(activity, "drawable", "edite_background"));
 		}
 		
 	}

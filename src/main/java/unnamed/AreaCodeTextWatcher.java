@@ -40,14 +40,14 @@ public class AreaCodeTextWatcher implements
 				IncludeAreaCodeActivity.getSubmitButton(activity).setTextColor(Color.parseColor("#ffffff"));
 				 IncludeAreaCodeActivity.getClearButton(activity).setVisibility(View.VISIBLE);
 				 IncludeAreaCodeActivity.getAccountLayout(activity).setBackgroundResource(
-		   	    		ResourceUtil.getResourceId(activity, "drawable", "edite_background_focus"));
+		   	    		ResourceUtil.getPrefixedResId(activity, "drawable", "edite_background_focus"));
 			}
 		}else{
 			IncludeAreaCodeActivity.getSubmitButton(activity).setEnabled(false);
 			IncludeAreaCodeActivity.getSubmitButton(activity).setTextColor(Color.parseColor("#42000000"));
 			 IncludeAreaCodeActivity.getClearButton(activity).setVisibility(View.INVISIBLE);
 			 IncludeAreaCodeActivity.getAccountLayout(activity).setBackgroundResource(
-		   	    		ResourceUtil.getResourceId(activity, "drawable", "edite_background"));
+		   	    		ResourceUtil.getPrefixedResId(activity, "drawable", "edite_background"));
 		}
 		
 	}

@@ -24,7 +24,7 @@ class BindingErrorRunnable implements Runnable
   {
     // The progress dialog is dismissed before the busy check, so it closes even when no message
     // follows.
-    ProgressDialogHelper.dismiss();
+    ProgressDialogHelper.dismissProgress();
     // If the activity reports itself busy, no message is shown at all.
     if (AccountBindingActivity.isBusy(task.activity)) {
       return;

@@ -23,12 +23,12 @@ public class CaptchaCheckTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void avoid[]) {
 		// Only a return of 0 counts as success. Every other code is reported as a wrong captcha,
 		// including network failures.
-		if (UssHttpClient.verifySmsCode(
+		if (AccountServerApi.verifySmsCode(
 				activity,
 				UpdateAccountNameActivityStepThird.getNewAccountName(activity),
 				4,
 				UpdateAccountNameActivityStepThird.getVerifyCode(activity),
-				AccountTypeProvider.getAccountType()) == 0)
+				AccountTypeUtil.getAccountType()) == 0)
 			return Boolean.valueOf(true);
 		else
 			return Boolean.valueOf(false);
@@ -38,16 +38,16 @@ public class CaptchaCheckTask extends AsyncTask<Void, Void, Boolean> {
 	 * The task slot is cleared before branching, so a retry can start whatever the outcome.
 	 */
 	protected void onPostExecute(Boolean boolean1) {
-		ProgressDialogUtil.dismiss();
+		ProgressDialogHelper.dismissProgress();
 		UpdateAccountNameActivityStepThird.setNetworkCheckTask(activity, null);
 		if (boolean1.booleanValue())
 			UpdateAccountNameActivityStepThird.goToStepFourth(activity);
 		else
-			ResourceUtil.showMessage(activity, "string_wrong_captcha");
+			ResourceUtil.showToast(activity, "string_wrong_captcha");
 	}
 
 	protected void onPreExecute() {
-		ProgressDialogUtil.show(activity, ResourceUtil.getLocalizedString(activity, "string",
+		ProgressDialogHelper.showProgress(activity, ResourceUtil.getResId(activity, "string",
 				"com_lenovo_lsf_string_captcha_checking"));
 		// The code is read from the view here on the UI thread, because doInBackground must not
 		// touch views.

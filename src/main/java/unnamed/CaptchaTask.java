@@ -34,14 +34,14 @@ public class CaptchaTask extends AsyncTask<String, Integer, Integer> {
 
   @Override
   protected void onPostExecute(Integer paramInteger) {
-    ProgressDialogHelper.dismiss();
+    ProgressDialogHelper.dismissProgress();
     UpdateAccountNameActivityStepThird.setResendTask(this.activity, null);
     // Zero means the code was sent. The dialog extras are cleared and the resend countdown starts.
     if (paramInteger == 0) {
       this.activity.displayName = null;
       this.activity.nickname = null;
-      VerifyCodeHelper verifyHelper=UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity);
-      verifyHelper.dismiss();
+      CaptchaManager verifyHelper=UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity);
+      verifyHelper.dismissDialog();
       UpdateAccountNameActivityStepThird.getCountDownTimer(this.activity).start();
       UpdateAccountNameActivityStepThird.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
       return;
@@ -49,7 +49,7 @@ public class CaptchaTask extends AsyncTask<String, Integer, Integer> {
     // 160 asks for the verify dialog, which retries through the callback when it is answered.
     if (paramInteger == 160) {
       UpdateAccountNameActivityStepThird
-          .getVerifyHelper(this.activity).show();
+          .getVerifyHelper(this.activity).showDialog();
       UpdateAccountNameActivityStepThird
           .getVerifyHelper(this.activity)
           .setCallback(new ThirdStepCallback(this));
@@ -57,9 +57,9 @@ public class CaptchaTask extends AsyncTask<String, Integer, Integer> {
     }
     // 140 is shown as an error inside the verify dialog.
     if (paramInteger==140) {
-      VerifyCodeHelper verifyHelper;
+      CaptchaManager verifyHelper;
       verifyHelper=UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity);
-      verifyHelper.showError(paramInteger);
+      verifyHelper.handleErrorCode(paramInteger);
       return;
     }
     ResourceUtil.showToast(this.activity, "string_failed_get_captcha");

@@ -34,7 +34,7 @@ public class ChangeAccountNameTask extends AsyncTask {
 		// The return value is not used.
 		UpdateAccountNameActivityStepForth.getVerifiedAccount(this.activity);
 		final String password = UpdateAccountNameActivityStepForth.getPassword(this.activity);
-		final String oldReginoCode = AccountTypeUtil.getAreaCode();
+		final String oldReginoCode = AccountTypeUtil.getCountryCode();
 		final String newAccountId = UpdateAccountNameActivityStepForth.getNewAccountName(this.activity);
 		final String code;
 
@@ -46,7 +46,7 @@ public class ChangeAccountNameTask extends AsyncTask {
 			change_state = -201;
 		} else {
 			final String language = DeviceIdentifier.getLanguage(context);
-			final String source = DeviceIdentifier.getSource(context);
+			final String source = DeviceIdentifier.getUserAgent(context);
 			final String deviceidtype = DeviceIdentifier
 					.getDeviceIdType(context);
 			final String osversion = Build.VERSION.RELEASE;
@@ -64,7 +64,7 @@ public class ChangeAccountNameTask extends AsyncTask {
 					"passwordEncryptionType", "1"
 
 			};
-			final String url = ResourceUtil.getServerUrl(context);
+			final String url = ResourceUtil.getUssUrl(context);
 
 			final Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Content-Type",
@@ -79,7 +79,7 @@ public class ChangeAccountNameTask extends AsyncTask {
 						"accounts/1.4/changeAccount", formParams,
 						headers);
 			} catch (final ServerException e) {
-				DebugLog.error("LenovoIdServerApi", "changeAccount", e);
+				Logger.error("LenovoIdServerApi", "changeAccount", e);
 				change_state = -203;
 				return Integer.valueOf(change_state);
 			}
@@ -103,7 +103,7 @@ public class ChangeAccountNameTask extends AsyncTask {
 		if (status.intValue() == 0) {
 			Toast.makeText(
 					this.activity.getBaseContext(),
-					ResourceUtil.getRawResourceId(
+					ResourceUtil.getResId(
 							this.activity,
 							"string",
 							"com_lenovo_lsf_string_change_account_success"),
@@ -131,18 +131,18 @@ public class ChangeAccountNameTask extends AsyncTask {
 						file2.delete();
 					}
 				} else {
-					DebugLog.warn(UpdateAccountNameActivityStepForth.getLogTag(this.activity),
+					Logger.warn(UpdateAccountNameActivityStepForth.getLogTag(this.activity),
 							"path of photo is error");
 				}
 			} catch (final Exception e) {
-				DebugLog.warn(UpdateAccountNameActivityStepForth.getLogTag(this.activity),
+				Logger.warn(UpdateAccountNameActivityStepForth.getLogTag(this.activity),
 						"path of photo is error");
 			}
 			new UpdateAccountNameForthTask(this.activity).execute(new Void[0]);
 		} else if (status.intValue() == 101) {
 			UpdateAccountNameActivityStepForth.getConfirmButton(this.activity).setClickable(true);
 			final UpdateAccountNameActivityStepForth fourthActivity =  this.activity;
-			ResourceUtil.showToastByName(
+			ResourceUtil.showToast(
 					fourthActivity,
 					"string_wrong_password");
 		}else {
@@ -152,7 +152,7 @@ public class ChangeAccountNameTask extends AsyncTask {
 			// The status is appended after a fixed "0", e.g. 121 looks up
 			// "com_lenovo_lsf_error_uss_0121".
 			error_uss_code_string_id = ResourceUtil
-					.getRawResourceId(this.activity
+					.getResId(this.activity
 							.getBaseContext(),
 							"string", (new StringBuilder(
 									"com_lenovo_lsf_error_uss_0"))

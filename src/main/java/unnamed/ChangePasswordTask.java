@@ -21,12 +21,12 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... params) {
         // Passes the two passwords in the order setPassword expects: getNewPassword(activity)
         // first, the typed password second.
-        int result = UssHttpClient.setPassword(activity,
+        int result = AccountServerApi.setPassword(activity,
                 ChangePasswordCompleteActivity.getNewPassword(activity), password,
                 ChangePasswordCompleteActivity.getAccount(activity));
         if (result == 0) {
             String account = ChangePasswordCompleteActivity.getAccount(activity);
-            String signinType = PreferenceStore.getInstance().resolveUserData(
+            String signinType = AccountStorage.getInstance().resolveUserData(
                     activity, "Signintype", account);
             int nType = 0;
             // A missing sign-in type falls back to 0; a stored non-numeric value throws
@@ -35,11 +35,11 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Integer> {
                 nType = Integer.valueOf(signinType).intValue();
             }
             // Re-login failure is only logged; the task still reports the setPassword result.
-            ServiceResult loginResult = LoginHelper.loginAccount(activity,
+            LoginResultInfo loginResult = AccountService.loginByPassword(activity,
                     ChangePasswordCompleteActivity.getAccount(activity), password, nType, false, null);
-            if (loginResult.failed) {
-                DebugLog.i("ChangePasswordCompleteActivity", "login error = "
-                        + loginResult.getErrorMessage());
+            if (loginResult.errFlag) {
+                Logger.info("ChangePasswordCompleteActivity", "login error = "
+                        + loginResult.getResultData());
             }
         }
         return result;
@@ -47,22 +47,22 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        ProgressDialogUtil.dismiss();
+        ProgressDialogHelper.dismissProgress();
         ChangePasswordCompleteActivity.setSubmitTask(activity, null);
         if (result == 0) {
             // Result code 4 tells the caller the change finished.
             activity.setResult(4);
             Toast.makeText(activity,
-                    activity.getString(ResourceUtil.findResourceId(activity,
+                    activity.getString(ResourceUtil.getResId(activity,
                             "string",
                             "com_lenovo_lsf_change_string_completed")),
                     Toast.LENGTH_SHORT).show();
             activity.finish();
         } else if (result == 101) {
-            ResourceUtil.showErrorMessage(activity,
+            ResourceUtil.showToast(activity,
                     "com_lenovo_lsf_lenovouser_login_error2");
         } else {
-            ResourceUtil.showErrorMessage(activity,
+            ResourceUtil.showToast(activity,
                     "string_chang_password_failure");
         }
     }
@@ -71,7 +71,7 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Integer> {
     protected void onPreExecute() {
         // Read on the UI thread, since views must not be touched from doInBackground.
         password = ChangePasswordCompleteActivity.getPasswordInput(activity).getText().toString();
-        ProgressDialogUtil.show(activity, ResourceUtil.findResourceId(
+        ProgressDialogHelper.showProgress(activity, ResourceUtil.getResId(
                 activity, "string",
                 "com_lenovo_lsf_string_modifying_password"));
     }

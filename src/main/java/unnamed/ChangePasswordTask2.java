@@ -18,36 +18,36 @@ public class ChangePasswordTask2 extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void[] arrayOfVoid) {
 		String result;
 		// The same service id is used for the login and for checkLoginState.
-		AccountLoginResult accountLoginResult = NormalSingleUserAuthHelper.login(activity, "lenovoid_example.lenovo.com", true);
+		LoginResult accountLoginResult = NormalSingleUserAuthHelper.login(activity, "lenovoid_example.lenovo.com", true);
 		if (accountLoginResult.isSuccess()) {
-			String account = accountLoginResult.getTgt();
+			String account = accountLoginResult.getSt();
 			result = AccountServerApi.checkLoginState(activity, ChangePasswordFirstActivity.getAccount(activity), ChangePasswordFirstActivity.getPassword(activity), "lenovoid_example.lenovo.com", account);
 		} else {
 			// A failed login returns its error text, which onPostExecute treats like a wrong
 			// password.
-			result = accountLoginResult.getErrorMessage();
+			result = accountLoginResult.getErrorCode();
 		}
 		return result;
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		ProgressDialogHelper.dismiss();
+		ProgressDialogHelper.dismissProgress();
 		activity.submitTask=null;
 
 		// Null means the check passed; any non-null string shows the wrong-password toast.
 		if (result == null) {
 			activity.startCompleteActivity();
 		} else {
-			int strId = ResourceUtil.getStringResourceId(activity, "string", "com_lenovo_lsf_string_wrong_password");
+			int strId = ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_wrong_password");
 			ResourceUtil.showToast(activity, strId);
 		}
 	}
 
 	@Override
 	protected void onPreExecute() {
-		int strId = ResourceUtil.getStringResourceId(activity, "string", "com_lenovo_lsf_realname_authing");
-		ProgressDialogHelper.show(activity, strId);
+		int strId = ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_realname_authing");
+		ProgressDialogHelper.showProgress(activity, strId);
 		// The password is copied on the UI thread before doInBackground reads it.
 		ChangePasswordFirstActivity.setPassword(activity,ChangePasswordFirstActivity.getPasswordInput(activity).getText().toString());
 	}

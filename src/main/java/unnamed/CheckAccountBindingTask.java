@@ -18,7 +18,7 @@ public class CheckAccountBindingTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected Integer doInBackground(String[] paramArrayOfString) {
-        return UssHttpClient.isAccountExist(this.activity, AccountBindingActivity.getAccount(activity));
+        return AccountServerApi.isAccountExist(this.activity, AccountBindingActivity.getAccount(activity));
     }
 
     @Override
@@ -32,7 +32,7 @@ public class CheckAccountBindingTask extends AsyncTask<String, Void, Integer> {
             case 103:
                 // For 103, a third-party login with no password entered carries on binding; with a
                 // password, an error is shown.
-                if (LoginModeChecker.isThirdPartyLogin(this.activity)) {
+                if (LoginModeChecker.isOversea(this.activity)) {
                     if (ResourceUtil.isEmpty(AccountBindingActivity.getPassword(this.activity))) {
                         AccountBindingActivity.restartBinding(this.activity, false);
                     } else {

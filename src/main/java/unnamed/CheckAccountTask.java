@@ -49,7 +49,7 @@ public class CheckAccountTask extends AsyncTask {
 			final RegistByPhoneActivity registByPhoneActivity = this.activity;
 			ResourceUtil.showToast(
 					registByPhoneActivity,
-					ResourceUtil.getResourceId(
+					ResourceUtil.getPrefixedResId(
 							registByPhoneActivity, 
 							"string", 
 							"regist_used"));
@@ -57,7 +57,7 @@ public class CheckAccountTask extends AsyncTask {
 			final RegistByPhoneActivity registByPhoneActivity = this.activity;
 			ResourceUtil.showToast(
 					registByPhoneActivity,
-					ResourceUtil.getResourceId(
+					ResourceUtil.getPrefixedResId(
 							registByPhoneActivity, 
 							"string", 
 							"string_account_pattern_is_wrong"));
@@ -65,7 +65,7 @@ public class CheckAccountTask extends AsyncTask {
 			final RegistByPhoneActivity registByPhoneActivity = this.activity;
 			ResourceUtil.showToast(
 					registByPhoneActivity,
-					ResourceUtil.getResourceId(
+					ResourceUtil.getPrefixedResId(
 							registByPhoneActivity, 
 							"string", 
 							"string_account_pattern_is_wrong"));

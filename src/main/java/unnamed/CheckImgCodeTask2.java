@@ -27,27 +27,27 @@ public class CheckImgCodeTask2 extends AsyncTask<String, Void, Integer> {
         AccountBindingRegistActivity activity = this.activity;
         // tgtData is read in onPreExecute on the UI thread before this runs, so it is already set
         // here.
-        return UssHttpClient.getVerifyCode(activity, AccountBindingRegistActivity.getAccount(activity), 12, "+86", this.tgtData, AccountBindingRegistActivity.getSessionToken(this.activity), AccountBindingRegistActivity.getServerToken(this.activity));
+        return AccountServerApi.getVerifyCode(activity, AccountBindingRegistActivity.getAccount(activity), 12, "+86", this.tgtData, AccountBindingRegistActivity.getSessionToken(this.activity), AccountBindingRegistActivity.getServerToken(this.activity));
     }
 
     @Override
     protected void onPostExecute(Integer num) {
         // Clears the activity's task slot first so a retry can start from any branch below.
         AccountBindingRegistActivity.setResendTask(this.activity, null);
-        DebugLog.logDebug("AccountBindingRegistActivity", "checkImgCode result:" + num);
+        Logger.debug("AccountBindingRegistActivity", "checkImgCode result:" + num);
         if (num.intValue() == 0) {
             AccountBindingRegistActivity.getCountDownTimer(this.activity).start();
             // Tokens are cleared once they have been used successfully so later requests start
             // without them.
             AccountBindingRegistActivity.setSessionToken(this.activity, (String) null);
             AccountBindingRegistActivity.setServerToken(this.activity, (String) null);
-            AccountBindingRegistActivity.getSmsHelper(this.activity).reset();
+            AccountBindingRegistActivity.getSmsHelper(this.activity).dismissDialog();
             AccountBindingRegistActivity.getVoiceCodeView(this.activity).setVisibility(4);
         } else if (num.intValue() == 140) {
             AccountBindingRegistActivity.getSmsHelper(this.activity).handleErrorCode(num.intValue());
         } else if (num.intValue() == 160) {
-            AccountBindingRegistActivity.getSmsHelper(this.activity).show();
-            AccountBindingRegistActivity.getSmsHelper(this.activity).setListener(new AccountBindingCaptchaCallback(this));
+            AccountBindingRegistActivity.getSmsHelper(this.activity).showDialog();
+            AccountBindingRegistActivity.getSmsHelper(this.activity).setCallback(new AccountBindingCaptchaCallback(this));
         } else {
             // Unhandled codes are shown as the bare number.
             Toast.makeText(this.activity, Integer.toString(num.intValue()), Toast.LENGTH_SHORT).show();
@@ -56,6 +56,6 @@ public class CheckImgCodeTask2 extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPreExecute() {
-        this.tgtData = PreferenceStore.getInstance().resolveUserData(this.activity, "TgtData", AccountBindingRegistActivity.getCurrentAccountName(this.activity));
+        this.tgtData = AccountStorage.getInstance().resolveUserData(this.activity, "TgtData", AccountBindingRegistActivity.getCurrentAccountName(this.activity));
     }
 }

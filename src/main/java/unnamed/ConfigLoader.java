@@ -57,7 +57,7 @@ public class ConfigLoader {
 				reader.close();
 				inputStream.close();
 
-				DebugLog.verbose("LenovoSetingUtils", "json:" + jsonStr);
+				Logger.log("LenovoSetingUtils", "json:" + jsonStr);
 
 				if (TextUtils.isEmpty(jsonStr)) {
 					return null;
@@ -96,17 +96,17 @@ public class ConfigLoader {
 			// null.
 			if (serialJsonArray != null) {
 				for (int i = 0; i < serialJsonArray.length(); i++) {
-					DebugLog.debug("LenovoSetingUtils", serialJsonArray.getString(i));
+					Logger.debug("LenovoSetingUtils", serialJsonArray.getString(i));
 					config.serialNumbers.add(serialJsonArray.getString(i));
 				}
 			} else {
 				config.serialNumbers = null;
 			}
 			
-			DebugLog.info("LenovoSetingUtils", "config success");
+			Logger.info("LenovoSetingUtils", "config success");
 			return config;
 		} catch (Exception e) {
-			DebugLog.debug("LenovoSetingUtils", "failed : invalid format or not find file");
+			Logger.debug("LenovoSetingUtils", "failed : invalid format or not find file");
 			// After any failure the static reference is null, so every later call returns null
 			// without retrying.
 			config = null;

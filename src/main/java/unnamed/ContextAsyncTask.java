@@ -6,7 +6,7 @@ import android.os.Build;
 
 /**
  * Takes the account name as the first argument. Returns -202 when no TGT is stored and -203 on an
- * HttpException; otherwise it returns the mapped HTTP status.
+ * ServerException; otherwise it returns the mapped HTTP status.
  */
 public abstract class ContextAsyncTask extends AsyncTask<String, Integer, Integer> {
 	private Context context;
@@ -21,7 +21,7 @@ public abstract class ContextAsyncTask extends AsyncTask<String, Integer, Intege
 		
 		String accountName = arg[0];
 		
-		String tgt = PreferenceStore.getInstance().resolveUserData(context, "TgtData",
+		String tgt = AccountStorage.getInstance().resolveUserData(context, "TgtData",
 				accountName);
 
 		if (tgt == null)
@@ -31,20 +31,20 @@ public abstract class ContextAsyncTask extends AsyncTask<String, Integer, Intege
 		HttpResponse response;
 		String serverHost = ResourceUtil.getUssUrl(context);
 
-		String appId = DeviceInfo.getUserAgent(context);
-		String language = DeviceInfo.getLocale(context);
+		String appId = DeviceIdentifier.getUserAgent(context);
+		String language = DeviceIdentifier.getLocale(context);
 		// Name and value alternate in pairs.
 		String[] params = {
 				"source", appId, "lang", language, "lpsutgt", tgt, "verifyobject", accountName, "devicevendor", Build.MANUFACTURER};
 
 		try {
-			response = UssHttpClient.sendRequest(
+			response = AccountServerApi.sendRequest(
 					context, HttpMethod.POST, serverHost,
 					"accounts/1.2/v/gotoverify", params, null);
-			int result = UssHttpClient.statusCodeToResult(response);
+			int result = AccountServerApi.statusCodeToResult(response);
 			return result;
-		} catch (HttpException e) {
-			DebugLog.debug("LenovoIdServerApi", "getVerifyCodeOrLink", e);
+		} catch (ServerException e) {
+			Logger.debug("LenovoIdServerApi", "getVerifyCodeOrLink", e);
 			return -203;
 		}
 		

@@ -14,7 +14,7 @@ class ContextTokenCallback implements AccountManagerCallback {
   }
   @Override
   public void run(AccountManagerFuture paramAccountManagerFuture) {
-    ResultFactory.handleTokenFuture(paramAccountManagerFuture, this.request.listener,
+    AccountUserResolver.parseBundleResult(paramAccountManagerFuture, this.request.listener,
         this.request.authTokenType, this.request.context);
   }
 }

@@ -7,24 +7,24 @@ import com.lenovo.lsf.lenovoid.ui.CountryCodeH5Activity;
  * dialog; the activity argument is not kept.
  */
 public class CountryCodeDialogCallback
-  implements com.lenovo.lsf.lenovoid.utility.DialogCallback
+  implements com.lenovo.lsf.lenovoid.utility.DialogListener
 {
   
   public CountryCodeDialogCallback(CountryCodeH5Activity activity)
   {
   }
   
-  public void onPositive()
-  {
-    DialogUtil.dismiss();
-  }
-  
-  public void onNegative()
+  public void onOk()
   {
     DialogUtil.dismiss();
   }
   
   public void onCancel()
+  {
+    DialogUtil.dismiss();
+  }
+  
+  public void onBack()
   {
     DialogUtil.dismiss();
   }

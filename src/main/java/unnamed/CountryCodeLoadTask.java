@@ -18,7 +18,7 @@ public class CountryCodeLoadTask
   
   protected Object doInBackground(Object[] params)
   {
-	return UserApi.getSdkCode(activity, "country");
+	return AccountServerApi.getSdkCode(activity, "country");
   }
   
   protected void onPostExecute(Object result)
@@ -35,9 +35,9 @@ public class CountryCodeLoadTask
       }
       catch (Exception e)
       {
-        LogUtil.debug("CountryCodeH5Activity", e.toString());
+        Logger.debug("CountryCodeH5Activity", e.toString());
       }
-      String s = CommonUtils.getServerUrl(this.activity) + "wauthen2/sdk/select?";
+      String s = ResourceUtil.getUssUrl(this.activity) + "wauthen2/sdk/select?";
       // Oversea mode is sent as "1", otherwise "0".
       boolean launchLenovoMode = LoginModeChecker.isOversea(this.activity);
       String launchLenovoModeString;
@@ -48,7 +48,7 @@ public class CountryCodeLoadTask
       }
       s = s + "select=country&lpsust=country&realm=lenovoid_example.lenovo.com&lang=" + DeviceIdentifier.getLocale(this.activity) + "&oversea=" + launchLenovoModeString + "&packagename=" + this.activity.getPackageName() + "&secret=" + serviceCode;
       // the secret parameter is kept out of the log
-      LogUtil.debug("CountryCodeH5Activity", "url:" + s.substring(0, s.lastIndexOf("&secret=")));
+      Logger.debug("CountryCodeH5Activity", "url:" + s.substring(0, s.lastIndexOf("&secret=")));
       // The client is set before loadUrl so the first page load is handled by it.
       CountryCodeH5Activity.getWebView(this.activity).setWebViewClient(CountryCodeH5Activity.getWebViewClient(this.activity));
       CountryCodeH5Activity.getWebView(this.activity).loadUrl(s);
@@ -57,14 +57,14 @@ public class CountryCodeLoadTask
     {
       // A null code means the request failed, so the loading dialog opened in onPreExecute is
       // closed here.
-      LoadingDialog.dismiss();
-      CommonUtils.showNetworkError(this.activity);
+      ProgressDialogHelper.dismissProgress();
+      ResourceUtil.showNetworkError(this.activity);
     }
   }
   
   protected void onPreExecute()
   {
-    LoadingDialog.show(this.activity, CommonUtils.getResource(this.activity, "string", "common_msg_loading"));
+    ProgressDialogHelper.showProgress(this.activity, ResourceUtil.getPrefixedResId(this.activity, "string", "common_msg_loading"));
   }
 
 }

@@ -19,7 +19,7 @@ public class CountryCodeWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		ProgressDialogHelper.dismiss();
+		ProgressDialogHelper.dismissProgress();
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public class DbDataStorage {
 
         try {
 
-            k = ResourceUtil.encode(accountName, context.getPackageName());
-            String v = ResourceUtil.encode(value, context.getPackageName());
+            k = ResourceUtil.encrypt(accountName, context.getPackageName());
+            String v = ResourceUtil.encrypt(value, context.getPackageName());
 
             dbHelper = new AccountsDbHelper(context);
             db = dbHelper.getWritableDatabase();
@@ -121,7 +121,7 @@ public class DbDataStorage {
         AccountsDbHelper dbHelper = null;
 
         try {
-            accountName = ResourceUtil.encode(accountName,
+            accountName = ResourceUtil.encrypt(accountName,
                     context.getPackageName());
 
             dbHelper = new AccountsDbHelper(context);
@@ -195,7 +195,7 @@ public class DbDataStorage {
         AccountsDbHelper dbHelper = null;
 
         try {
-            k = ResourceUtil.encode(account,
+            k = ResourceUtil.encrypt(account,
                     context.getPackageName());
 
             dbHelper = new AccountsDbHelper(context);
@@ -254,7 +254,7 @@ public class DbDataStorage {
 
         try {
 
-            k = ResourceUtil.encode(accountName, context.getPackageName());
+            k = ResourceUtil.encrypt(accountName, context.getPackageName());
 
             dbHelper = new AccountsDbHelper(context);
             db = dbHelper.getWritableDatabase();
@@ -333,7 +333,7 @@ public class DbDataStorage {
 
         try {
 
-            String v = ResourceUtil.encode(value, context.getPackageName());
+            String v = ResourceUtil.encrypt(value, context.getPackageName());
 
             dbHelper = new AccountsDbHelper(context);
             db = dbHelper.getWritableDatabase();
@@ -407,10 +407,10 @@ public class DbDataStorage {
 
         try {
 
-            k = ResourceUtil.encode(accountName, context.getPackageName());
-            valueToken = ResourceUtil.encode(token, context.getPackageName());
-            valueTtl = ResourceUtil.encode(ttl, context.getPackageName());
-            valueCpTTime = ResourceUtil.encode(cpTTime, context.getPackageName());
+            k = ResourceUtil.encrypt(accountName, context.getPackageName());
+            valueToken = ResourceUtil.encrypt(token, context.getPackageName());
+            valueTtl = ResourceUtil.encrypt(ttl, context.getPackageName());
+            valueCpTTime = ResourceUtil.encrypt(cpTTime, context.getPackageName());
 
             dbHelper = new AccountsDbHelper(context);
             db = dbHelper.getWritableDatabase();
@@ -507,7 +507,7 @@ public class DbDataStorage {
             int i = 0;
             accounts.moveToFirst();
             do {
-                as[i++] = ResourceUtil.decode(accounts
+                as[i++] = ResourceUtil.decrypt(accounts
                         .getString(accounts.getColumnIndex("name")),
                         context.getPackageName());
             } while (accounts.moveToNext());
@@ -557,8 +557,8 @@ public class DbDataStorage {
         AccountsDbHelper dbHelper = null;
 
         try {
-            accoutName = ResourceUtil.encode(accoutName, context.getPackageName());
-            String v = ResourceUtil.encode(value, context.getPackageName());
+            accoutName = ResourceUtil.encrypt(accoutName, context.getPackageName());
+            String v = ResourceUtil.encrypt(value, context.getPackageName());
 
             dbHelper = new AccountsDbHelper(context);
             db = dbHelper.getWritableDatabase();
@@ -638,7 +638,7 @@ public class DbDataStorage {
         String k;
 
         try {
-            k = ResourceUtil.encode(accountName, context.getPackageName());
+            k = ResourceUtil.encrypt(accountName, context.getPackageName());
 
             dbHelper = new AccountsDbHelper(context);
             db = dbHelper.getReadableDatabase();
@@ -660,7 +660,7 @@ public class DbDataStorage {
             // Column 1 is "value" in KEY_VALUE_COLUMNS.
             while (cursor != null && cursor.moveToNext()) {
                 value = cursor.getString(1);
-                return ResourceUtil.decode(value,
+                return ResourceUtil.decrypt(value,
                         context.getPackageName());
             }
 

@@ -52,7 +52,7 @@ public class DeviceIdentifier {
         try {
             // Slot 0 is asked first; if the provider or the telephony service throws, the whole
             // lookup gives null.
-            imei = SimInfoProvider.getInstance(context).getDeviceId(0);
+            imei = SimInfoProvider.getInstance(context).getDeviceIdBySlot(0);
             telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class DeviceIdentifier {
             try {
                 // Checked by name first, so devices without this method skip reflection and fall
                 // through to the plain getDeviceId call.
-                if (ResourceUtil.hasMethod(telephonyManager.getClass(), "getDeviceIdGemini")) {
+                if (ResourceUtil.hasDeclaredMethod(telephonyManager.getClass(), "getDeviceIdGemini")) {
                     Method method = telephonyManager.getClass().getMethod("getDeviceIdGemini", new Class[]{int.class});
                     imei = (String) method.invoke(telephonyManager, new Object[]{0});
                 }

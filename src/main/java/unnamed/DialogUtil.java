@@ -93,10 +93,10 @@ public class DialogUtil {
             }
 
             DialogUtil.extraView = extraView;
-            dialog = new Dialog(context, ResourceUtil.getIdentifier(context, "style",
+            dialog = new Dialog(context, ResourceUtil.getPrefixedResId(context, "style",
                     "LenovoSDKDialog"));
 
-            dialog.setContentView(ResourceUtil.getIdentifier(context, "layout",
+            dialog.setContentView(ResourceUtil.getResId(context, "layout",
                     "com_lenovo_lsf_dialog_lenovo"));
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -107,27 +107,27 @@ public class DialogUtil {
                 lp.height = (int) (0.775 * height + 0.5);
             }
             window.setAttributes(lp);
-            View buttonsMid = window.findViewById(ResourceUtil.getIdentifier(context, "id",
+            View buttonsMid = window.findViewById(ResourceUtil.getPrefixedResId(context, "id",
                     "lenovodialog_ok_cancel_mid"));
             TextView titleTextView = (TextView) window.findViewById(ResourceUtil
-                    .getIdentifier(context, "id", "lenovodialog_title"));
+                    .getPrefixedResId(context, "id", "lenovodialog_title"));
             RelativeLayout titleLayout = (RelativeLayout) window
-                    .findViewById(ResourceUtil.getIdentifier(context, "id",
+                    .findViewById(ResourceUtil.getPrefixedResId(context, "id",
                             "lenovodialog_titlelayout"));
             TextView tipTextView = (TextView) window.findViewById(ResourceUtil
-                    .getIdentifier(context, "id", "lenovodialog_tip"));
-            extraLayout = (LinearLayout) window.findViewById(ResourceUtil.getIdentifier(
+                    .getPrefixedResId(context, "id", "lenovodialog_tip"));
+            extraLayout = (LinearLayout) window.findViewById(ResourceUtil.getPrefixedResId(
                     context, "id", "lenovodialog_extralayout"));
-            tipLayout = (RelativeLayout) window.findViewById(ResourceUtil.getIdentifier(
+            tipLayout = (RelativeLayout) window.findViewById(ResourceUtil.getPrefixedResId(
                     context, "id", "lenovodialog_tiplayout"));
             TextView buttonByOk = (TextView) window.findViewById(ResourceUtil
-                    .getIdentifier(context, "id", "lenovodialog_ok"));
-            TextView nexty = (TextView) window.findViewById(ResourceUtil.getIdentifier(
+                    .getPrefixedResId(context, "id", "lenovodialog_ok"));
+            TextView nexty = (TextView) window.findViewById(ResourceUtil.getPrefixedResId(
                     context, "id", "lenovodialog_cancel"));
             ColorStateList csl = context
                     .getResources()
                     .getColorStateList(
-                            ResourceUtil.getResourceId(context, "drawable",
+                            ResourceUtil.getPrefixedResId(context, "drawable",
                                     "dialog_button_text_field_focus_selector"));
             if (leftButton) {
                 buttonByOk.setTextColor(csl);
@@ -135,7 +135,7 @@ public class DialogUtil {
                 nexty.setTextColor(csl);
             }
             if (titleId != null) {
-                int textId = ResourceUtil.getResourceId(context,
+                int textId = ResourceUtil.getPrefixedResId(context,
                         "string", titleId);
                 titleTextView.setText(textId);
             } else {
@@ -149,7 +149,7 @@ public class DialogUtil {
                 if (titleLayout.getVisibility() == View.GONE) {
                     tipLayout
                             .setBackgroundResource(ResourceUtil
-                                    .getIdentifier(context,
+                                    .getResId(context,
                                             "drawable",
                                             "com_lenovo_lsf_roundconner_white_upper"));
                 }
@@ -182,7 +182,7 @@ public class DialogUtil {
             if (nextId != -1) {
                 if ("vb_info_title".equals(titleId)) {
                     nexty.setTextColor(context.getResources().getColor(
-                            ResourceUtil.getResourceId(context, "color", "next_button")));
+                            ResourceUtil.getPrefixedResId(context, "color", "next_button")));
                 }
                 nexty.setText(nextId);
                 nexty.setOnClickListener(new DialogNextListener(listener));
@@ -219,9 +219,9 @@ public class DialogUtil {
         dialog.show();
         LayoutInflater thinkLayoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = thinkLayoutInflater.inflate(ResourceUtil.getResourceId(context,
+        View view = thinkLayoutInflater.inflate(ResourceUtil.getPrefixedResId(context,
                 "layout", "alert_dialog_doing"), null);
-        TextView tipTextView = (TextView) view.findViewById(ResourceUtil.getResourceId(
+        TextView tipTextView = (TextView) view.findViewById(ResourceUtil.getPrefixedResId(
                 context, "id", "iv_progress_dialog_tips"));
         if (tipTextView != null) {
             tipTextView.setText(tip);

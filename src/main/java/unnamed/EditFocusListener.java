@@ -23,9 +23,9 @@ public class EditFocusListener implements View.OnFocusChangeListener {
 
         // Both branches are needed because the listener is also called when focus is lost.
         if (hasFocus) {
-            layout.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "edite_background_focus"));
+            layout.setBackgroundResource(ResourceUtil.getPrefixedResId(activity, "drawable", "edite_background_focus"));
         } else {
-            layout.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "edite_background"));
+            layout.setBackgroundResource(ResourceUtil.getPrefixedResId(activity, "drawable", "edite_background"));
         }
     }
 }

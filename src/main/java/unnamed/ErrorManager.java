@@ -78,13 +78,13 @@ public class ErrorManager {
 		} else if (code.equalsIgnoreCase("204")) {
 			// These codes resolve through ResourceUtil with short names, unlike the prefixed names
 			// used above.
-			td = ResourceUtil.getResourceId(context, "string",
+			td = ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error10");
 		} else if (code.equalsIgnoreCase("999")) {
-			td = ResourceUtil.getResourceId(context, "string",
+			td = ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_text20");
 		} else if(code.equalsIgnoreCase("120")) {
-			td = ResourceUtil.getResourceId(context, "string",
+			td = ResourceUtil.getPrefixedResId(context, "string",
 					"tgt_error");
 		} else {
 			td = resources.getIdentifier("com_lenovo_lsf_psauthen_error8",
@@ -107,53 +107,53 @@ public class ErrorManager {
 		Resources resources = context.getResources();
 		String errorMessage;
 		if (code.equalsIgnoreCase("-1")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error1"));
 		} else if (code.equalsIgnoreCase("101")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error4"));
 		} else if (code.equalsIgnoreCase("100") || code.equalsIgnoreCase("103")
 				|| code.equalsIgnoreCase("135")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error3"));
 		} else if (code.equalsIgnoreCase("105")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error5"));
 		} else if (code.equalsIgnoreCase("111")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error6"));
 		} else if (code.equalsIgnoreCase("151")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error7"));
 		} else if (code.equalsIgnoreCase("200")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error8"));
 		} else if (code.equalsIgnoreCase("202")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error2"));
 		} else if (code.equalsIgnoreCase("204")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error10"));
 		} else if (code.equalsIgnoreCase("999")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_text20"));
 		} else if(code.equalsIgnoreCase("120")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"tgt_error"));
 		} else if(code.equalsIgnoreCase("121")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"lenovouser_login_error13"));
 		} else if(code.equalsIgnoreCase("195")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error9"));
 		} else if(code.equalsIgnoreCase("903")) {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"avatartoo_often"));
 		} else if(code.equalsIgnoreCase("1002")) {
-		    errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+		    errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
                 "alias_used"));
 		} else {
-			errorMessage = resources.getString(ResourceUtil.getResourceId(context, "string",
+			errorMessage = resources.getString(ResourceUtil.getPrefixedResId(context, "string",
 					"psauthen_error8"));
 		}
 		this.errorMessage = errorMessage;

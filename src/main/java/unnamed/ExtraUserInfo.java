@@ -88,7 +88,7 @@ public class ExtraUserInfo {
 
     public String toString()
     {
-        return "UserExtraInfo{uid='" + this.uid
+        return "ExtraUserInfo{uid='" + this.uid
                 + '\''
                 + ", thirdPartyName='"
                 + this.thirdPartyName

@@ -16,7 +16,7 @@ class FindPasswordCallback implements AccountCallback {
 
 	@Override
 	public void onComplete() {
-		activity.helper.dismiss();
+		activity.helper.dismissDialog();
 	}
 
 	@Override

@@ -21,6 +21,6 @@ class FindPasswordCallback2 implements AccountCallback {
 
   @Override
   public void onComplete() {
-    owner.activity.helper.dismiss();
+    owner.activity.helper.dismissDialog();
   }
 }

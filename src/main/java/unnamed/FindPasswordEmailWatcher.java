@@ -61,7 +61,7 @@ public class FindPasswordEmailWatcher implements TextWatcher {
         {
 		  // The bare local part is added first, ahead of one entry per domain suffix.
 		  list.add(0, str1);
-          ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.activity, CommonUtils.getIdentifier(this.activity, "layout", "com_lenovo_lsf_autocomplete_item"), list);
+          ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.activity, ResourceUtil.getResId(this.activity, "layout", "com_lenovo_lsf_autocomplete_item"), list);
 		  FindPasswordActivity.getAccountInput(this.activity).setAdapter(adapter);
           break;
         }

@@ -11,7 +11,7 @@ import com.lenovo.lsf.lenovoid.ui.FindPasswordFinalActivity;
  * Signs the account in again after a password reset. It returns the password login result, and the
  * dialogs are closed on the UI thread.
  */
-public class FindPasswordLoginTask extends AsyncTask<Void, Void, AuthResult>
+public class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo>
 {
   final FindPasswordFinalActivity activity;
   private String stToken = null;
@@ -30,7 +30,7 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, AuthResult>
   }
 
   @Override
-  protected AuthResult doInBackground(Void[] paramArrayOfVoid)
+  protected LoginResultInfo doInBackground(Void[] paramArrayOfVoid)
   {
     String str = NormalSingleUserAuthHelper.getFirstUserId(activity);
     // If a different account is signed in, it is logged out first, so the reset account becomes
@@ -57,10 +57,10 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, AuthResult>
       i = AccountTypeUtil.getAccountType(FindPasswordFinalActivity.getAccount(activity));
       Logger.debug("FindPasswordFinalActivity", "after type:  " + i);
     }
-    AuthResult localAuthResult = AccountService.loginWithPassword(activity, FindPasswordFinalActivity.getAccount(activity), FindPasswordFinalActivity.getToken(activity), i, false, FindPasswordFinalActivity.getRid(activity));
+    LoginResultInfo localAuthResult = AccountService.loginWithPassword(activity, FindPasswordFinalActivity.getAccount(activity), FindPasswordFinalActivity.getToken(activity), i, false, FindPasswordFinalActivity.getRid(activity));
     // The user-ID login only runs with a non-empty rid and a failed password login. Its result
     // fills loginResult, which is used in onPostExecute.
-    if ((!localAuthResult.success) && (!TextUtils.isEmpty(FindPasswordFinalActivity.getRid(activity))))
+    if ((localAuthResult.errFlag) && (!TextUtils.isEmpty(FindPasswordFinalActivity.getRid(activity))))
     {
       String str2 = NormalSingleUserAuthHelper.getFirstUserId(activity);
       loginResult = NormalSingleUserAuthHelper.loginWithUserId(activity, FindPasswordFinalActivity.getRid(activity), str2, null, true, FindPasswordFinalActivity.getAppPackageName(activity), null);
@@ -69,15 +69,15 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, AuthResult>
   }
 
   @Override
-  protected void onPostExecute(AuthResult paramLoginResult)
+  protected void onPostExecute(LoginResultInfo paramLoginResult)
   {
-    ProgressDialogHelper.dismiss();
+    ProgressDialogHelper.dismissProgress();
     FindPasswordFinalActivity.getProgressDialog(activity).dismiss();
     FindPasswordFinalActivity.setResetTask(activity, null);
     Intent localIntent;
     // The failure branch of the password login is the path that returns the account and the ST
     // data to the caller, with result code 3.
-    if (!paramLoginResult.success)
+    if (paramLoginResult.errFlag)
     {
       localIntent = new Intent();
       localIntent.putExtra("UserName", FindPasswordFinalActivity.getAccount(activity));
@@ -86,12 +86,12 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, AuthResult>
       // comes from getData. Extras are only added when they are not null.
       if (loginResult.hasTtl())
       {
-        stToken = loginResult.getStToken();
+        stToken = loginResult.getSt();
         ttl = loginResult.getTtl();
       }
       else
       {
-        stToken = loginResult.getData();
+        stToken = loginResult.getSt();
       }
       if (stToken != null)
         localIntent.putExtra("st", stToken);
@@ -103,7 +103,7 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, AuthResult>
     }
     else
     {
-      Toast.makeText(activity, activity.getString(ResourceUtil.getResIdSafe(activity, "string", "com_lenovo_lsf_string_login_failuer")), 0).show();
+      Toast.makeText(activity, activity.getString(ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_login_failuer")), 0).show();
       activity.setResult(2);
       activity.finish();
     }
@@ -112,6 +112,6 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, AuthResult>
   @Override
   protected void onPreExecute()
   {
-    ProgressDialogHelper.show(activity, ResourceUtil.getResIdSafe(activity, "string", "com_lenovo_lsf_lenovouser_login_progess"));
+    ProgressDialogHelper.showProgress(activity, ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_lenovouser_login_progess"));
   }
 }

@@ -21,7 +21,7 @@ public class FindPasswordTask extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... paramArrayOfVoid) {
         // The token field holds the typed new password, set in onPreExecute, and the country code
         // is fixed to "+86".
-        return UssHttpClient.modifyPassword(activity, FindPasswordFinalActivity.getAccount(this.activity), 2, FindPasswordFinalActivity.getCaptcha(this.activity), FindPasswordFinalActivity.getToken(this.activity), "+86");
+        return AccountServerApi.modifyPassword(activity, FindPasswordFinalActivity.getAccount(this.activity), 2, FindPasswordFinalActivity.getCaptcha(this.activity), FindPasswordFinalActivity.getToken(this.activity), "+86");
     }
 
     @Override
@@ -29,7 +29,7 @@ public class FindPasswordTask extends AsyncTask<Void, Void, Integer> {
         // Clears the activity's task slot first so another submit can start whatever the result
         // is.
         FindPasswordFinalActivity.setSubmitTask(this.activity, null);
-        ProgressDialogUtil.dismiss();
+        ProgressDialogHelper.dismissProgress();
         // Dismisses both the shared progress dialog and the activity's own dialog, since either
         // may be showing.
         FindPasswordFinalActivity.getProgressDialog(this.activity).dismiss();
@@ -48,7 +48,7 @@ public class FindPasswordTask extends AsyncTask<Void, Void, Integer> {
             }
 
         } else if (paramInteger == 103) {
-            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResourceId(activity, "string", "com_lenovo_lsf_string_no_account"));
+            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_no_account"));
         } else if (paramInteger == 140) {
             Intent localIntent = new Intent();
             localIntent.putExtra("pwd", FindPasswordFinalActivity.getToken(this.activity));
@@ -56,13 +56,13 @@ public class FindPasswordTask extends AsyncTask<Void, Void, Integer> {
             this.activity.setResult(140, localIntent);
             this.activity.finish();
         } else if (paramInteger == 111) {
-            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResourceId(activity, "string", "com_lenovo_lsf_string_invalid_account"));
+            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_invalid_account"));
         } else if (paramInteger == 135) {
-            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResourceId(activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
+            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
         } else if (paramInteger == 151) {
-            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResourceId(activity, "string", "com_lenovo_lsf_string_repeated_request_failed"));
+            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_repeated_request_failed"));
         } else {
-            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResourceId(activity, "string", "com_lenovo_lsf_string_get_back_password_failed"));
+            FindPasswordFinalActivity.showMessage(this.activity, ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_get_back_password_failed"));
         }
     }
 
@@ -70,7 +70,7 @@ public class FindPasswordTask extends AsyncTask<Void, Void, Integer> {
     protected void onPreExecute() {
         // Reads the password field on the UI thread, before doInBackground runs off it.
         FindPasswordFinalActivity.setToken(this.activity, FindPasswordFinalActivity.getPasswordInput(this.activity).getText().toString());
-        ProgressDialogUtil.show(this.activity, this.activity.getStringResId("realname_authing"));
+        ProgressDialogHelper.showProgress(this.activity, this.activity.getStringResId("realname_authing"));
     }
 
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.lenovo.lsf.lenovoid.utility.FinishCallback;
+import com.lenovo.lsf.lenovoid.utility.DialogListener;
 
 /**
  * Finishes the task's activity on success, failure or cancel alike.
  */
-class FinishActivityCallbackListener implements FinishCallback {
+class FinishActivityCallbackListener implements DialogListener {
     final ActivationMailTask task;
 
     FinishActivityCallbackListener(ActivationMailTask mailTask) {
@@ -14,18 +14,18 @@ class FinishActivityCallbackListener implements FinishCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onOk() {
 
-        task.activity.finish();
-    }
-
-    @Override
-    public void onFailure() {
         task.activity.finish();
     }
 
     @Override
     public void onCancel() {
+        task.activity.finish();
+    }
+
+    @Override
+    public void onBack() {
         task.activity.finish();
     }
 

@@ -21,8 +21,8 @@ public class FocusBackgroundListener2 implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View view, boolean flag) {
 		if (flag)
-			layout.setBackgroundResource(ResourceUtil.getResourceId(step, "drawable", "edite_background_focus"));
+			layout.setBackgroundResource(ResourceUtil.getPrefixedResId(step, "drawable", "edite_background_focus"));
 		else
-			layout.setBackgroundResource(ResourceUtil.getResourceId(step, "drawable", "edite_background"));
+			layout.setBackgroundResource(ResourceUtil.getPrefixedResId(step, "drawable", "edite_background"));
 	}
 }

@@ -21,10 +21,10 @@ public class FocusBackgroundListener3 implements View.OnFocusChangeListener {
   @Override
   public void onFocusChange(View paramView, boolean hasFocus) {
     if (hasFocus) {
-      int focus = ResourceUtil.getIdentifier(activity, "drawable", "edite_background_focus");
+      int focus = ResourceUtil.getPrefixedResId(activity, "drawable", "edite_background_focus");
       layout.setBackgroundResource(focus);
     } else {
-      int edit = ResourceUtil.getIdentifier(activity, "drawable", "edite_background");
+      int edit = ResourceUtil.getPrefixedResId(activity, "drawable", "edite_background");
       layout.setBackgroundResource(edit);
     }
   }

@@ -23,12 +23,12 @@ public class GetCaptchaTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... voidArr) {
         // email and verifyCode carry a solved captcha; on a first request they may be null.
-        return UssHttpClient.getVerifyCode(activity, SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(activity), 5, "+86", SetSafemailOrBindPhoneNumConfirmActivity.getTgtData(activity), activity.email, activity.verifyCode);
+        return AccountServerApi.getVerifyCode(activity, SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(activity), 5, "+86", SetSafemailOrBindPhoneNumConfirmActivity.getTgtData(activity), activity.email, activity.verifyCode);
     }
 
     @Override
     protected void onPostExecute(Integer num) {
-        ProgressDialogUtil.dismissProgress();
+        ProgressDialogHelper.dismissProgress();
         SetSafemailOrBindPhoneNumConfirmActivity.setTgtTask(activity, null);
         int intValue = num.intValue();
         if (intValue == 0) {
@@ -41,7 +41,7 @@ public class GetCaptchaTask extends AsyncTask<Void, Void, Integer> {
             SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(activity).start();
             SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(activity).setVisibility(4);
         } else if (intValue == 135) {
-            ResourceUtil.showErrorToast(activity, "string_invalid_param_request");
+            ResourceUtil.showToast(activity, "string_invalid_param_request");
         } else if (intValue == 140) {
             SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).handleErrorCode(num.intValue());
         } else if (intValue == 160) {
@@ -49,7 +49,7 @@ public class GetCaptchaTask extends AsyncTask<Void, Void, Integer> {
             SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).show();
             SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).setListener(new SafemailListener(this));
         } else {
-            ResourceUtil.showErrorToast(activity, "string_failed_get_captcha");
+            ResourceUtil.showToast(activity, "string_failed_get_captcha");
         }
     }
 

@@ -21,6 +21,6 @@ public class IdAuthCallback implements AccountCallback {
 
     @Override
     public void onComplete() {
-        IdAuthActivtySecond.getHelper(activity).reset();
+        IdAuthActivtySecond.getHelper(activity).dismissDialog();
     }
 }

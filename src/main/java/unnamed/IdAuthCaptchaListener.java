@@ -27,6 +27,6 @@ class IdAuthCaptchaListener implements AccountCallback {
         // Clears the collected contacts so a later attempt does not reuse them.
         IdAuthActivty.setPhone(task.activity, null);
         IdAuthActivty.setEmail(task.activity, null);
-        IdAuthActivty.getAccountHelper(task.activity).dismiss();
+        IdAuthActivty.getAccountHelper(task.activity).dismissDialog();
     }
 }

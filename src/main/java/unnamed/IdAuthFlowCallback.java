@@ -26,6 +26,6 @@ class IdAuthFlowCallback implements AccountCallback {
     public void onComplete() {
         IdAuthActivtySecond.setFirstToken(task.activity, null);
         IdAuthActivtySecond.setSecondToken(task.activity, null);
-        IdAuthActivtySecond.getHelper(task.activity).reset();
+        IdAuthActivtySecond.getHelper(task.activity).dismissDialog();
     }
 }

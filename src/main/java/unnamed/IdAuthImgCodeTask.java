@@ -34,19 +34,19 @@ public class IdAuthImgCodeTask extends AsyncTask {
 		// Clearing the activity's task reference first lets a new check start whatever the branch
 		// below does.
 		IdAuthActivtySecond.setImgCodeTask(activity, null);
-		DebugLog.debug("IdAuthActivtySecond", "checkImgCode result:" + status);
+		Logger.debug("IdAuthActivtySecond", "checkImgCode result:" + status);
 		// Status 0 clears the stored image code id and value so a later check cannot resend them.
 		if (status.intValue() == 0) {
 			IdAuthActivtySecond.setImgCodeId(activity, null);
 			IdAuthActivtySecond.setImgCode(activity, null);
-			IdAuthActivtySecond.getHelper(activity).dismiss();
+			IdAuthActivtySecond.getHelper(activity).dismissDialog();
 			IdAuthActivtySecond.getCountDownTimer(activity).start();
 			IdAuthActivtySecond.getVoiceCodeView(activity).setVisibility(4);
 		} else if (status.intValue() == 140) {
-			IdAuthActivtySecond.getHelper(activity).showError(140);
+			IdAuthActivtySecond.getHelper(activity).handleErrorCode(140);
 		} else if (status.intValue() == 160) {
 			// On 160 the dialog is shown again and gets a listener bound to this task.
-			IdAuthActivtySecond.getHelper(activity).show();
+			IdAuthActivtySecond.getHelper(activity).showDialog();
 			IdAuthActivtySecond.getHelper(activity).setListener(new ImgCodeDialogListener(this));
 		} else {
 			ResourceUtil.showDefaultError(activity);

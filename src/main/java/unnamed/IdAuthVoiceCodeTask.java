@@ -30,30 +30,30 @@ public class IdAuthVoiceCodeTask extends AsyncTask {
 		Integer status = (Integer)o;
 		// Cleared before branching so a new request can start from any outcome.
 		IdAuthActivtySecond.setVoiceCodeTask(activity, null);
-		DebugLog.warn("IdAuthActivtySecond", (new StringBuilder("voicecode:")).append(status).toString());
+		Logger.warn("IdAuthActivtySecond", (new StringBuilder("voicecode:")).append(status).toString());
 		switch (status) {
 		// Status 0 shows the "avatartoo_often" text, not success.
 		case 0:
-			IdAuthActivtySecond.getHelper(activity).dismiss();
-			IdAuthActivtySecond.getHelper(activity).setText(2, "avatartoo_often");
-			IdAuthActivtySecond.getHelper(activity).show();
+			IdAuthActivtySecond.getHelper(activity).dismissDialog();
+			IdAuthActivtySecond.getHelper(activity).setMode(2, "avatartoo_often");
+			IdAuthActivtySecond.getHelper(activity).showDialog();
 			break;
 		// Only status 1 starts the countdown and hides the voice-code view.
 		case 1:
-			IdAuthActivtySecond.getHelper(activity).dismiss();
-			IdAuthActivtySecond.getHelper(activity).setText(2, "string_voice_code_subtitle");
-			IdAuthActivtySecond.getHelper(activity).show();
+			IdAuthActivtySecond.getHelper(activity).dismissDialog();
+			IdAuthActivtySecond.getHelper(activity).setMode(2, "string_voice_code_subtitle");
+			IdAuthActivtySecond.getHelper(activity).showDialog();
 			IdAuthActivtySecond.getCountDownTimer(activity).start();
 			IdAuthActivtySecond.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
 			break;
 		// 20020 maps to the helper's error 140.
 		case 20020:
-			IdAuthActivtySecond.getHelper(activity).showError(140);
+			IdAuthActivtySecond.getHelper(activity).handleErrorCode(140);
 			break;
 		default:
-			IdAuthActivtySecond.getHelper(activity).dismiss();
-			IdAuthActivtySecond.getHelper(activity).setText(2, "string_voice_code_fail_msg");
-			IdAuthActivtySecond.getHelper(activity).show();
+			IdAuthActivtySecond.getHelper(activity).dismissDialog();
+			IdAuthActivtySecond.getHelper(activity).setMode(2, "string_voice_code_fail_msg");
+			IdAuthActivtySecond.getHelper(activity).showDialog();
 			break;
 		}
 	}

@@ -19,20 +19,20 @@ public class LoadAccountInfoTask extends AsyncTask<Void, Void, UkiUserInfo> {
 
     @Override
     protected UkiUserInfo doInBackground(Void[] params) {
-        LoginResult result = AuthSessionFactory.login(activity,
+        LoginResult result = NormalSingleUserAuthHelper.login(activity,
                 "lenovoid_example.lenovo.com", true);
         UkiUserInfo ukiUserInfo;
         // Third-party logins use a different user-info call from regular accounts.
-        if (LoginModeChecker.isThirdPartyLogin(activity)) {
-            ukiUserInfo = UssHttpClient.getUserKeyInfo(activity,
-                    "lenovoid_example.lenovo.com", result.getToken());
+        if (LoginModeChecker.isOversea(activity)) {
+            ukiUserInfo = AccountServerApi.getUserKeyInfo(activity,
+                    "lenovoid_example.lenovo.com", result.getSt());
         } else {
-            ukiUserInfo = UssHttpClient.getUkiUserInfo(activity,
-                    "lenovoid_example.lenovo.com", result.getToken());
+            ukiUserInfo = AccountServerApi.getUkiUserInfo(activity,
+                    "lenovoid_example.lenovo.com", result.getSt());
         }
         // Logging here calls toString on the result, so a null result would throw off the UI
         // thread.
-        DebugLog.d("AccountInfoActivity", ukiUserInfo.toString());
+        Logger.d("AccountInfoActivity", ukiUserInfo.toString());
         return ukiUserInfo;
     }
 
@@ -54,27 +54,27 @@ public class LoadAccountInfoTask extends AsyncTask<Void, Void, UkiUserInfo> {
             return;
         }
 
-        if (!LoginModeChecker.isThirdPartyLogin(activity)
+        if (!LoginModeChecker.isOversea(activity)
                 && !TextUtils.isEmpty(result.getNickName())) {
             AccountInfoActivity.getAliasView(activity).setText(result.getNickName());
 
             // The listener is told only when the name differs from the one the activity already
             // holds.
-            if (AppContext.getInstance().listener != null && !AccountInfoActivity.getNickName(activity).equals(result.getNickName())) {
-                AppContext.getInstance().listener.onNameChanged(result
+            if (ThirdLoginHelper.getInstance().nickNameListener != null && !AccountInfoActivity.getNickName(activity).equals(result.getNickName())) {
+                ThirdLoginHelper.getInstance().nickNameListener.onNickNameCallBack(result
                         .getNickName());
             }
-        } else if (LoginModeChecker.isThirdPartyLogin(activity)
+        } else if (LoginModeChecker.isOversea(activity)
                 && !TextUtils.isEmpty(result.getFirstName())) {
             AccountInfoActivity.getAliasView(activity).setText(result.getFirstName());
 
-            if (AppContext.getInstance().listener != null && !AccountInfoActivity.getFirstName(activity).equals(result.getFirstName())) {
-                AppContext.getInstance().listener.onNameChanged(result
+            if (ThirdLoginHelper.getInstance().nickNameListener != null && !AccountInfoActivity.getFirstName(activity).equals(result.getFirstName())) {
+                ThirdLoginHelper.getInstance().nickNameListener.onNickNameCallBack(result
                         .getFirstName());
             }
         }
 
-        String userId = AuthSessionFactory.getUserId(activity);
+        String userId = NormalSingleUserAuthHelper.getUserId(activity);
         AccountInfoActivity.getPrefs(activity).saveAccountInfo(activity, "Userid", userId);
         // Empty or null names are stored as "" so the prefs never hold null.
         AccountInfoActivity.getPrefs(activity).saveAccountInfo(

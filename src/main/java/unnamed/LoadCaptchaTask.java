@@ -30,8 +30,8 @@ class LoadCaptchaTask extends AsyncTask<Void, Integer, Drawable> {
 		if (null != result) {
 			CaptchaManager.captchaImage.setImageDrawable(result);
 		} else {
-			CaptchaManager.LogFail(
-					ResourceUtil.getResourceId(CaptchaManager.context, "string",
+			CaptchaManager.showToast(CaptchaManager,
+					ResourceUtil.getPrefixedResId(CaptchaManager.context, "string",
 							"lenovouser_register_error6"));
 		}
 	}

@@ -16,11 +16,11 @@ public class LoadH5PageTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String[] strings) {
-		AccountLoginResult accountInfo = NormalSingleUserAuthHelper.login(activity, "lenovoid_example.lenovo.com", true);
+		LoginResult accountInfo = NormalSingleUserAuthHelper.login(activity, "lenovoid_example.lenovo.com", true);
 		// The login result is stored on the activity even if it failed; getTgt is then called on
 		// it.
 		AccountH5InfoActivity.setAccountInfo(activity,accountInfo);
-		return AccountServerApi.getSdkCode(activity, AccountH5InfoActivity.getAccountInfo(activity).getTgt());
+		return AccountServerApi.getSdkCode(activity, AccountH5InfoActivity.getAccountInfo(activity).getSt());
 	}
 
 	@Override
@@ -34,14 +34,14 @@ public class LoadH5PageTask extends AsyncTask<String, Void, String> {
 			AccountH5InfoActivity.getWebView(activity).loadUrl(url);
 		} else {
 			// A null code dismisses the dialog here, as no page will finish to do it.
-			ProgressDialogHelper.dismiss();
+			ProgressDialogHelper.dismissProgress();
 			ResourceUtil.showNetworkError(activity);
 		}
 	}
 
 	@Override
 	protected void onPreExecute() {
-		int strId = ResourceUtil.getResourceId(activity,"string", "common_msg_loading");
-		ProgressDialogHelper.show(activity,strId);
+		int strId = ResourceUtil.getPrefixedResId(activity,"string", "common_msg_loading");
+		ProgressDialogHelper.showProgress(activity,strId);
 	}
 }

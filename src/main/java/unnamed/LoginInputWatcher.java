@@ -28,7 +28,7 @@ public class LoginInputWatcher implements TextWatcher {
 		if (!"".equals(charsequence.toString())) {
 			// In non-email mode a password alone enables login. In email mode the trimmed account
 			// must also be non-empty.
-			if (!LoginModeChecker.isEmailMode(activity)) {
+			if (!LoginModeChecker.isOversea(activity)) {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
 						.setEnabled(true);
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
@@ -44,7 +44,7 @@ public class LoginInputWatcher implements TextWatcher {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity
 						.getShowPasswordButton(activity).setVisibility(0);
 			}
-		} else if (LoginModeChecker.isEmailMode(activity)) {
+		} else if (LoginModeChecker.isOversea(activity)) {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
 						.setEnabled(false);
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)

@@ -52,7 +52,7 @@ public class LoginModeChecker {
 
 			AccountConfig accountConfig = ConfigLoader.loadConfig(context);
 			if(accountConfig!=null){
-				return oversea = accountConfig.oversea;
+				return oversea = accountConfig.showOverseaStyle;
 			}
 
 				try {

@@ -13,7 +13,7 @@ final class LogoutCallback implements AccountManagerCallback {
     try {
       Object localObject = paramAccountManagerFuture.getResult();
       Logger.info("NormalSingleUserAuthHelper", " Logout AccountManagerCallback:" + localObject);
-      AccountService.logoutInProgress = false;
+      AccountService.loggingOut = false;
     }
     catch (Exception localException) {
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Logs out the given user when run, for use off the main thread.
+ * Fetches the signed-in user's nickname and portrait when run, for use off the main thread.
  */
 final class LogoutRunnable implements Runnable {
   final Context context;
@@ -16,6 +16,6 @@ final class LogoutRunnable implements Runnable {
 
   @Override
   public void run() {
-    AccountService.logoutUser(this.context, this.userId);
+    AccountService.fetchPortrait(this.context, this.userId);
   }
 }

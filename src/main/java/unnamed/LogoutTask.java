@@ -20,7 +20,7 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
        */
       protected Integer doInBackground(Void... aparams)
          {
-            LogUtil.info("RealnameAuthActivity", "user choosed logout");
+            Logger.info("RealnameAuthActivity", "user choosed logout");
             AccountService.logout(activity, PreAccountBindingActivity.getCurrentAccount(activity), true);
             return Integer.valueOf(0);
          }

@@ -32,7 +32,7 @@ public class LogoutTask2 extends AsyncTask<Void, Boolean, Integer> {
     Context context = this.activity.getBaseContext();
     String title =
         this.activity.getString(
-            ResourceUtil.getIdentifier(this.activity, "string", "lenovouser_userinfo_logouting"));
+            ResourceUtil.getPrefixedResId(this.activity, "string", "lenovouser_userinfo_logouting"));
     DialogUtil.showProgressDialog(context, this.progressDialog, title);
   }
 

@@ -24,9 +24,10 @@ public class NextStepClickListener implements android.view.View.OnClickListener 
 				ResourceUtil.showNetworkError(activity);
 				return;
 			}
-			activity.helper.showProgress();
+			activity.helper.dismissDialog();
 			activity.helper
-					.showDialog(new FindPasswordCallback(activity));
+					.setCallback(new FindPasswordCallback(activity));
+			activity.helper.showDialog();
 		}
 	}
 }

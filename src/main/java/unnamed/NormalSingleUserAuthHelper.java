@@ -63,15 +63,15 @@ public class NormalSingleUserAuthHelper {
     LoginResult result;
     // With no user id a USS-C0202 failure is returned and no network call is made.
     if (paramString2 == null) {
-      result = ResultFactory.createResult(false, "USS-C0202", null);
+      result = AccountUserResolver.buildStResult(false, "USS-C0202", null);
     } else {
       // True selects login by token, false login by password.
       if (isSupports) {
-        LoginResult localRemoteResult = AccountService.loginByToken(paramContext, paramString1,
+        LoginResult localRemoteResult = AccountService.getTicket(paramContext, paramString1,
             paramString2, paramString3, paramString5, paramString6);
         result = localRemoteResult;
       } else {
-         LoginResult localRemoteResult =AccountService.loginByPassword(paramContext, paramString1,
+         LoginResult localRemoteResult =AccountService.loginAndStoreTicket(paramContext, paramString1,
             paramString2, paramString3, paramString5, paramString6);
          result = localRemoteResult;
       }
@@ -88,9 +88,9 @@ public class NormalSingleUserAuthHelper {
     // screen opens.
     autoLoginInProgress = options.getBoolean("auto_onekey_login_no_ui_sso", false);
     if (autoLoginInProgress) {
-      LoginResult localLoginResult = ResultFactory.createResult(false,
+      LoginResult localLoginResult = AccountUserResolver.buildStResult(false,
           context.getResources().getString(
-              ResourceUtil.getIdentifier(context, "string", "auto_oneKeyLogin_times_more_than_limit")),
+              ResourceUtil.getPrefixedResId(context, "string", "auto_oneKeyLogin_times_more_than_limit")),
           null);
       if ((context instanceof Activity)) {
         ListenerResultRunnable runnable = new ListenerResultRunnable(listener, localLoginResult);
@@ -103,10 +103,10 @@ public class NormalSingleUserAuthHelper {
     else {
       // When an account provider is supported, the request goes to it with auto one-key turned
       // off. Otherwise PsLoginActivity is started.
-      if (AccountTypeUtil.isSupported(context)) {
+      if (AccountTypeUtil.isAccountAvailable(context)) {
         options.putBoolean("auto_onekey_login",false);
         ResultForwardListener listenerStb = new ResultForwardListener(context, listener);
-        ResultFactory.fetchResult(context, paramString,false, listenerStb, options);
+        AccountUserResolver.getStData2(context, paramString,false, listenerStb, options);
       } else {
         // The listener is stored statically because an Intent cannot carry it.
         PsLoginActivity.setStInfoListener(listener);

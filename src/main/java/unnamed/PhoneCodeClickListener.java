@@ -20,8 +20,8 @@ public class PhoneCodeClickListener implements View.OnClickListener {
         if (!PsLoginPhoneCodeActivity.isRepeatedClick(activity)) {
             if (!ResourceUtil.isNetworkAvailable(activity)) {
                 ResourceUtil.showNetworkError(activity);
-            } else if (!ResourceUtil.isValidPhoneNumber(AccountTypeProvider.normalizePhone(PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim()))) {
-                ResourceUtil.showPhoneInvalidTip(activity);
+            } else if (!ResourceUtil.isValidPhone(AccountTypeUtil.stripCountryCode(PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim()))) {
+                ResourceUtil.showPhoneError(activity);
             } else {
                 PsLoginPhoneCodeActivity.requestVoiceCode(activity);
             }

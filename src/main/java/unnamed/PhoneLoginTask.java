@@ -15,7 +15,7 @@ public class PhoneLoginTask extends AsyncTask {
 	long startTime;
 	String userName;
 	String password;
-	LoginResponse response;
+	LoginResultInfo response;
 
 	private PhoneLoginTask(final PsLoginPhoneCodeActivity activity) {
 		this.activity = activity;
@@ -29,19 +29,19 @@ public class PhoneLoginTask extends AsyncTask {
 				PsLoginPhoneCodeActivity.getResourceId(this.activity),
 				this.password);
 
-		String ret = this.response.getData();
-		DebugLog.warn("PsLoginPhoneCodeActivity", "ret data:" + ret);
+		String ret = this.response.getResultData();
+		Logger.warn("PsLoginPhoneCodeActivity", "ret data:" + ret);
 
 		// On error, ret keeps the response data, which onPostExecute reads as an error code.
-		if (!this.response.hasError) {
+		if (!this.response.errFlag) {
 
 			// A cancelled task returns "" so no success path runs.
 			if (PsLoginPhoneCodeActivity.getLoginTask(this.activity)
 					.isCancelled()) {
 				ret = "";
 			} else {
-				DebugLog.info("PsLoginPhoneCodeActivity", "Login success !");
-				DebugLog.debug("PsLoginPhoneCodeActivity",
+				Logger.info("PsLoginPhoneCodeActivity", "Login success !");
+				Logger.debug("PsLoginPhoneCodeActivity",
 						(new StringBuilder("loginTime:"))
 								.append(System.currentTimeMillis() - this.startTime)
 								.toString());
@@ -54,11 +54,11 @@ public class PhoneLoginTask extends AsyncTask {
 					AccountStorage.getInstance().saveAccountData(
 							this.activity, "UserName", this.userName);
 
-					AccountResult result = AccountService
+					LoginResult result = AccountService
 							.getServiceTicket(this.activity,
 									PsLoginPhoneCodeActivity
 											.getResourceId(this.activity),
-									this.response.getTgt(),
+									this.response.getTgtData(),
 									PsLoginPhoneCodeActivity
 											.getCallPackageName(this.activity),
 									PsLoginPhoneCodeActivity
@@ -68,10 +68,10 @@ public class PhoneLoginTask extends AsyncTask {
 
 					// The progress dialog is dismissed here on the worker thread, before
 					// finishLogin runs.
-					ProgressDialogHelper.dismiss();
+					ProgressDialogHelper.dismissProgress();
 
 					if (result.isSuccess()) {
-						DebugLog.debug(
+						Logger.debug(
 								"PsLoginPhoneCodeActivity",
 								(new StringBuilder("stTime:"))
 										.append(System.currentTimeMillis()
@@ -82,7 +82,7 @@ public class PhoneLoginTask extends AsyncTask {
 										"LenovoUser",
 										"UserName",
 										this.userName,
-										ResultFactory.getUserValue(
+										AccountUserResolver.getAccountByName(
 												this.activity, this.userName));
 						// On both ticket outcomes the task cancels itself and clears the activity
 						// reference before finishing, then returns "".
@@ -93,7 +93,7 @@ public class PhoneLoginTask extends AsyncTask {
 								result);
 						ret = "";
 					} else {
-						DebugLog.warn("PsLoginPhoneCodeActivity", (new StringBuilder(
+						Logger.warn("PsLoginPhoneCodeActivity", (new StringBuilder(
 								"st failed:")).append(result.getErrorCode()).toString());
 						PsLoginPhoneCodeActivity.getLoginTask(this.activity)
 								.cancel(true);
@@ -103,12 +103,12 @@ public class PhoneLoginTask extends AsyncTask {
 						ret = "";
 					}
 				} else {
-					ProgressDialogHelper.dismiss();
+					ProgressDialogHelper.dismissProgress();
 					PsLoginPhoneCodeActivity.getLoginTask(this.activity)
 							.cancel(true);
 					PsLoginPhoneCodeActivity.setLoginTask(this.activity, null);
 					PsLoginPhoneCodeActivity.finishLogin(this.activity, true, true,
-							ResultFactory.createResult(
+							AccountUserResolver.buildStResult(
 									true,
 									null,
 									null));
@@ -130,7 +130,7 @@ public class PhoneLoginTask extends AsyncTask {
 		String data = (String) result;
 
 		final PsLoginPhoneCodeActivity activity = this.activity;
-		ProgressDialogHelper.dismiss();
+		ProgressDialogHelper.dismissProgress();
 		PsLoginPhoneCodeActivity.setLoginTask(this.activity, null);
 
 		// substring(0, 3) throws for data shorter than three characters, and every success path
@@ -138,21 +138,21 @@ public class PhoneLoginTask extends AsyncTask {
 		// it.
 		if (data.substring(0, 3).equalsIgnoreCase("USS")) {
 			if (data.equalsIgnoreCase("USS-0100")) {
-				ResourceUtil.showToastByName(activity, "lenovouser_login_error7");
+				ResourceUtil.showToast(activity, "lenovouser_login_error7");
 			} else if (data.equalsIgnoreCase("USS-0101")) {
-				ResourceUtil.showToastByName(activity, "lenovouser_login_error2");
+				ResourceUtil.showToast(activity, "lenovouser_login_error2");
 			} else if (data.equalsIgnoreCase("USS-0103")) {
-				ResourceUtil.showToastByName(activity, "lenovouser_login_error1");
+				ResourceUtil.showToast(activity, "lenovouser_login_error1");
 			} else if (data.equalsIgnoreCase("USS-0151")) {
-				ResourceUtil.showToastByName(activity, "lenovouser_login_error6");
+				ResourceUtil.showToast(activity, "lenovouser_login_error6");
 			} else if (data.equalsIgnoreCase("USS-0111")) {
-				ResourceUtil.showToastByName(activity, "lenovouser_login_error8");
+				ResourceUtil.showToast(activity, "lenovouser_login_error8");
 			} else if (data.equalsIgnoreCase("USS-0105")) {
-				ResourceUtil.showToastByName(activity, "lenovouser_login_error3");
+				ResourceUtil.showToast(activity, "lenovouser_login_error3");
 			} else if (data.equalsIgnoreCase("USS-0110")) {
-				ResourceUtil.showToastByName(activity, "lenovouser_onekey_imeiinvalid");
+				ResourceUtil.showToast(activity, "lenovouser_onekey_imeiinvalid");
 			} else if (data.equalsIgnoreCase("USS-C0250")) {
-				ResourceUtil.showToastByName(activity, "webview_ssl_invalid");
+				ResourceUtil.showToast(activity, "webview_ssl_invalid");
 			} else {
 				ResourceUtil.showDefaultError(activity);
 			}
@@ -160,26 +160,26 @@ public class PhoneLoginTask extends AsyncTask {
 
 		switch (data.split("_")[0]) {
 		case "110002":
-			ResourceUtil.showToastByName(activity,
+			ResourceUtil.showToast(activity,
 					"string_wrong_captcha");
 			break;
 		case "10001":
-			ResourceUtil.showToastByName(activity,
+			ResourceUtil.showToast(activity,
 					"error_uss_0121");
 			break;
 		case "10009":
-			ResourceUtil.showToastByName(activity,
+			ResourceUtil.showToast(activity,
 					"error_phone_detail");
 			break;
 		case "110004":
-			ResourceUtil.showToastByName(activity,
+			ResourceUtil.showToast(activity,
 					"string_errortip_110004");
 			break;
 		default:
-			DebugLog.warn("PsLoginPhoneCodeActivity",
+			Logger.warn("PsLoginPhoneCodeActivity",
 					(new StringBuilder("data:"))
 							.append(data).toString());
-			ResourceUtil.showToastByName(activity,
+			ResourceUtil.showToast(activity,
 					"lenovouser_login_error20");
 			break;
 		}
@@ -195,7 +195,7 @@ public class PhoneLoginTask extends AsyncTask {
 		this.password = PsLoginPhoneCodeActivity.getCodeEdit(this.activity)
 				.getText().toString().trim();
 
-		ProgressDialogHelper.show(this.activity, ResourceUtil.getResourceId(this.activity,
+		ProgressDialogHelper.showProgress(this.activity, ResourceUtil.getPrefixedResId(this.activity,
 				"string", "lenovouser_login_progess"));
 	}
 

@@ -30,7 +30,7 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap>
     // login must return a result with an ST token, because getImageInfo is called on it without a
     // null check.
     LoginResult localLoginResult = NormalSingleUserAuthHelper.login(activity, "lenovoid_example.lenovo.com", true);
-    ImageInfo localImageInfo = AccountServerApi.getImageInfo(activity, "lenovoid_example.lenovo.com", localLoginResult.getStToken());
+    ImageInfo localImageInfo = AccountServerApi.getImageInfo(activity, "lenovoid_example.lenovo.com", localLoginResult.getSt());
     if (TextUtils.isEmpty(localImageInfo.getErrorCode()))
     {
       Bitmap localBitmap;
@@ -62,7 +62,7 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap>
           // portrait that was not written.
           AccountInfoActivity.getPrefs(activity).saveAccountInfo(activity, "protrait_version", localImageInfo.getVersion());
           if (ThirdLoginHelper.getInstance().listener != null)
-            ThirdLoginHelper.getInstance().listener.onDrawableReady(new CircleBitmapDrawable(localScaledBitmap, AccountTypeUtil.dpToPx(activity, 80.0F)));
+            ThirdLoginHelper.getInstance().listener.onPhotoCallBack(new CircleBitmapDrawable(localScaledBitmap, AccountTypeUtil.dpToPx(activity, 80.0F)));
         }
         // Null is returned here when decoding fails, and the version is left unchanged.
         return localBitmap;

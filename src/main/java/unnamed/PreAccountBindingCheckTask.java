@@ -19,7 +19,7 @@ import com.lenovo.lsf.lenovoid.ui.PreAccountBindingActivity;
 
       protected Integer doInBackground(Void... aparams)
          {
-          return UserApi.isAccountExist(activity, PreAccountBindingActivity.getInputAccount(activity));  
+          return AccountServerApi.isAccountExist(activity, PreAccountBindingActivity.getInputAccount(activity));  
          }
       protected void onPostExecute(Integer integer)
          {         
@@ -41,14 +41,14 @@ import com.lenovo.lsf.lenovoid.ui.PreAccountBindingActivity;
 			}else if(integer == 0){
 			
 			// Code 0 means the account is already registered.
-			CommonUtils.showToast(activity, CommonUtils.getResource(activity, "string", "thirdbind_registed"));
+			ResourceUtil.showToast(activity, ResourceUtil.getPrefixedResId(activity, "string", "thirdbind_registed"));
 			
 			}else if (integer == 100){
-			CommonUtils.showToast(activity, CommonUtils.getResource(activity, "string", "string_account_pattern_is_wrong"));
+			ResourceUtil.showToast(activity, ResourceUtil.getPrefixedResId(activity, "string", "string_account_pattern_is_wrong"));
 			}
 			else {
 			// Code 100 and every other code show the same pattern-error message.
-			CommonUtils.showToast(activity, CommonUtils.getResource(activity, "string", "string_account_pattern_is_wrong"));
+			ResourceUtil.showToast(activity, ResourceUtil.getPrefixedResId(activity, "string", "string_account_pattern_is_wrong"));
 
 			}
          }

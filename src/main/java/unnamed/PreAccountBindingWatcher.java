@@ -62,7 +62,7 @@ public class PreAccountBindingWatcher
 		  // The bare local part goes first, ahead of one entry per domain suffix; for "bob" and
 		  // two suffixes the list is "bob", "bob" plus each suffix.
 		  list.add(0, str1);
-          ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.activity, CommonUtils.getIdentifier(this.activity, "layout", "com_lenovo_lsf_autocomplete_item"), list);
+          ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.activity, ResourceUtil.getResId(this.activity, "layout", "com_lenovo_lsf_autocomplete_item"), list);
 		  PreAccountBindingActivity.getAccountInput(this.activity).setAdapter(adapter);
           break;
         }

@@ -29,7 +29,7 @@ public class PsLoginCtorTag implements TextWatcher {
 
 	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
 		// Outside email mode this watcher does nothing at all.
-		if (LoginModeChecker.isEmailMode(activity))
+		if (LoginModeChecker.isOversea(activity))
 			if (!"".equals(charsequence.toString())) {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getClearIcon(activity)
 						.setVisibility(0);
@@ -58,7 +58,7 @@ public class PsLoginCtorTag implements TextWatcher {
 					arraylist.add(0, s);
 					ArrayAdapter arrayadapter = new ArrayAdapter(
 							activity,
-							ResourceUtil.getLocalizedString(activity, "layout",
+							ResourceUtil.getResId(activity, "layout",
 									"com_lenovo_lsf_autocomplete_item"),
 							arraylist);
 					com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getAccountInput(

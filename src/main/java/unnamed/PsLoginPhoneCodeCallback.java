@@ -18,7 +18,7 @@ class PsLoginPhoneCodeCallback implements
 		// Dropping both values means the next SMS code request goes out without them.
 		task.activity.savedAccount = null;
 		task.activity.savedCode = null;
-		PsLoginPhoneCodeActivity.getVoiceHelper(task.activity).stop();
+		PsLoginPhoneCodeActivity.getVoiceHelper(task.activity).dismissDialog();
 	}
 
 	@Override

@@ -28,12 +28,12 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
 		Context context = activity.getBaseContext();
 		String account = PsLoginPhoneCodeActivity.getCurrentAccount(activity);
 		String realm = "lenovoid_example.lenovo.com";
-		String deviceId = DeviceInfo.getUuid(context);
+		String deviceId = DeviceIdentifier.getUuid(context);
 		// Both may be null on a first request; they are filled only after the voice callback
 		// supplies them.
 		String t = activity.savedAccount;
 		String code = activity.savedCode;
-		String lang = DeviceInfo.getLocale(context);
+		String lang = DeviceIdentifier.getLocale(context);
 			    String path = "accounts1.2/1.4/sendRegLoginClientCode";
 			    String[] data = {
 			      "mobile", account, 
@@ -43,18 +43,18 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
 			    String response = null;
 			    HttpResponse httpResponse = null;
 			    try {
-			     httpResponse = UssHttpClient.sendRequest(context, HttpMethod.POST, 
-			    		 ResourceUtil.getServerUrl(context), 
+			     httpResponse = AccountServerApi.sendRequest(context, HttpMethod.POST, 
+			    		 ResourceUtil.getUssUrl(context), 
 			    		 path, data, null);
 			     // Any status other than 200 becomes an error-code string, which later fails JSON
 			     // parsing and shows the generic error.
 			     if(httpResponse.statusCode==200){
 			      response = httpResponse.getBody();
 			     }else{
-			      response = UssHttpClient.errorCodeString(httpResponse);
+			      response = AccountServerApi.errorCodeString(httpResponse);
 			     }
-			    } catch (HttpException e) {
-			     DebugLog.e("LenovoIdServerApi", "getStData", e);
+			    } catch (ServerException e) {
+			     Logger.e("LenovoIdServerApi", "getStData", e);
 			     // Transport failure yields a fixed code string, handled like any non-JSON reply.
 			     response = "USS-C0203";
 			    }
@@ -72,42 +72,42 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
 		     int status = resultJson.optInt("status", -1);
 		     // A reply without "status" is treated as failure.
 		     if(status==-1){
-		    	 ResourceUtil.showErrorMessage(activity, "lenovouser_register_error6");
+		    	 ResourceUtil.showToast(activity, "lenovouser_register_error6");
 		     }else{
 		      switch (status) {
 		      case 1:
-		       DebugLog.d("PsLoginPhoneCodeActivity", "短息发出");
+		       Logger.d("PsLoginPhoneCodeActivity", "短息发出");
 		       // Success stops voice help, discards the used t/code, starts the resend countdown
 		       // and hides the voice-code option.
-		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).stop();
+		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).dismissDialog();
 		       activity.savedAccount = null;
 		       activity.savedCode = null;
 		       PsLoginPhoneCodeActivity.getCountDownTimer(activity).start();
 		       PsLoginPhoneCodeActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
 		       break;
 		      case 10009:
-		    	  ResourceUtil.showErrorMessage(activity, "error_phone_detail");
+		    	  ResourceUtil.showToast(activity, "error_phone_detail");
 		       break;
 		      case 10001:
 		       // 10001 restarts voice help; its callback stores t/code and reruns this task.
-		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).reset();
+		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).dismissDialog();
 		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).setCallback(new PsLoginPhoneCodeCallback(this));
 		       break;
 		      case 110002:
 		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).handleErrorCode(140);
 		       break;
 		      default:
-		    	  DebugLog.d("PsLoginPhoneCodeActivity", "status:" + status);
-		    	  ResourceUtil.showErrorMessage(activity, "lenovouser_register_error6");
+		    	  Logger.d("PsLoginPhoneCodeActivity", "status:" + status);
+		    	  ResourceUtil.showToast(activity, "lenovouser_register_error6");
 		       break;
 		      }
 		     }
 		    } catch (JSONException exByJson) {      
-		    	 DebugLog.d("PsLoginPhoneCodeActivity", "result:" + result);
-		    	 ResourceUtil.showErrorMessage(activity, "lenovouser_register_error6");
+		    	 Logger.d("PsLoginPhoneCodeActivity", "result:" + result);
+		    	 ResourceUtil.showToast(activity, "lenovouser_register_error6");
 		    }
 		   }else{
-			   ResourceUtil.showErrorMessage(activity, "lenovouser_register_error6");
+			   ResourceUtil.showToast(activity, "lenovouser_register_error6");
 		   }
 	}
 
@@ -116,7 +116,7 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
     @Override  
     protected void onPreExecute() {  
     	// Normalized on the UI thread before the background step reads it.
-    	PsLoginPhoneCodeActivity.setCurrentAccount(activity, AccountTypeProvider.normalizeAccountName(PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim()));
+    	PsLoginPhoneCodeActivity.setCurrentAccount(activity, AccountTypeUtil.stripCountryCode(PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim()));
     }  
 
 

@@ -11,7 +11,7 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
  * Runs a third-party login in the background. When a request ID is present, it also fetches the
  * result string to hand back to the caller.
  */
-public class PsLoginTask2 extends AsyncTask<Void, Void, AuthResult>
+public class PsLoginTask2 extends AsyncTask<Void, Void, LoginResultInfo>
 {
   final PsLoginActivity activity;
   private String accessToken = null;
@@ -29,20 +29,20 @@ public class PsLoginTask2 extends AsyncTask<Void, Void, AuthResult>
   }
 
   @Override
-  protected AuthResult doInBackground(Void[] paramArrayOfVoid)
+  protected LoginResultInfo doInBackground(Void[] paramArrayOfVoid)
   {
-    AuthResult localLoginResult;
+    LoginResultInfo localLoginResult;
     // Only "google" uses thirdPartyLogin; every other name goes through loginByThirdParty with the
     // request and user IDs.
     if (thirdPartyName.equals("google"))
-      localLoginResult = AccountService.thirdPartyLogin(activity, accessToken, appKey, thirdPartyName);
+      localLoginResult = AccountService.bindThirdPartyAccount(activity, accessToken, appKey, thirdPartyName);
     else
       localLoginResult = AccountService.loginByThirdParty(activity, accessToken, appKey, thirdPartyName, PsLoginActivity.getRequestId(), PsLoginActivity.getUserId(activity));
     // resultData stays null when there is no request ID, so the no-request path reports failure
     // with null data.
     if (!TextUtils.isEmpty(PsLoginActivity.getRequestId()))
     {
-      resultData = AccountService.getThirdPartyResult(activity, PsLoginActivity.getRequestId(), localLoginResult.getData(), null, PsLoginActivity.getAppPackageName(activity), PsLoginActivity.getAppSign(activity));
+      resultData = AccountService.getThirdPartyResult(activity, PsLoginActivity.getRequestId(), localLoginResult.getResultData(), null, PsLoginActivity.getAppPackageName(activity), PsLoginActivity.getAppSign(activity));
     }
     return localLoginResult;
   }
@@ -57,11 +57,11 @@ public class PsLoginTask2 extends AsyncTask<Void, Void, AuthResult>
   }
 
   @Override
-  protected void onPostExecute(AuthResult paramLoginResult)
+  protected void onPostExecute(LoginResultInfo paramLoginResult)
   {
     PsLoginActivity.setThirdLoginTask(activity, null);
-    ProgressDialogHelper.dismiss();
-    String str = paramLoginResult.getStToken();
+    ProgressDialogHelper.dismissProgress();
+    String str = paramLoginResult.getResultData();
     // An ST starting with "USS" is an error code. substring(0, 3) throws when the string has fewer
     // than 3 characters.
     if ((str != null) && (str.substring(0, 3).equalsIgnoreCase("USS")))
@@ -99,7 +99,7 @@ public class PsLoginTask2 extends AsyncTask<Void, Void, AuthResult>
       {
         Intent localIntent = new Intent(activity, AccountBindingActivity.class);
         localIntent.putExtra("accesstoken", accessToken);
-        localIntent.putExtra("email", paramLoginResult.getData());
+        localIntent.putExtra("email", paramLoginResult.getResultData());
         localIntent.putExtra("name", thirdPartyName);
         localIntent.putExtra("appkey", appKey);
         localIntent.putExtra("rid", PsLoginActivity.getRequestId());
@@ -116,17 +116,17 @@ public class PsLoginTask2 extends AsyncTask<Void, Void, AuthResult>
       // Success depends only on resultData being non-empty, not on the login result itself.
       if (!AccountTypeUtil.isEmptyString(resultData))
       {
-        String localResult = ResultFactory.create(true, resultData, null);
+        String localResult = AccountUserResolver.buildStResult(true, resultData, null);
         activity.finishWithResult(true, localResult);
       }
       else
       {
-        String localResult = ResultFactory.create(false, resultData, null);
+        String localResult = AccountUserResolver.buildStResult(false, resultData, null);
         activity.finishWithResult(false, localResult);
       }
     } else
     {
-      String localResult = ResultFactory.create(false, resultData, null);
+      String localResult = AccountUserResolver.buildStResult(false, resultData, null);
       activity.finishWithResult(false, localResult);
     }
   }
@@ -143,7 +143,7 @@ public class PsLoginTask2 extends AsyncTask<Void, Void, AuthResult>
         PsLoginActivity.getThirdLoginTask(activity).cancel(true);
         return;
       }
-      ProgressDialogHelper.show(activity, ResourceUtil.getResId(activity, "string", "login_common_logining"));
+      ProgressDialogHelper.showProgress(activity, ResourceUtil.getResId(activity, "string", "login_common_logining"));
     }
     catch (Exception localException)
     {

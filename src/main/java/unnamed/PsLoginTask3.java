@@ -19,7 +19,7 @@ public class PsLoginTask3 extends AsyncTask<String, Integer, LoginResult> {
 
   @Override
   protected LoginResult doInBackground(String... paramArrayOfString) {
-    return AccountService.loginByPassword(this.activity, paramArrayOfString[0], this.loginName,
+    return AccountService.loginAndStoreTicket(this.activity, paramArrayOfString[0], this.loginName,
         null, PsLoginActivity.getAppPackageName(this.activity),
         PsLoginActivity.getAppSign(this.activity));
   }
@@ -28,7 +28,7 @@ public class PsLoginTask3 extends AsyncTask<String, Integer, LoginResult> {
   protected void onPostExecute(LoginResult paramLoginResult) {
     // A null result would throw at isSuccess, because doInBackground's return value is used
     // unchecked.
-    ProgressDialogHelper.dismiss();
+    ProgressDialogHelper.dismissProgress();
     boolean success = paramLoginResult.isSuccess();
     this.activity.finishWithResult(success, paramLoginResult);
   }

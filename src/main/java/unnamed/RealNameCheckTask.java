@@ -25,7 +25,7 @@ public class RealNameCheckTask extends AsyncTask<Void, Void, String>
   protected String doInBackground(Void[] paramArrayOfVoid)
   {
     LoginResult localLoginResult = NormalSingleUserAuthHelper.login(activity, "lenovoid_example.lenovo.com", true);
-    return AccountServerApi.checkUserAuthenticated(activity, "lenovoid_example.lenovo.com", localLoginResult.getStToken());
+    return AccountServerApi.ifUserAuthenticated(activity, "lenovoid_example.lenovo.com", localLoginResult.getSt());
   }
 
   @Override

@@ -17,7 +17,7 @@ public class RealnameAuthCallback implements AccountCallback {
 	@Override
 	public void onComplete() {
 		com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity.getDialogHelper(
-				activity).dismiss();
+				activity).dismissDialog();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ AsyncTask
     {
 		// The constants 6 and "+86" are passed as given; tgtData must have been read in
 		// onPreExecute before this runs.
-		return UserApi.getVerifyCode(this.activity, RealnameAuthActivity.getRealName(activity), 6, "+86", tgtData, RealnameAuthActivity.getToken(activity), RealnameAuthActivity.getAuthResult(activity));
+		return AccountServerApi.getVerifyCode(this.activity, RealnameAuthActivity.getRealName(activity), 6, "+86", tgtData, RealnameAuthActivity.getToken(activity), RealnameAuthActivity.getAuthResult(activity));
     }
 	
     protected void onPostExecute(Object obj)
@@ -36,16 +36,16 @@ AsyncTask
         // outcome.
         RealnameAuthActivity.setCheckTask(activity, null);
         if(result == 0) {
-            RealnameAuthActivity.getDialogHelper(activity).dismiss();
+            RealnameAuthActivity.getDialogHelper(activity).dismissDialog();
 			// On success the token and auth result are cleared so the next screen does not reuse
 			// them.
 			RealnameAuthActivity.setToken(activity, null);
 			RealnameAuthActivity.setAuthResult(activity, null);
 			RealnameAuthActivity.startSecondActivity(activity);
 		} else if(result == 140)
-            RealnameAuthActivity.getDialogHelper(activity).handleError(140);
+            RealnameAuthActivity.getDialogHelper(activity).handleErrorCode(140);
         else if(result == 160) {
-            RealnameAuthActivity.getDialogHelper(activity).show();
+            RealnameAuthActivity.getDialogHelper(activity).showDialog();
             // Code 160 reopens the dialog and wires a callback that can retry this task.
             RealnameAuthActivity.getDialogHelper(activity).setCallback(new RealnameCallback(this));
         } else {

@@ -29,28 +29,28 @@ public class RealnameAuthTask2 extends AsyncTask<String, Void, String> {
 		// Fewer than two arguments skips the request and returns null, which onPostExecute reports
 		// as a failure.
 		if (as != null && as.length >= 2) {
-			LoginResult loginresult = AuthSessionFactory.login(activity,
+			LoginResult loginresult = NormalSingleUserAuthHelper.login(activity,
 					"lenovoid_example.lenovo.com", true);
 			HttpResponse httpresponse;
 			try {
 				// The argument array alternates keys and values. as[0] is the phone, as[1] is the
 				// code, and the area code is fixed at "+86".
-				httpresponse = UssHttpClient.sendRequest(
+				httpresponse = AccountServerApi.sendRequest(
 						activity,
 						HttpMethod.POST,
 						ResourceUtil.getBaseUrl(activity),
 						"user/userRealNameAuthenticate",
 						(new String[] { "realm", "lenovoid_example.lenovo.com",
-								"deviceId", DeviceInfo.getUuid(activity),
-								"lpsust", loginresult.getToken(), "RealMobile",
+								"deviceId", DeviceIdentifier.getUuid(activity),
+								"lpsust", loginresult.getSt(), "RealMobile",
 								as[0], "verifyCode", as[1], "areacode", "+86" }),
 						null);
-			} catch (HttpException httpexception) {
+			} catch (ServerException httpexception) {
 				// USS-C0203 covers transport failures, empty bodies and unparsable JSON alike.
 				return "USS-C0203";
 			}
 			if (httpresponse.statusCode != 200)
-				return UssHttpClient.parseErrorCode(httpresponse);
+				return AccountServerApi.parseErrorCode(httpresponse);
 			String s1 = httpresponse.getBody();
 			if (!TextUtils.isEmpty(s1)) {
 				try {
@@ -70,7 +70,7 @@ public class RealnameAuthTask2 extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String s) {
 		com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity.setVerifyTask(
 				activity, null);
-		ProgressDialogUtil.dismiss();
+		ProgressDialogHelper.dismissProgress();
 		// "1" means success and finishes with RESULT_OK (-1). "-1" means the account is already
 		// verified.
 		if ("1".equals(s)) {
@@ -78,19 +78,19 @@ public class RealnameAuthTask2 extends AsyncTask<String, Void, String> {
 			activity.setResult(-1);
 			activity.finish();
 		} else if ("-1".equals(s))
-			ResourceUtil.showMessage(activity, "realname_already");
+			ResourceUtil.showToast(activity, "realname_already");
 		else if ("USS-0140".equals(s))
-			ResourceUtil.showMessage(activity, "string_wrong_captcha");
+			ResourceUtil.showToast(activity, "string_wrong_captcha");
 		else if ("USS-0100".equals(s))
-			ResourceUtil.showMessage(activity, "string_account_pattern_is_wrong");
+			ResourceUtil.showToast(activity, "string_account_pattern_is_wrong");
 		else {
-			DebugLog.info("RealnameAuthSecondActivity", s);
-			ResourceUtil.showMessage(activity, "realname_authenticate_fail");
+			Logger.info("RealnameAuthSecondActivity", s);
+			ResourceUtil.showToast(activity, "realname_authenticate_fail");
 		}
 	}
 
 	protected void onPreExecute() {
-		ProgressDialogUtil.show(activity, ResourceUtil.getResourceString(
+		ProgressDialogHelper.showProgress(activity, ResourceUtil.getPrefixedResId(
 				activity, "string", "realname_authorizing"));
 	}
 }

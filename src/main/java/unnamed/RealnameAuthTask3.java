@@ -42,19 +42,19 @@ public class RealnameAuthTask3 extends AsyncTask<String, Object, Integer> {
       RealnameAuthSecondActivity.getCountDownTimer(this.activity).start();
       RealnameAuthSecondActivity.setPhoneNumber(this.activity, null);
       RealnameAuthSecondActivity.setVerifyCode(this.activity, null);
-      VerifyCodeHelper dialogHelper =RealnameAuthSecondActivity.getDialogHelper(this.activity);
-      dialogHelper.dismiss();
+      CaptchaManager dialogHelper =RealnameAuthSecondActivity.getDialogHelper(this.activity);
+      dialogHelper.dismissDialog();
       RealnameAuthSecondActivity.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
       return;
     }
     // 140 keeps the dialog open and shows its error.
     if (resultCode==140){
-      RealnameAuthSecondActivity.getDialogHelper(this.activity).showError(140);
+      RealnameAuthSecondActivity.getDialogHelper(this.activity).handleErrorCode(140);
       return;}
     // 160 opens the dialog, and its answer starts a resend.
     if (resultCode == 160) {
-      VerifyCodeHelper dialogHelper=RealnameAuthSecondActivity.getDialogHelper(this.activity);
-      dialogHelper.show();
+      CaptchaManager dialogHelper=RealnameAuthSecondActivity.getDialogHelper(this.activity);
+      dialogHelper.showDialog();
       RealnameAuthSecondActivity.getDialogHelper(this.activity).setCallback(new RealnameCallback2(this));
       return;
     }

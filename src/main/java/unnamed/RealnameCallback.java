@@ -18,7 +18,7 @@ class RealnameCallback implements AccountCallback {
 	public void onComplete() {
 	    RealnameAuthActivity.setToken(outer.activity,null);
 		RealnameAuthActivity.setAuthResult(outer.activity,null);
-		RealnameAuthActivity.getDialogHelper(outer.activity).hide();
+		RealnameAuthActivity.getDialogHelper(outer.activity).dismissDialog();
 	}
 
 	@Override

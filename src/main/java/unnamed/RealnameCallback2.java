@@ -29,6 +29,6 @@ class RealnameCallback2 implements AccountCallback {
     RealnameAuthSecondActivity.setPhoneNumber(owner.activity, null);
     RealnameAuthSecondActivity.setVerifyCode(owner.activity, null);
 
-    RealnameAuthSecondActivity.getDialogHelper(owner.activity).dismiss();
+    RealnameAuthSecondActivity.getDialogHelper(owner.activity).dismissDialog();
   }
 }

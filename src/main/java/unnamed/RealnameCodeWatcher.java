@@ -32,9 +32,9 @@ public class RealnameCodeWatcher
     if (!"".equals(s.toString().trim()) && RealnameAuthSecondActivity.getInputField(activity).getText().toString().trim().length() == 6)
     {
 	  // Without a network nothing is sent; the user must edit the field again to retry.
-	  if (!CommonUtils.isNetworkAvailable(activity))
+	  if (!ResourceUtil.isNetworkAvailable(activity))
       {
-        CommonUtils.showNetworkError(activity);
+        ResourceUtil.showNetworkError(activity);
         return;
       }
       RealnameAuthSecondActivity.startVerifyTask(activity, RealnameAuthSecondActivity.getAuthName(activity), RealnameAuthSecondActivity.getInputField(activity).getText().toString().trim());

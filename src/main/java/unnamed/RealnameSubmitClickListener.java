@@ -21,9 +21,9 @@ public class RealnameSubmitClickListener
     if (RealnameAuthSecondActivity.isTooFrequent(activity))
       return;
 
-    if (!CommonUtils.isNetworkAvailable(activity))
+    if (!ResourceUtil.isNetworkAvailable(activity))
     {
-      CommonUtils.showNetworkError(activity);
+      ResourceUtil.showNetworkError(activity);
       return;
     }
 

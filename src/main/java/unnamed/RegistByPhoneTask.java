@@ -29,7 +29,7 @@ public class RegistByPhoneTask extends AsyncTask
 
 	protected Object doInBackground(Object[] params)
 	{
-		LogUtil.debug("RegistByPhoneActivityThirdStep", (new StringBuilder()).append("regLogin").append(step.areaCode).toString());
+		Logger.debug("RegistByPhoneActivityThirdStep", (new StringBuilder()).append("regLogin").append(step.areaCode).toString());
 		
 		RegistResult result = AccountService.register(step, RegistByPhoneActivityThirdStep.getCurrentAccount(step), RegistByPhoneActivityThirdStep.getCaptcha(step), step.areaCode, step.countryCode, password);
 		
@@ -37,13 +37,13 @@ public class RegistByPhoneTask extends AsyncTask
         // instead of onPostExecute.
         if(result.failed)
         {
-            LogUtil.info("RegistByPhoneActivityThirdStep", "regist: fail");
+            Logger.info("RegistByPhoneActivityThirdStep", "regist: fail");
             errorCode = result.getData();
 			cancel(false);
             
         } else
         {
-            LogUtil.info("RegistByPhoneActivityThirdStep", "regist: success");
+            Logger.info("RegistByPhoneActivityThirdStep", "regist: success");
             resultToken = result.getData();
 			// With a rid it logs in with the first user id; if that fails it falls back to a
 			// result built from the registration token.
@@ -51,10 +51,10 @@ public class RegistByPhoneTask extends AsyncTask
 				String uid = NormalSingleUserAuthHelper.getFirstUserId(step);
 				loginResult = NormalSingleUserAuthHelper.loginWithUserId(step, RegistByPhoneActivityThirdStep.getRid(step), uid, null, true, RegistByPhoneActivityThirdStep.getAppPackageName(step), null);
 				if(!loginResult.isSuccess()) {
-					loginResult = ResultFactory.create(true, resultToken, null);
+					loginResult = AccountUserResolver.buildStResult(true, resultToken, null);
 				}
 			} else {
-				loginResult = ResultFactory.create(true, resultToken, null);
+				loginResult = AccountUserResolver.buildStResult(true, resultToken, null);
 				// Only the branch without a rid reports progress, switching the text to
 				// "registered, logging in".
 				publishProgress(new Boolean[]{ true});
@@ -74,17 +74,17 @@ public class RegistByPhoneTask extends AsyncTask
             String sUid = errorCode.replace("-", "_").toLowerCase(Locale.US);
             String sPrefix = "com_lenovo_lsf_error_";
             int nResid = 0;
-            nResid = CommonUtils.getIdentifier(step.getBaseContext(), "string", sPrefix + sUid);
+            nResid = ResourceUtil.getResId(step.getBaseContext(), "string", sPrefix + sUid);
             // A missing resource id falls back to the net_exception string.
             if(nResid <= 0)
-                nResid = CommonUtils.getIdentifier(step.getBaseContext(), "string", sPrefix + "net_exception");
+                nResid = ResourceUtil.getResId(step.getBaseContext(), "string", sPrefix + "net_exception");
             // This code finishes the screen with result 140 and the typed password instead of
             // showing a toast.
             if("uss-0140".equalsIgnoreCase(errorCode)) {
 				step.setResult(140, new Intent().putExtra("pwd", password));
 				step.finish();
             } else {
-                CommonUtils.showToast(step, nResid);
+                ResourceUtil.showToast(step, nResid);
             }
         }
     }
@@ -97,7 +97,7 @@ public class RegistByPhoneTask extends AsyncTask
 		RegistByPhoneActivityThirdStep.showResult(step, 1, "colse");
 		if(result != null) {
 			// A successful login supplies its st; otherwise the token is used.
-			String st = result.isSuccess() ? result.getSt() : result.getToken();
+			String st = result.isSuccess() ? result.getSt() : result.getSt();
 			Intent intent = new Intent();
 		    intent.putExtra("ret", true);
 		    intent.putExtra("st", st);

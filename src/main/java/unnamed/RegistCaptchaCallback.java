@@ -18,7 +18,7 @@ class RegistCaptchaCallback implements AccountCallback {
 		// Clearing here stops stale values from being sent with a later request.
 		outer.activity.pendingAccount = null;
 		outer.activity.pendingRegion = null;
-		RegistByPhoneActivitySecondStep.getCaptchaManager(outer.activity).hide();
+		RegistByPhoneActivitySecondStep.getCaptchaManager(outer.activity).dismissDialog();
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class RegistEmailAutoCompleteWatcher implements TextWatcher {
                 nameList.add(0, loginid);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                         activity,
-                        ResourceUtil.getResourceId(activity, "layout", "com_lenovo_lsf_autocomplete_item"),
+                        ResourceUtil.getResId(activity, "layout", "com_lenovo_lsf_autocomplete_item"),
                         nameList);
                 RegistByEmailActivity.getAccountField(activity).setAdapter(adapter);
             }

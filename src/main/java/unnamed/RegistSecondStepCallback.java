@@ -15,7 +15,7 @@ import com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivitySecondStep;
 
 	@Override
 	public void onComplete() {
-		RegistByPhoneActivitySecondStep.getCaptchaManager(activity).stop();
+		RegistByPhoneActivitySecondStep.getCaptchaManager(activity).dismissDialog();
 		
 	}
 

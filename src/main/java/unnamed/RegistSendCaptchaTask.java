@@ -50,12 +50,12 @@ public class RegistSendCaptchaTask extends AsyncTask<String, Void, RegistResult>
 			RegistByPhoneActivitySecondStep.getLoginButton(activity).setVisibility(View.INVISIBLE);
 			RegistByPhoneActivitySecondStep.getSmsLoginView(activity).setVisibility(View.VISIBLE);
 			RegistByPhoneActivitySecondStep.getSmsTimer(activity).start();
-			RegistByPhoneActivitySecondStep.getCaptchaManager(activity).hide();
+			RegistByPhoneActivitySecondStep.getCaptchaManager(activity).dismissDialog();
 			RegistByPhoneActivitySecondStep.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
 		} else if (result == 140) {
-			RegistByPhoneActivitySecondStep.getCaptchaManager(activity).showError(result);
+			RegistByPhoneActivitySecondStep.getCaptchaManager(activity).handleErrorCode(result);
 		} else if (result == 160) {
-			RegistByPhoneActivitySecondStep.getCaptchaManager(activity).show();
+			RegistByPhoneActivitySecondStep.getCaptchaManager(activity).showDialog();
 			RegistByPhoneActivitySecondStep.getCaptchaManager(activity).setCallback(new RegistCaptchaCallback(this));
 		} else
 			ResourceUtil.showNetworkError(activity);

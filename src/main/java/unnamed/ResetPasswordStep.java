@@ -38,7 +38,7 @@ public class ResetPasswordStep extends AsyncTask {
             //发送成功
         	FindPasswordConfirmActivity.getCountDownTimer(this.activity).start();
         	
-        	this.activity.helper.onCodeSent();
+        	this.activity.helper.dismissDialog();
         	
             FindPasswordConfirmActivity.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
             
@@ -48,12 +48,12 @@ public class ResetPasswordStep extends AsyncTask {
             ResourceUtil.showDialog(activity, messageId);
         	
         } else if (resultCode == 140) {
-        	this.activity.helper.showError(resultCode);
+        	this.activity.helper.handleErrorCode(resultCode);
         	
         } else if (resultCode == 160) {
         	//show captcha image.
-        	this.activity.helper.showCaptcha();
-        	this.activity.helper.setCaptchaCallback(new FindPasswordCallback2(this));
+        	this.activity.helper.showDialog();
+        	this.activity.helper.setCallback(new FindPasswordCallback2(this));
         	
         } else if (resultCode != 0) {
             //短信验证码发送失败

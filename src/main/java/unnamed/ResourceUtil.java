@@ -36,7 +36,7 @@ public class ResourceUtil {
 			Log.e("ResourceProxy", " getIdentifier : context is null");
 			return -1;
 		} else {
-			String prefix = "id".equals(type) ? "" : "com_lenovo_lsf_";
+			String prefix = "id".equals(type) || name.startsWith("com_lenovo_lsf_") ? "" : "com_lenovo_lsf_";
 			int identifier = context.getResources().getIdentifier((new StringBuilder()).append(prefix).append(name).toString(),
 					type, context.getPackageName());
 			return identifier;
@@ -45,6 +45,10 @@ public class ResourceUtil {
 
 	public static String getUssUrl(Context context) {
 		return LoginModeChecker.isOversea(context) ? "https://uss-us.account.example/" : "https://uss.account.example/";
+	}
+
+	public static String getBaseUrl(Context context) {
+		return "https://passport.sample.example/";
 	}
 
 	public static String parseTicketInfo(HttpResponse response) {
@@ -140,6 +144,8 @@ public class ResourceUtil {
 		} else {
 			String pkgName = context.getPackageName();
 			int resId = context.getResources().getIdentifier(name, type, pkgName);
+			if (resId == 0 && !"id".equals(type) && !name.startsWith("com_lenovo_lsf_"))
+				resId = getPrefixedResId(context, type, name);
 			return resId;
 		}
 	}
@@ -263,6 +269,26 @@ public class ResourceUtil {
 		String id = "string";
 		int res = getPrefixedResId(context, id, resId);
 		Toast.makeText(context, res, 1).show();
+	}
+
+	public static void showToast(Context context, int resId) {
+		Toast.makeText(context, resId, 1).show();
+	}
+
+	public static void showDefaultError(Context context) {
+		showToast(context, "lenovouser_login_error20");
+	}
+
+	public static void showRealnameError(Context context) {
+		showDialog(context, "error_realname_format");
+	}
+
+	public static boolean isEmpty(String string) {
+		return TextUtils.isEmpty(string);
+	}
+
+	public static boolean isValidRealname(String string) {
+		return !TextUtils.isEmpty(string) && !TextUtils.isEmpty(string.trim());
 	}
 
 	public static void showEmailFormatError(Context context) {

@@ -17,7 +17,7 @@ public class SafeQuestionCallback implements com.lenovo.lsf.lenovoid.utility.Dia
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onOk() {
 		// Cancel and dismiss never finish the activity, even when finishOnAction is true.
 		if (finishOnAction) {
 			DialogUtil.dismiss();
@@ -33,7 +33,7 @@ public class SafeQuestionCallback implements com.lenovo.lsf.lenovoid.utility.Dia
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onBack() {
 		DialogUtil.dismiss();
 	}
 }

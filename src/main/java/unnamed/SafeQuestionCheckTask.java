@@ -27,33 +27,33 @@ public class SafeQuestionCheckTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void avoid[]) {
 		// The login token is fetched synchronously on the background thread before the request is
 		// built.
-		LoginResult loginresult = AuthSessionFactory.login(activity,
+		LoginResult loginresult = NormalSingleUserAuthHelper.login(activity,
 				"lenovoid_example.lenovo.com", true);
 		AccountInfoActivity accountinfoactivity = activity;
 		String as[] = {
-			"lpsust", loginresult.getToken(),
+			"lpsust", loginresult.getSt(),
 			"realm", "lenovoid_example.lenovo.com"
 		};
 		HttpResponse httpresponse;
 		String s;
 		try {
 			String baseUrl = ResourceUtil.getBaseUrl(accountinfoactivity);
-			httpresponse = UssHttpClient.sendRequest(
+			httpresponse = AccountServerApi.sendRequest(
 					accountinfoactivity,
 					HttpMethod.POST,
 					baseUrl,
 					"user/authen/safe/hasSafeQuestion",
 					as,
 					null);
-		} catch (HttpException httpexception) {
+		} catch (ServerException httpexception) {
 			// Every local failure maps to USS-C0203, so onPostExecute shows it as a network error.
 			return "USS-C0203";
 		}
 		if (httpresponse.statusCode != 200)
-			return UssHttpClient.parseErrorCode(httpresponse);
+			return AccountServerApi.parseErrorCode(httpresponse);
 
 		String response = httpresponse.getBody();
-		DebugLog.debug("LenovoIdServerApi", "rt = " + response);
+		Logger.debug("LenovoIdServerApi", "rt = " + response);
 		if (!TextUtils.isEmpty(response)) {
 			try {
 				// A missing "status" field gives "", which lands in the network-error branch.
@@ -74,12 +74,12 @@ public class SafeQuestionCheckTask extends AsyncTask<Void, Void, String> {
 		// A null result is ignored silently. Here that happens only if parseErrorCode returns
 		// null.
 		if (!activity.isFinishing() && s != null) {
-			DebugLog.warn("AccountInfoActivity", "HasSafeQuestionTask:" + s);
+			Logger.warn("AccountInfoActivity", "HasSafeQuestionTask:" + s);
 			if (s.equals("1")) {
 				activity.hasSafeQuestion = true;
 				com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getGuardStateView(
 						activity).setText(
-						ResourceUtil.getResourceString(activity, "string",
+						ResourceUtil.getPrefixedResId(activity, "string",
 								"info_modify"));
 				// The highlight stays visible (0) whenever the question is unset or the status is
 				// unknown, and hides (4) only once it is confirmed set.
@@ -91,7 +91,7 @@ public class SafeQuestionCheckTask extends AsyncTask<Void, Void, String> {
 						activity).setVisibility(0);
 				com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getGuardStateView(
 						activity).setText(
-						ResourceUtil.getResourceString(activity, "string",
+						ResourceUtil.getPrefixedResId(activity, "string",
 								"info_set"));
 			} else {
 				// Unknown status is treated as not set, so hasSafeQuestion never stays true from

@@ -29,8 +29,8 @@ public class SafeQuestionTask extends AsyncTask<String, Boolean, String> {
 
   @Override
   protected void onPreExecute() {
-    int messageId = ResourceUtil.getIdentifier(this.activity, "string", "common_msg_loading");
-    ProgressDialogHelper.show(activity, messageId);
+    int messageId = ResourceUtil.getPrefixedResId(this.activity, "string", "common_msg_loading");
+    ProgressDialogHelper.showProgress(activity, messageId);
   }
 
   @Override
@@ -45,7 +45,7 @@ public class SafeQuestionTask extends AsyncTask<String, Boolean, String> {
       SafeQuestionActivity.getWebView(this.activity).loadUrl(paramString);
       return;
     }
-    ProgressDialogHelper.dismiss();
-    ResourceUtil.showLoadError(this.activity);
+    ProgressDialogHelper.dismissProgress();
+    ResourceUtil.showNetworkError(this.activity);
   }
 }

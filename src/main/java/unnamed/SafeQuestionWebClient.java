@@ -19,7 +19,7 @@ public class SafeQuestionWebClient extends WebViewClient {
 
 	public void onPageFinished(WebView webview, String s) {
 		super.onPageFinished(webview, s);
-		ProgressDialogUtil.dismiss();
+		ProgressDialogHelper.dismissProgress();
 	}
 
 	public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
@@ -34,7 +34,7 @@ public class SafeQuestionWebClient extends WebViewClient {
 			// Any scheme not starting with "http" is the result hand-off, and it is never loaded
 			// in the WebView. "https" also passes as http.
 			if (!s.startsWith("http")) {
-				DebugLog.warn("SafeQuestionActivity", "\u8FD4\u56DE\u7684:" + s);
+				Logger.warn("SafeQuestionActivity", "\u8FD4\u56DE\u7684:" + s);
 				SafeQuestionActivity.handleResult(activity, s);
 				return true;
 			}

@@ -23,7 +23,7 @@ class SafemailCallback
     // On completion, both pending values are cleared before the helper is reset.
     localSetSafemailOrBindPhoneNumActivity.pendingAccount = null;
     localSetSafemailOrBindPhoneNumActivity.pendingToken = null;
-    SetSafemailOrBindPhoneNumActivity.getHelper(localSetSafemailOrBindPhoneNumActivity).reset();
+    SetSafemailOrBindPhoneNumActivity.getHelper(localSetSafemailOrBindPhoneNumActivity).dismissDialog();
   }
 
   @Override

@@ -21,7 +21,7 @@ public class SendBindPhoneCodeTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... paramArrayOfVoid) {
         // The pending account and token are sent along and are cleared only after success.
-        return UssHttpClient.getVerifyCode(activity,
+        return AccountServerApi.getVerifyCode(activity,
                 SetSafemailOrBindPhoneNumActivity.getInputText(activity), 5,
                 "+86", SetSafemailOrBindPhoneNumActivity.getTgtData(activity),
                 activity.pendingAccount, activity.pendingToken);
@@ -29,14 +29,14 @@ public class SendBindPhoneCodeTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer paramInteger) {
-        ProgressDialogUtil.dismiss();
+        ProgressDialogHelper.dismissProgress();
         // Frees the task slot so a later request can start.
         SetSafemailOrBindPhoneNumActivity.setLoadTask(activity, null);
 
         if (paramInteger == 0) {
             activity.pendingAccount = null;
             activity.pendingToken = null;
-            SetSafemailOrBindPhoneNumActivity.getHelper(activity).dismiss();
+            SetSafemailOrBindPhoneNumActivity.getHelper(activity).dismissDialog();
             Intent localIntent =
                     new Intent(activity, SetSafemailOrBindPhoneNumConfirmActivity.class);
             localIntent.putExtra("currentAccount",
@@ -49,17 +49,17 @@ public class SendBindPhoneCodeTask extends AsyncTask<Void, Void, Integer> {
             // Request code 5 marks the return from the confirm screen.
             activity.startActivityForResult(localIntent, 5);
         } else if (paramInteger == 135) {
-            ResourceUtil.showToastByName(activity, "string_invalid_param_request");
+            ResourceUtil.showToast(activity, "string_invalid_param_request");
         } else if (paramInteger == 140) {
-            SetSafemailOrBindPhoneNumActivity.getHelper(activity).showError(paramInteger);
+            SetSafemailOrBindPhoneNumActivity.getHelper(activity).handleErrorCode(paramInteger);
         } else if (paramInteger == 160) {
             // Result 160 opens the helper dialog; its callback retries with the extra input it
             // collects.
-            SetSafemailOrBindPhoneNumActivity.getHelper(activity).show();
+            SetSafemailOrBindPhoneNumActivity.getHelper(activity).showDialog();
             SetSafemailOrBindPhoneNumActivity.getHelper(activity)
-                    .setListener(new SafemailCallback(this));
+                    .setCallback(new SafemailCallback(this));
         } else {
-            ResourceUtil.showToastByName(activity, "string_failed_get_captcha");
+            ResourceUtil.showToast(activity, "string_failed_get_captcha");
         }
     }
 

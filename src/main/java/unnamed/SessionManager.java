@@ -29,10 +29,10 @@ public class SessionManager {
      * Uses the system account when one is available, otherwise the SDK's own stored user.
      */
     public String getLoggedInName(Context context) {
-        if (AccountTypeProvider.isAccountAvailable(context)) {
+        if (AccountTypeUtil.isAccountAvailable(context)) {
             return AccountUserResolver.getAccountName(context);
         } else {
-            return AuthSessionFactory.getFirstUserId(context);
+            return NormalSingleUserAuthHelper.getFirstUserId(context);
         }
     }
 
@@ -109,18 +109,18 @@ public class SessionManager {
             options = new Bundle();
         }
 
-        if (AccountTypeProvider.isAccountAvailable(context)) {
+        if (AccountTypeUtil.isAccountAvailable(context)) {
             return AccountUserResolver.getStData2(context, caller, needVerify, listener, options);
         } else {
             if (listener == null) {
 
-                return AuthSessionFactory.login(context, caller, needVerify);
+                return NormalSingleUserAuthHelper.login(context, caller, needVerify);
 
             } else {
                 // In this branch the result goes to the listener and null is returned; callers
                 // passing a listener must handle null.
-                AuthSessionFactory.authSingleUser(context, caller, listener, needVerify, options);
-                DebugLog.info("UserAuthManager", "getStData == null");
+                NormalSingleUserAuthHelper.authSingleUser(context, caller, listener, needVerify, options);
+                Logger.info("UserAuthManager", "getStData == null");
                 return null;
             }
         }

@@ -22,7 +22,7 @@ class ShowKeyboardTask extends TimerTask {
 		InputMethodManager imm = (InputMethodManager) CaptchaManager.context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// SHOW_IMPLICIT lets the system decline if the user did not ask for input.
-		imm.showSoftInput(CaptchaManager.captchaInput,
+		imm.showSoftInput(CaptchaManager.captchaEdit,
 				InputMethodManager.SHOW_IMPLICIT);
 	}
 }

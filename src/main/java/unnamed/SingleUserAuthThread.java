@@ -32,29 +32,29 @@ final class SingleUserAuthThread extends Thread {
   @Override
   public void run() {
     LoginResult result;
-    if (AccountTypeUtil.isSupported(this.context)) {
+    if (AccountTypeUtil.isAccountAvailable(this.context)) {
       result =
-          ResultFactory.fetchResult(this.context, this.rid, this.useNewApi, null, null);
+          AccountUserResolver.getStData2(this.context, this.rid, this.useNewApi, null, null);
       result.isSuccess();
     } else if (this.useNewApi) {
-      result =  AccountService.loginByToken(this.context, this.rid, this.source,
+      result =  AccountService.getTicket(this.context, this.rid, this.source,
           null, null, null);
     } else {
-      result = AccountService.loginByPassword(this.context, this.rid, this.source,
+      result = AccountService.loginAndStoreTicket(this.context, this.rid, this.source,
           null, null, null);
     }
 
     // A success without a ticket counts as failure USS-C0207.
     if (result.isSuccess()) {
-      if (result.getTgt() == null) {
-        result = ResultFactory.createResult(false, "USS-C0207", null);
+      if (result.getSt() == null) {
+        result = AccountUserResolver.buildStResult(false, "USS-C0207", null);
       }
     }
 
     if (!result.isSuccess()) {
       // A missing error code becomes USS-C1000, so the code below is never null.
       if (result.getErrorCode() == null) {
-        result =  ResultFactory.createResult(false, "USS-C1000", null);
+        result =  AccountUserResolver.buildStResult(false, "USS-C1000", null);
       }
       String code = result.getErrorCode();
       // USS-0195 and empty codes skip the message lookup. A code shorter than 5 characters makes

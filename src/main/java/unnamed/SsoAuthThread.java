@@ -41,7 +41,7 @@ final class SsoAuthThread extends Thread {
         String tokenType = this.authTokenType;
         AccountManager localAccountManager = AccountManager.get(context);
         String paramString = AccountTypeUtil.getAccountType(context);
-        Account lenovouserAccount = ResultFactory.findAccount(context, paramString);
+        Account lenovouserAccount = AccountUserResolver.getAccountByName(context, paramString);
         if (lenovouserAccount != null) {
           try {
             // notifyAuthFailure is false, so nothing is prompted while reading the token to
@@ -57,7 +57,7 @@ final class SsoAuthThread extends Thread {
         }
       }
       options.putString("androidPackageName", this.context.getPackageName());
-      String applicationName = LoginModeChecker.getInstance().getApplicationName();
+      String applicationName = LoginModeChecker.getInstance().getThirdPartyAppName();
       options.putString("androidApplicationName", applicationName);
       String agent = DeviceIdentifier.getUserAgent(this.context);
       options.putString("source", agent);
@@ -84,7 +84,7 @@ final class SsoAuthThread extends Thread {
 
     } catch (Exception localException) {
       // Any failure while setting up the request reaches the listener as USS-C1000 on this thread.
-      LoginResult localLoginResult = ResultFactory.createResult(false, "USS-C1000", null);
+      LoginResult localLoginResult = AccountUserResolver.buildStResult(false, "USS-C1000", null);
       this.listener.onSTInfo(localLoginResult);
       String sysOut = localException.toString();
       Logger.error("SSOSingleUserAuth", sysOut);

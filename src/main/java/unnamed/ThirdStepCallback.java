@@ -28,6 +28,6 @@ class ThirdStepCallback implements AccountCallback {
 		// next attempt.
 		owner.activity.displayName = null;
 		owner.activity.nickname = null;
-		UpdateAccountNameActivityStepThird.getVerifyHelper(owner.activity).dismiss();
+		UpdateAccountNameActivityStepThird.getVerifyHelper(owner.activity).dismissDialog();
 	}
 }

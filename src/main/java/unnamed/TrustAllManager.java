@@ -64,10 +64,10 @@ final class TrustAllManager implements X509TrustManager
             }
         }
         if ((AccountServerApi.connectionConfig != null)
-                && (AccountServerApi.connectionConfig.certHashes != null)) {
+                && (AccountServerApi.connectionConfig.serialNumbers != null)) {
             int i = 0;
-            for ( ; i < AccountServerApi.connectionConfig.certHashes.size() ; ++i) {
-                if (hashes.contains(AccountServerApi.connectionConfig.certHashes
+            for ( ; i < AccountServerApi.connectionConfig.serialNumbers.size() ; ++i) {
+                if (hashes.contains(AccountServerApi.connectionConfig.serialNumbers
                         .get(i)))
                     trust = true;
             }

@@ -13,7 +13,7 @@ import com.lenovo.lsf.lenovoid.ui.UpdateAccountNameActivityStepForth;
  * Switches accounts: logs out the current account, then logs in with the new name and password.
  */
 class UpdateAccountNameForthTask extends
-		AsyncTask<Void, Void, ServiceResult> {
+		AsyncTask<Void, Void, LoginResultInfo> {
 	final UpdateAccountNameActivityStepForth activity;
 
 	UpdateAccountNameForthTask(UpdateAccountNameActivityStepForth desActivity) {
@@ -22,29 +22,29 @@ class UpdateAccountNameForthTask extends
 	}
 
 	@Override
-	protected ServiceResult doInBackground(Void... params) {
-		ServiceResult result = null;
-		DebugLog.i(UpdateAccountNameActivityStepForth.getLogTag(activity),
+	protected LoginResultInfo doInBackground(Void... params) {
+		LoginResultInfo result = null;
+		Logger.info(UpdateAccountNameActivityStepForth.getLogTag(activity),
 				"user use different account transfer account logout");
 		// Logout runs before login and its result is not checked, so a failed login leaves no
 		// account signed in.
-		LoginHelper.logoutAccount(activity,
+		AccountService.logout(activity,
 				UpdateAccountNameActivityStepForth.getCurrentAccount(activity), false);
-		int nType = AccountTypeProvider
+		int nType = AccountTypeUtil
 				.accountType(UpdateAccountNameActivityStepForth.getNewAccountName(activity));
-		result = LoginHelper.loginAccount(activity, UpdateAccountNameActivityStepForth.getNewAccountName(activity),
+		result = AccountService.loginByPassword(activity, UpdateAccountNameActivityStepForth.getNewAccountName(activity),
 				UpdateAccountNameActivityStepForth.getPassword(activity), nType, false,
 				UpdateAccountNameActivityStepForth.getPendingAccount(activity));
 		return result;
 	}
 
 	@Override
-	protected void onPostExecute(ServiceResult result) {
+	protected void onPostExecute(LoginResultInfo result) {
 		// Re-enables the confirm button on both outcomes; result is assumed non-null here.
 		UpdateAccountNameActivityStepForth.getConfirmButton(activity).setClickable(true);
-		ProgressDialogUtil.dismiss();
+		ProgressDialogHelper.dismissProgress();
 
-		if (!result.failed) {
+		if (!result.errFlag) {
 
 			// ask every open SDK activity of this package to close
 			Intent intent = new Intent();
@@ -60,7 +60,7 @@ class UpdateAccountNameForthTask extends
 		} else {
 			Toast.makeText(
 					activity,
-					ResourceUtil.findResourceId(activity, "string",
+					ResourceUtil.getResId(activity, "string",
 							"com_lenovo_lsf_string_login_failuer"),
 					Toast.LENGTH_SHORT).show();
 
@@ -69,9 +69,9 @@ class UpdateAccountNameForthTask extends
 
 	@Override
 	protected void onPreExecute() {
-		ProgressDialogUtil.show(
+		ProgressDialogHelper.showProgress(
 				activity,
-				ResourceUtil.findResourceId(activity, "string",
+				ResourceUtil.getResId(activity, "string",
 						"com_lenovo_lsf_login_common_logining"));
 
 		// Realm stays null when the manifest has no "lenovoid:realm" meta-data or lookup fails;
@@ -88,7 +88,7 @@ class UpdateAccountNameForthTask extends
 			}
 
 		} catch (PackageManager.NameNotFoundException ex) {
-			DebugLog.e("Utility", "meta-data : DataName is not Found !");
+			Logger.e("Utility", "meta-data : DataName is not Found !");
 		} catch (Exception ex) {
 
 		}

@@ -53,7 +53,7 @@ public class UpdateAccountNameSecondWatcher implements
 				}
 				// The bare prefix is placed first, ahead of every suffix completion.
 				contentList.add(0, str);
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, ResourceUtil.findResourceId(activity,
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, ResourceUtil.getResId(activity,
 						"layout", "com_lenovo_lsf_autocomplete_item"),
 						contentList);
 				UpdateAccountNameActivityStepSecond.getAccountInput(activity).setAdapter(adapter);

@@ -15,7 +15,7 @@ public class UpdateNameCallback
   public void onComplete()
   {
     // Completion only closes the verify dialog; the result arrives through onResult.
-    UpdateAccountNameActivityStepThird.getVerifyHelper(third).dismiss();
+    UpdateAccountNameActivityStepThird.getVerifyHelper(third).dismissDialog();
   }
   
   public void onResult(String uars, String platform)

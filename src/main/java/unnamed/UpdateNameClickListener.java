@@ -21,9 +21,9 @@ public class UpdateNameClickListener
     if (UpdateAccountNameActivityStepThird.isRapidClick(third))
       return;
 
-    if (!CommonUtils.isNetworkAvailable(third))
+    if (!ResourceUtil.isNetworkAvailable(third))
     {
-      CommonUtils.showNetworkError(third);
+      ResourceUtil.showNetworkError(third);
       return;
     }
 

@@ -26,27 +26,27 @@ public class UserExtraInfoTask extends AsyncTask<Void, Void, ExtraUserInfo> {
 	protected ExtraUserInfo doInBackground(Void avoid[]) {
 		// The token is read without a null check on loginresult, so a failed login surfaces as an
 		// exception in the background.
-		LoginResult loginresult = AuthSessionFactory.login(activity,
+		LoginResult loginresult = NormalSingleUserAuthHelper.login(activity,
 				"lenovoid_example.lenovo.com", true);
-		return UssHttpClient.getUserExtraInfo(activity,
-				"lenovoid_example.lenovo.com", loginresult.getToken());
+		return AccountServerApi.getUserExtraInfo(activity,
+				"lenovoid_example.lenovo.com", loginresult.getSt());
 	}
 
 	protected void onPostExecute(ExtraUserInfo extrauserinfo) {
 		com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.setProfileTask(activity,
 				null);
 		if (extrauserinfo != null) {
-			DebugLog.info("AccountInfoActivity", "userExtraInfo:"
+			Logger.info("AccountInfoActivity", "userExtraInfo:"
 					+ extrauserinfo.toString());
 			// An error code leaves the area code untouched. Email mode takes the server's area
 			// code, and other modes force "+86".
-			if (extrauserinfo.getErrorCode() == null)
-				if (!LoginModeChecker.isEmailMode(activity))
-					if ("2".equals(extrauserinfo.getThirdType())) {
+			if (extrauserinfo.getErrorString() == null)
+				if (!LoginModeChecker.isOversea(activity))
+					if ("2".equals(extrauserinfo.getThirdPartyName())) {
 						AccountAuthenticatorActivity accountauthenticatoractivity = activity;
 						String s = extrauserinfo.getThirdPartyName();
-						String s1 = extrauserinfo.getHalfName();
-						String s2 = extrauserinfo.getAppKey();
+						String s1 = extrauserinfo.getHalf();
+						String s2 = extrauserinfo.getAppkey();
 						Intent intent = new Intent(accountauthenticatoractivity,
 								com.lenovo.lsf.lenovoid.ui.PreAccountBindingActivity.class);
 						intent.putExtra("rid", "lenovoid_example.lenovo.com");
@@ -55,12 +55,12 @@ public class UserExtraInfoTask extends AsyncTask<Void, Void, ExtraUserInfo> {
 						intent.putExtra("appkey", s2);
 						accountauthenticatoractivity.startActivityForResult(
 								intent, 8);
-						AccountTypeProvider.setAreaCode("+86");
+						AccountTypeUtil.setCountryCode("+86");
 					} else {
-						AccountTypeProvider.setAreaCode("+86");
+						AccountTypeUtil.setCountryCode("+86");
 					}
 				else
-					AccountTypeProvider.setAreaCode(extrauserinfo.getAreaCode());
+					AccountTypeUtil.setCountryCode(extrauserinfo.getAreacode());
 		}
 	}
 

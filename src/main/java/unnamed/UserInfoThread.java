@@ -40,7 +40,7 @@ class UserInfoThread extends Thread {
         if (ltr.isSuccess()) {
 
             String st = ltr.getSt();
-            UkiUserInfo uui = UssHttpClient.getUkiUserInfo(context, accountName, st);
+            UkiUserInfo uui = AccountServerApi.getUkiUserInfo(context, accountName, st);
 
             String errorCode = uui.getError();
 
@@ -60,7 +60,7 @@ class UserInfoThread extends Thread {
                 }
 
                 st = ltr.getSt();
-                uui = UssHttpClient.getUkiUserInfo(context, accountName, st);
+                uui = AccountServerApi.getUkiUserInfo(context, accountName, st);
 
                 errorCode = uui.getError();
 
@@ -81,7 +81,7 @@ class UserInfoThread extends Thread {
                 return;
             }
 
-            ErrorResult er = UssHttpClient.getImageInfo(context, accountName, st);
+            ImageInfo er = AccountServerApi.getImageInfo(context, accountName, st);
 
             errorCode = er.getError();
 
@@ -103,7 +103,7 @@ class UserInfoThread extends Thread {
 
             String url = er.getImageUrl();
             if (!TextUtils.isEmpty(url))
-                avatar = AccountTypeProvider.loadBitmapFromUrl(url);
+                avatar = AccountTypeUtil.loadBitmapFromUrl(url);
 
             if (null != avatar)
                 result.setAvatar(avatar);

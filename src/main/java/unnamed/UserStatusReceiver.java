@@ -15,15 +15,15 @@ public class UserStatusReceiver extends BroadcastReceiver {
   public void onReceive(Context paramContext, Intent paramIntent) {
     // With no config, or with the SDK enabled, the installed provider picks the action: the Lenovo
     // user app first, then the system user, else the SDK action.
-    AccountConfig cfg = ConfigLoader.getConfig(paramContext);
+    AccountConfig cfg = ConfigLoader.loadConfig(paramContext);
     // the status action depends on which account provider is available
     String statusAction;
     if (cfg != null) {
-      if (!cfg.sdkEnabled) {
+      if (!cfg.isContactApk) {
         statusAction = "com.lenovo.lsf.sdk.LENOVOUSER_STATUS";
       } else {
-        if (!AccountTypeUtil.isLenovoUserInstalled(paramContext)) {
-          if (AccountTypeUtil.isSystemUserInstalled(paramContext)) {
+        if (!AccountTypeUtil.isUserAppEnabled(paramContext)) {
+          if (AccountTypeUtil.isLsfInstalled(paramContext)) {
             statusAction = "android.intent.action.LENOVOUSER_STATUS";
           } else {
             statusAction = "com.lenovo.lsf.sdk.LENOVOUSER_STATUS";
@@ -33,8 +33,8 @@ public class UserStatusReceiver extends BroadcastReceiver {
         }
       }
     } else {
-      if (!AccountTypeUtil.isLenovoUserInstalled(paramContext)) {
-        if (AccountTypeUtil.isSystemUserInstalled(paramContext)) {
+      if (!AccountTypeUtil.isUserAppEnabled(paramContext)) {
+        if (AccountTypeUtil.isLsfInstalled(paramContext)) {
           statusAction = "android.intent.action.LENOVOUSER_STATUS";
         } else {
           statusAction = "com.lenovo.lsf.sdk.LENOVOUSER_STATUS";
@@ -49,7 +49,7 @@ public class UserStatusReceiver extends BroadcastReceiver {
       Logger.info("UserAuthManager",
               Integer.parseInt(paramIntent.getStringExtra("status")) + "--state");
       if (Integer.parseInt(paramIntent.getStringExtra("status")) == 1) {
-        SessionManager.getInstance().reset();
+        SessionManager.getInstance().notifyLogout();
       }
     }
   }

@@ -15,14 +15,14 @@ public class VoiceCodeCallback implements VoiceCodeListener {
 
 	@Override
 	public void onComplete() {
-		PsLoginPhoneCodeActivity.getVoiceHelper(activity).dismiss();
+		PsLoginPhoneCodeActivity.getVoiceHelper(activity).dismissDialog();
 	}
 
 	@Override
 	public void onResult(String langId, String countryId) {
 		// Logs both values before handing them on, so the callback result can be traced even if
 		// handling fails.
-		DebugLog.warn("PsLoginPhoneCodeActivity", (new StringBuilder("语音动态码获取回调:")).append(langId).append("---").append(countryId).toString());
+		Logger.warn("PsLoginPhoneCodeActivity", (new StringBuilder("语音动态码获取回调:")).append(langId).append("---").append(countryId).toString());
     PsLoginPhoneCodeActivity.handleVoiceCodeResult(activity, langId, countryId);
 	}
 

@@ -22,13 +22,13 @@ public class VoiceCodeTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected Integer doInBackground(String... strArr) {
-        return Integer.valueOf(UssHttpClient.getVoiceCode(this.activity, SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity), strArr[0], strArr[1], 5));
+        return Integer.valueOf(AccountServerApi.getVoiceCode(this.activity, SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity), strArr[0], strArr[1], 5));
     }
 
     @Override
     protected void onPostExecute(Integer num) {
         SetSafemailOrBindPhoneNumConfirmActivity.setVoiceTask(this.activity, null);
-        DebugLog.logTrace("SetSafemailOrBindPhoneNumConfirmActivity", "voicecode:" + num);
+        Logger.log("SetSafemailOrBindPhoneNumConfirmActivity", "voicecode:" + num);
         int intValue = num.intValue();
         // 0 shows the "too often" message rather than success.
         if (intValue == 0) {

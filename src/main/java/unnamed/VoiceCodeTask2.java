@@ -36,23 +36,23 @@ public class VoiceCodeTask2 extends AsyncTask<String, Void, Integer> {
 		// Result 0 shows the too-often message, 1 is success and starts the countdown while hiding
 		// the voice entry, 20020 shows error 140, anything else shows the failure message.
 		if (ret == 0) {
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).hide();
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).showMessage(2, "avatartoo_often");
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).show();
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).dismissDialog();
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).setMode(2, "avatartoo_often");
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).showDialog();
 		} else if (ret == 1) {
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).hide();
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).showMessage(2, "string_voice_code_subtitle");
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).show();
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).dismissDialog();
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).setMode(2, "string_voice_code_subtitle");
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).showDialog();
 			// The countdown starts only on success, so failed requests leave the voice entry
 			// usable.
 			PsLoginPhoneCodeActivity.getCountDownTimer(activity).start();
 			PsLoginPhoneCodeActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
 		} else if (ret == 20020) {
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).showError(140);
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).handleErrorCode(140);
 		} else {
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).hide();
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).showMessage(2, "string_voice_code_fail_msg");
-			PsLoginPhoneCodeActivity.getVoiceHelper(activity).show();
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).dismissDialog();
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).setMode(2, "string_voice_code_fail_msg");
+			PsLoginPhoneCodeActivity.getVoiceHelper(activity).showDialog();
 		}
 	}
 

@@ -21,7 +21,7 @@ public class VoiceCodeTask3 extends AsyncTask
 	{
 		// params must hold at least two strings; the first two are forwarded in order.
 		String[] astring = (String[]) params;
-		return UserApi.getVoiceCode(step, encodedPhone, astring[0], astring[1], 1);
+		return AccountServerApi.getVoiceCode(step, encodedPhone, astring[0], astring[1], 1);
 	}
 
 	protected void onPostExecute(Object obj)
@@ -29,32 +29,32 @@ public class VoiceCodeTask3 extends AsyncTask
 		Integer result = (Integer) obj;
 		// Clears the task reference so another voice-code request can be started.
 		RegistByPhoneActivitySecondStep.setVoiceCodeTask(step, null);
-		LogUtil.debug("RegistByPhoneActivity", (new StringBuilder()).append("voicecode:").append(result).toString());
+		Logger.debug("RegistByPhoneActivity", (new StringBuilder()).append("voicecode:").append(result).toString());
 		
 		switch (result) {
             case 1:
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).dismiss();
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).setMessage(2, "string_voice_code_subtitle");
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).show();
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).dismissDialog();
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).setMode(2, "string_voice_code_subtitle");
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).showDialog();
 				// Only on code 1 does the timer start and the voice-code link hide, blocking
 				// repeat requests until then.
 				RegistByPhoneActivitySecondStep.getSmsTimer(step).start();
 				RegistByPhoneActivitySecondStep.getVoiceCodeView(step).setVisibility(View.INVISIBLE);
                 break;
             case 0:
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).dismiss();
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).setMessage(2, "avatartoo_often");
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).show();
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).dismissDialog();
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).setMode(2, "avatartoo_often");
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).showDialog();
                break;
             case 20020:
 				// Server code 20020 is mapped to the dialog's error 140 handling.
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).handleError(140);
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).handleErrorCode(140);
                 break;
             default:
 				// Every unlisted code, including negatives, shows the generic failure message.
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).dismiss();
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).setMessage(2, "string_voice_code_fail_msg");
-				RegistByPhoneActivitySecondStep.getCaptchaManager(step).show();
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).dismissDialog();
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).setMode(2, "string_voice_code_fail_msg");
+				RegistByPhoneActivitySecondStep.getCaptchaManager(step).showDialog();
                 break;
         }
 	}

@@ -36,7 +36,7 @@ public class VoiceCodeTask4 extends AsyncTask<String, Void, Integer> {
     UpdateAccountNameActivityStepThird.setSubmitTask(this.activity, null);
 
     Logger.debug("UpdateAccountNameActivityStepThird", "voicecode:" + paramInteger);
-    VerifyCodeHelper verifyHelper;
+    CaptchaManager verifyHelper;
 
     // Every branch but 20020 closes the dialog and reopens it with a message. Only 1 also starts
     // the countdown and hides the voice-code entry.
@@ -44,32 +44,32 @@ public class VoiceCodeTask4 extends AsyncTask<String, Void, Integer> {
       // 0 shows the "too often" message.
       case 0:
         verifyHelper = UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity);
-        verifyHelper.dismiss();
+        verifyHelper.dismissDialog();
 
         UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity)
-            .showMessage(2, "avatartoo_often");
-        UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity).show();
+            .setMode(2, "avatartoo_often");
+        UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity).showDialog();
         break;
       case 1:
         verifyHelper = UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity);
-        verifyHelper.dismiss();
+        verifyHelper.dismissDialog();
         UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity)
-            .showMessage(2, "string_voice_code_subtitle");
-        UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity).show();
+            .setMode(2, "string_voice_code_subtitle");
+        UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity).showDialog();
         UpdateAccountNameActivityStepThird.getCountDownTimer(this.activity).start();
         UpdateAccountNameActivityStepThird.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
         return;
       default:
         // any other code is reported as a failed voice code request
         verifyHelper = UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity);
-        verifyHelper.dismiss();
+        verifyHelper.dismissDialog();
         UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity)
-            .showMessage(2, "string_voice_code_fail_msg");
-        UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity).show();
+            .setMode(2, "string_voice_code_fail_msg");
+        UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity).showDialog();
         break;
       // 20020 is shown as error 140 in the open dialog.
       case 20020:
-        UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity).showError(140);
+        UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity).handleErrorCode(140);
         return;
     }
   }

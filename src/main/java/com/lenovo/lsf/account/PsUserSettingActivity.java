@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 
-import unnamed.AccountTypeProvider;
-import unnamed.AuthSessionFactory;
+import unnamed.AccountTypeUtil;
+import unnamed.NormalSingleUserAuthHelper;
 import unnamed.AccountUserResolver;
-import unnamed.DeviceInfo;
-import unnamed.DebugLog;
-import unnamed.PreferenceStore;
+import unnamed.DeviceIdentifier;
+import unnamed.Logger;
+import unnamed.AccountStorage;
 
 public class PsUserSettingActivity extends Activity {
 
@@ -34,24 +34,24 @@ public class PsUserSettingActivity extends Activity {
         try {
             currentAccount = intent.getStringExtra("account");
         } catch (Exception e1) {
-            DebugLog.log("PsUserSettingActivity", e1.toString());
+            Logger.log("PsUserSettingActivity", e1.toString());
         }
         if (currentAccount == null) {
             try {
                 account = intent.getParcelableExtra("account");
                 if (account != null) {
-                    currentAccount = PreferenceStore
+                    currentAccount = AccountStorage
                             .getInstance().getUserData2(this, "LenovoUser",
                                     "UserName", account);
                 }
             } catch (Exception e) {
-                DebugLog.log("PsUserSettingActivity", e.toString());
+                Logger.log("PsUserSettingActivity", e.toString());
             }
             if (currentAccount == null) {
                 if("com.lenovo.lsf.user".equals(this.getPackageName())){
                     currentAccount = AccountUserResolver.getUserName(PsUserSettingActivity.this);
                 }else{
-                    currentAccount = AuthSessionFactory.getFirstUserId(this);
+                    currentAccount = NormalSingleUserAuthHelper.getFirstUserId(this);
                 }
             }
         }
@@ -61,14 +61,14 @@ public class PsUserSettingActivity extends Activity {
         appSign =  intent.getStringExtra("appSign");
         source = intent.getStringExtra("source");        
         if(!TextUtils.isEmpty(source)){
-            DeviceInfo.setUserAgent(source);
+            DeviceIdentifier.setUserAgent(source);
             if(packageName == null && appSign == null){
                 String[] sourceStr = source.split("-");
                 if(sourceStr != null && sourceStr.length >=2){
                     packageName = sourceStr[0].substring(8);//app of packagename
                     String sign = null;
                     try {
-                        sign = AccountTypeProvider.signatureToString(getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
+                        sign = AccountTypeUtil.getCertModulusHash(getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
                     } catch (Exception e) {
                     }
                     appSign = sign;
@@ -77,10 +77,10 @@ public class PsUserSettingActivity extends Activity {
             
         }
         rid = intent.getStringExtra("rid");
-        DebugLog.log("PsUserSettingActivity","mCallAppname = "+callAppName);
-        DebugLog.log("PsUserSettingActivity","mPackageName = "+packageName);
-        DebugLog.log("PsUserSettingActivity","mAppSign = "+appSign);
-        DebugLog.log("PsUserSettingActivity","source = "+source);
+        Logger.log("PsUserSettingActivity","mCallAppname = "+callAppName);
+        Logger.log("PsUserSettingActivity","mPackageName = "+packageName);
+        Logger.log("PsUserSettingActivity","mAppSign = "+appSign);
+        Logger.log("PsUserSettingActivity","source = "+source);
     }
 
     @Override

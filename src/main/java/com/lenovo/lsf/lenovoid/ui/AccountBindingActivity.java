@@ -27,7 +27,7 @@ import unnamed.AccountBindingThread;
 import unnamed.CheckAccountBindingTask;
 import unnamed.AccountConfig;
 import unnamed.LoginModeChecker;
-import unnamed.ProgressDialogUtil;
+import unnamed.ProgressDialogHelper;
 
 /**
  * 账号升级填写已有账号页面
@@ -140,7 +140,7 @@ public class AccountBindingActivity extends BaseActivity implements OnClickListe
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        this.setContentView(ResourceUtil.getResourceId(AccountBindingActivity.this, "layout", "account_binding"));
+        this.setContentView(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "layout", "account_binding"));
 
         Intent intent = getIntent();
         accessToken = intent.getStringExtra("accesstoken");
@@ -158,58 +158,58 @@ public class AccountBindingActivity extends BaseActivity implements OnClickListe
     public void onResume() {
         super.onResume();
     
-        titleText = (TextView) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "accountbinding_title_text"));
-        titleBackView = (ImageView) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "accountbinding_title_back"));
+        titleText = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "accountbinding_title_text"));
+        titleBackView = (ImageView) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "accountbinding_title_back"));
         titleText.setOnClickListener(this);
         titleBackView.setOnClickListener(this);
-        LinearLayout titleLayout = (LinearLayout) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id",
+        LinearLayout titleLayout = (LinearLayout) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id",
                 "accountbinding_title_layout"));
-        ScrollView scrollLayout = (ScrollView) findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id",
+        ScrollView scrollLayout = (ScrollView) findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id",
                 "account_bingding_scrollview"));
-        LinearLayout inputLayout = (LinearLayout) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id",
+        LinearLayout inputLayout = (LinearLayout) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id",
                 "account_binging_input_layout"));
         
-        forgetPasswordText = (TextView) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "binding_text_forgetpwd"));
-        subtitleText = (TextView) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "tv_subtitle"));
+        forgetPasswordText = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "binding_text_forgetpwd"));
+        subtitleText = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "tv_subtitle"));
         
         forgetPasswordText.setOnClickListener(this);
         
-        accountInput = (AutoCompleteTextView) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "account_binging_edit_account"));
-        passwordInput = (EditText) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "account_binging_edit_password"));
+        accountInput = (AutoCompleteTextView) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "account_binging_edit_account"));
+        passwordInput = (EditText) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "account_binging_edit_password"));
         passwordInput.setTypeface(Typeface.SANS_SERIF);
         
-        showPasswordButton = (Button) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "b_account_bindingshowPW"));
+        showPasswordButton = (Button) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "b_account_bindingshowPW"));
         showPasswordButton.setOnClickListener(this);
-        clearButton= (Button) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "b_account_bindingclearAccountName"));
+        clearButton= (Button) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "b_account_bindingclearAccountName"));
         clearButton.setOnClickListener(this);
         
-        accountLayout = (RelativeLayout) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "re_binding_accountname"));
-        passwordLayout = (RelativeLayout) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "re_binding_password"));
+        accountLayout = (RelativeLayout) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "re_binding_accountname"));
+        passwordLayout = (RelativeLayout) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "re_binding_password"));
         
-        ImageView accountIcon = (ImageView) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "account_binging_account"));
-        ImageView passwordIcon = (ImageView) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "account_binging_password"));
+        ImageView accountIcon = (ImageView) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "account_binging_account"));
+        ImageView passwordIcon = (ImageView) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "account_binging_password"));
         
-        okButton= (Button) this.findViewById(ResourceUtil.getId(AccountBindingActivity.this, "id", "account_binding_ok"));
+        okButton= (Button) this.findViewById(ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "account_binding_ok"));
         okButton.setOnClickListener(this);
         
         emails = getResources().getStringArray(
-                ResourceUtil.getId(AccountBindingActivity.this, "array", "emails"));
-        if (!accountConfig.emailEnabled && accountConfig.phoneEnabled) {
-            accountInput.setHint(ResourceUtil.getResourceId(this, "string",
+                ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "array", "emails"));
+        if (!accountConfig.loginCooMail && accountConfig.loginCooPhone) {
+            accountInput.setHint(ResourceUtil.getPrefixedResId(this, "string",
                     "login_common_et_hint_phone"));
             accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        } else if (accountConfig.emailEnabled
-                && !accountConfig.phoneEnabled
-                || LoginModeChecker.isEmailMode(this)) {
-            accountInput.setHint(ResourceUtil.getResourceId(this, "string",
+        } else if (accountConfig.loginCooMail
+                && !accountConfig.loginCooPhone
+                || LoginModeChecker.isOversea(this)) {
+            accountInput.setHint(ResourceUtil.getPrefixedResId(this, "string",
                     "login_common_et_hint_email"));
             accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
         }
-        if (LoginModeChecker.isEmailMode(this)) {
-            subtitleText.setText(ResourceUtil.getResourceId(this, "string",
+        if (LoginModeChecker.isOversea(this)) {
+            subtitleText.setText(ResourceUtil.getPrefixedResId(this, "string",
                     "account_binding_input_description"));
         }
-        LoginModeChecker.isEmailMode(this);
+        LoginModeChecker.isOversea(this);
         accountInput.setOnFocusChangeListener(new AccountBindingFocusListener(AccountBindingActivity.this,accountLayout));
         passwordInput.setOnFocusChangeListener(new AccountBindingFocusListener(AccountBindingActivity.this,passwordLayout));
         accountInput.addTextChangedListener(new AccountTextWatcher(this));
@@ -248,65 +248,65 @@ public class AccountBindingActivity extends BaseActivity implements OnClickListe
             return;
         }
         int id = v.getId();
-        if (id == ResourceUtil.getId(AccountBindingActivity.this, "id", "account_binding_ok")) {
+        if (id == ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "account_binding_ok")) {
             account = accountInput.getText().toString().trim();
             password = passwordInput.getText().toString();
 
             if (account.length() == 0) {
                 ResourceUtil.showToast(AccountBindingActivity.this,
-                        ResourceUtil.getResourceId(this, "string", "lenovouser_login_error5"));
+                        ResourceUtil.getPrefixedResId(this, "string", "lenovouser_login_error5"));
                 return;
             }
             if (password.length() == 0) {
                 ResourceUtil.showToast(AccountBindingActivity.this,
-                        ResourceUtil.getResourceId(this, "string", "lenovouser_login_error4"));
+                        ResourceUtil.getPrefixedResId(this, "string", "lenovouser_login_error4"));
                 return;
             }
-            if (!accountConfig.emailEnabled && accountConfig.phoneEnabled) {
-                if (!ResourceUtil.isPhoneNumber(account)) {
+            if (!accountConfig.loginCooMail && accountConfig.loginCooPhone) {
+                if (!ResourceUtil.isValidPhone(account)) {
                     ResourceUtil.showToast(AccountBindingActivity.this,
-                            ResourceUtil.getResourceId(this, "string", "lenovouser_login_error7"));
+                            ResourceUtil.getPrefixedResId(this, "string", "lenovouser_login_error7"));
                     return;
                 }
-            } else if ((accountConfig.emailEnabled && !accountConfig.phoneEnabled
-                    || LoginModeChecker.isEmailMode(this))
-                    && !ResourceUtil.isEmail(account)) {
+            } else if ((accountConfig.loginCooMail && !accountConfig.loginCooPhone
+                    || LoginModeChecker.isOversea(this))
+                    && !ResourceUtil.isValidEmail(account)) {
                 ResourceUtil.showToast(AccountBindingActivity.this,
-                        ResourceUtil.getResourceId(this, "string", "lenovouser_login_error7"));
+                        ResourceUtil.getPrefixedResId(this, "string", "lenovouser_login_error7"));
                 return;
             }
             if (account.contains("@")) {
-                if (!ResourceUtil.isEmail(account)) {
+                if (!ResourceUtil.isValidEmail(account)) {
                     ResourceUtil.showToast(
                             AccountBindingActivity.this,
-                            ResourceUtil.getResourceId(this, "string", "lenovouser_login_error7"));
+                            ResourceUtil.getPrefixedResId(this, "string", "lenovouser_login_error7"));
                     return;
                 }
             }
-            if (ResourceUtil.isPhoneNumber(account)
+            if (ResourceUtil.isValidPhone(account)
                     || account.contains("@")) {
             } else {
                 ResourceUtil.showToast(AccountBindingActivity.this,
-                        ResourceUtil.getResourceId(this, "string", "lenovouser_login_error7"));
+                        ResourceUtil.getPrefixedResId(this, "string", "lenovouser_login_error7"));
                 return;
             }
             if (!ResourceUtil.isValidPassword(password)) {
                 ResourceUtil.showToast(AccountBindingActivity.this,
-                        ResourceUtil.getResourceId(this, "string", "lenovouser_register_error3"));
+                        ResourceUtil.getPrefixedResId(this, "string", "lenovouser_register_error3"));
                 return;
             }
             if (bindingTask == null) {
                 bindingTask = new CheckAccountBindingTask(this);
                 bindingTask.execute(account);
             }
-        } else if(id == ResourceUtil.getId(AccountBindingActivity.this, "id", "binding_text_forgetpwd")){
+        } else if(id == ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "binding_text_forgetpwd")){
             
             Intent intent = new Intent(this, FindPasswordActivity.class);
             intent.putExtra("current_account", accountInput.getText().toString());
             intent.putExtra("isBinding", true);
             startActivityForResult(intent, FIND_FOR_BINDING);
         }
-         else if (id == ResourceUtil.getId(AccountBindingActivity.this, "id", "accountbinding_title_back")) {
+         else if (id == ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "accountbinding_title_back")) {
             try {
                 View focusedView = getCurrentFocus();
                 if (focusedView != null) {
@@ -317,25 +317,25 @@ public class AccountBindingActivity extends BaseActivity implements OnClickListe
 
             }
             super.onBackPressed();
-        } else if (id == ResourceUtil.getId(AccountBindingActivity.this, "id", "b_account_bindingshowPW")) {
+        } else if (id == ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "b_account_bindingshowPW")) {
             // 显示密码切换
             if (passwordVisible) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passwordInput.setTypeface(accountInput.getTypeface());
-                showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(
+                showPasswordButton.setBackgroundResource(ResourceUtil.getPrefixedResId(
                         AccountBindingActivity.this, "drawable", "password_visible_icon"));
                 passwordVisible = false;
             } else {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordInput.setTypeface(accountInput.getTypeface());
-                showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(
+                showPasswordButton.setBackgroundResource(ResourceUtil.getPrefixedResId(
                         AccountBindingActivity.this, "drawable", "password_invisible_icon"));
                 passwordVisible = true;
             }
             passwordInput.setSelection(passwordInput.getText().length());
-        }else if( id == ResourceUtil.getId(AccountBindingActivity.this, "id", "b_account_bindingclearAccountName")){
+        }else if( id == ResourceUtil.getPrefixedResId(AccountBindingActivity.this, "id", "b_account_bindingclearAccountName")){
             //清除账号名称
             accountInput.setText("");
         }
@@ -360,9 +360,9 @@ public class AccountBindingActivity extends BaseActivity implements OnClickListe
 
 
     private void startBinding() {
-        ProgressDialogUtil.show(
+        ProgressDialogHelper.showProgress(
                 AccountBindingActivity.this,
-                ResourceUtil.getResourceId(this, "string",
+                ResourceUtil.getPrefixedResId(this, "string",
                         "account_binding_progress_description"));
 
         final Toast toast = Toast.makeText(AccountBindingActivity.this, "", Toast.LENGTH_LONG);

@@ -34,7 +34,7 @@ import unnamed.Logger;
 import unnamed.NormalSingleUserAuthHelper;
 import unnamed.ResendCountDown;
 import unnamed.ResourceUtil;
-import unnamed.ResultFactory;
+import unnamed.AccountUserResolver;
 import unnamed.AccountTypeUtil;
 
 /**
@@ -80,7 +80,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
             finish();
         } else if (resultCode == 140) {
             password = data.getStringExtra("pwd");
-            ResourceUtil.showToast(this, ResourceUtil.getResourceId(this, "string", "string_wrong_captcha"));
+            ResourceUtil.showToast(this, ResourceUtil.getPrefixedResId(this, "string", "string_wrong_captcha"));
         }
     }
     
@@ -97,18 +97,18 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
             return;
         }
         int id = v.getId();
-        if (id == ResourceUtil.getIdentifier(this, "id", "iv_back")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
             super.onBackPressed();
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "bt_common_button")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")) {
             // Unlike the final step, the input is not trimmed, so leading or trailing spaces are
             // checked as part of the password.
             inputText = inputEdit.getText().toString();
             if (!ResourceUtil.isNetworkAvailable(this)) {
-                ResourceUtil.showNoNetworkToast(this);
+                ResourceUtil.showToast(this, "string_no_net_work");
                 return;
             }
             if (!ResourceUtil.isValidPassword(inputText)) {
-                ResourceUtil.showToast(this, ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
+                ResourceUtil.showToast(this, ResourceUtil.getResId(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
                 return;
             }
             // Only one submit task at a time; the task is expected to clear the field through
@@ -117,7 +117,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
                 submitTask = new AccountBindingTask(this, null);
                 submitTask.execute();
             }
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "iv_common_img")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")) {
             // The same icon has two roles: a visibility toggle for mail accounts and a clear
             // button for phone accounts.
             if (account.contains("@")) {
@@ -132,10 +132,10 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
                 // state the user now sees.
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
-                    visibilityIcon.setBackgroundResource(ResourceUtil.getIdentifier(
+                    visibilityIcon.setBackgroundResource(ResourceUtil.getResId(
                             this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
                 } else {
-                    visibilityIcon.setBackgroundResource(ResourceUtil.getIdentifier(
+                    visibilityIcon.setBackgroundResource(ResourceUtil.getResId(
                             this, "drawable", "com_lenovo_lsf_password_visible_icon"));
                 }
                 // Changing the transformation method resets the cursor, so it is moved back to the
@@ -144,9 +144,9 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
             } else {
                 inputEdit.setText("");
             }
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "tv_resend")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_resend")) {
             if (!ResourceUtil.isNetworkAvailable(this)) {
-                ResourceUtil.showNoNetworkToast(this);
+                ResourceUtil.showToast(this, "string_no_net_work");
                 return;
             }
             // Same single-task rule as submit: a resend started while one is running is ignored.
@@ -160,11 +160,11 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
-        // Inside the package named here, the account name comes from ResultFactory; every other
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout", "common_layout"));
+        // Inside the package named here, the account name comes from AccountUserResolver; every other
         // host app uses the first stored user id instead.
         if ("com.lenovo.lsf.user".equals(getPackageName())) {
-            currentAccountName =  ResultFactory.getAccountName(this);
+            currentAccountName =  AccountUserResolver.getAccountName(this);
         } else {
             currentAccountName = NormalSingleUserAuthHelper.getFirstUserId(this);
         }
@@ -190,30 +190,30 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
         thirdPartyName = getIntent().getStringExtra("thirdPartyName");
         halfName = getIntent().getStringExtra("halfName");
         appKey = getIntent().getStringExtra("appkey");
-        titleView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title"));
-        subtitleView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle"));
-        backView = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back"));
+        titleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title"));
+        subtitleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
+        backView = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back"));
         backView.setOnClickListener(this);
-        resendView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_resend"));
+        resendView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_resend"));
         resendView.setOnClickListener(this);
-        inputEdit = (EditText) findViewById(ResourceUtil.getIdentifier(this, "id", "et_common_input"));
-        submitButton = (Button) findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button"));
+        inputEdit = (EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input"));
+        submitButton = (Button) findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"));
         submitButton.setOnClickListener(this);
-        visibilityIcon = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_common_img"));
+        visibilityIcon = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img"));
         visibilityIcon.setOnClickListener(this);
-        voiceCodeView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_voice_code"));
+        voiceCodeView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_voice_code"));
         smsHelper = new CaptchaManager(this);
 
-        titleView.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_phone_email"));
+        titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "thirdbind_phone_email"));
         // The resend countdown runs for 60 s and ticks every 1 s, which gives 60 ticks. It calls
         // back onVoiceCodeEligible so the voice-code link can appear.
         countDownTimer = new ResendCountDown(resendView, 60000L, 1000L, false, this);
         countDownTimer.setVoiceCodeListener(this);
         if (account.contains("@")) {
-            subtitleView.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_sub_mail"));
-            inputEdit.setHint(ResourceUtil.getResourceId(this, "string", "findpwd_subtitle3"));
+            subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string", "thirdbind_sub_mail"));
+            inputEdit.setHint(ResourceUtil.getPrefixedResId(this, "string", "findpwd_subtitle3"));
             submitButton.setVisibility(View.VISIBLE);
-            submitButton.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_bind_reg"));
+            submitButton.setText(ResourceUtil.getPrefixedResId(this, "string", "thirdbind_bind_reg"));
             resendView.setVisibility(View.INVISIBLE);
             visibilityIcon.setVisibility(View.VISIBLE);
             inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -223,12 +223,12 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
             inputEdit.setFilters(filters);
             inputEdit.addTextChangedListener(new AccountBindingRegistButtonWatcher(this));
         } else {
-            subtitleView.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_sub_phone"));
-            inputEdit.setHint(ResourceUtil.getResourceId(this, "string", "login_smscode_hint"));
+            subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string", "thirdbind_sub_phone"));
+            inputEdit.setHint(ResourceUtil.getPrefixedResId(this, "string", "login_smscode_hint"));
             // The phone branch has no submit button; AccountBindingCodeWatcher reacts to the typed
             // code instead.
             submitButton.setVisibility(View.GONE);
-            resendView.setText(ResourceUtil.getResourceId(this, "string", "string_get_smscode"));
+            resendView.setText(ResourceUtil.getPrefixedResId(this, "string", "string_get_smscode"));
             resendView.setVisibility(View.VISIBLE);
             // 0x00000002 is InputType.TYPE_CLASS_NUMBER, so only digits can be typed, and the
             // filter below limits them to six.
@@ -286,8 +286,8 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
             voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
             TextView view = voiceCodeView;
             final AccountBindingClickListener voiceListener = new AccountBindingClickListener(this);
-            String noVoice = getString(ResourceUtil.getResourceId(this, "string", "no_getverifycode"));
-            String input = getString(ResourceUtil.getResourceId(this, "string", "common_msg_voicecode"));
+            String noVoice = getString(ResourceUtil.getPrefixedResId(this, "string", "no_getverifycode"));
+            String input = getString(ResourceUtil.getPrefixedResId(this, "string", "common_msg_voicecode"));
             String totalStr = new StringBuilder().append(noVoice).append(input).toString();
             SpannableString spannable = new SpannableString(totalStr);
             // Only the text after the leading "no code" sentence is clickable. For example, a
@@ -354,7 +354,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
      * previous request.
      */
     public static void startSmsListening(AccountBindingRegistActivity context){
-        context.smsHelper.reset();
+        context.smsHelper.dismissDialog();
         context.smsHelper.setListener(new AccountBindingListener(context));
     }
     public static String getCurrentAccountName(AccountBindingRegistActivity context) {

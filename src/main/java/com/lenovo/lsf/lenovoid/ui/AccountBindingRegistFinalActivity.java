@@ -21,7 +21,7 @@ import unnamed.LoginModeChecker;
 import unnamed.Logger;
 import unnamed.NormalSingleUserAuthHelper;
 import unnamed.ResourceUtil;
-import unnamed.ResultFactory;
+import unnamed.AccountUserResolver;
 
 /**
  * Last step of the binding flow: the user sets a password, which is submitted together with the
@@ -81,17 +81,17 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
             return;
         }
         int id = view.getId();
-        if (id == ResourceUtil.getIdentifier(this, "id", "iv_back")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
             super.onBackPressed();
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "bt_common_button")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")) {
             // The input is trimmed here before the password check, unlike on the previous step.
             inputText = inputEdit.getText().toString().trim();
             if (!ResourceUtil.isNetworkAvailable(this)) {
-                ResourceUtil.showNoNetworkToast(this);
+                ResourceUtil.showToast(this, "string_no_net_work");
                 return;
             }
             if (!ResourceUtil.isValidPassword(inputText)) {
-                ResourceUtil.showToast(this, ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
+                ResourceUtil.showToast(this, ResourceUtil.getResId(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
                 return;
             }
             // Only one registration task at a time; it must be cleared through setSubmitTask or
@@ -100,7 +100,7 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
                 submitTask = new AccountBindingRegistTask(this, null);
                 submitTask.execute(new Void[0]);
             }
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "iv_common_img")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")) {
             if (passwordVisible) {
                 inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             } else {
@@ -110,9 +110,9 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
             // cursor is moved back to the end because the change resets it.
             passwordVisible = !passwordVisible;
             if (passwordVisible) {
-                visibilityIcon.setBackgroundResource(ResourceUtil.getIdentifier(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
+                visibilityIcon.setBackgroundResource(ResourceUtil.getResId(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
             } else {
-                visibilityIcon.setBackgroundResource(ResourceUtil.getIdentifier(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
+                visibilityIcon.setBackgroundResource(ResourceUtil.getResId(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
             }
             inputEdit.setSelection(inputEdit.length());
         }
@@ -121,9 +121,9 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout", "common_layout"));
         if ("com.lenovo.lsf.user".equals(this.getPackageName())) {
-            currentAccountName = ResultFactory.getAccountName(this);
+            currentAccountName = AccountUserResolver.getAccountName(this);
         } else {
             currentAccountName = NormalSingleUserAuthHelper.getFirstUserId(this);
         }
@@ -147,14 +147,14 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
         halfName = getIntent().getStringExtra("halfName");
         password = getIntent().getStringExtra("pwd");
         appKey = getIntent().getStringExtra("appkey");
-        titleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title")));
-        subtitleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle")));
-        backView = ((ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back")));
+        titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title")));
+        subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle")));
+        backView = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back")));
         backView.setOnClickListener(this);
-        inputEdit = ((EditText) findViewById(ResourceUtil.getIdentifier(this, "id", "et_common_input")));
-        submitButton = ((Button) findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button")));
+        inputEdit = ((EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input")));
+        submitButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")));
         submitButton.setOnClickListener(this);
-        visibilityIcon = ((ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_common_img")));
+        visibilityIcon = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")));
         visibilityIcon.setOnClickListener(this);
         // 0 is View.VISIBLE.
         visibilityIcon.setVisibility(0);
@@ -164,10 +164,10 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
         filters[0] = new InputFilter.LengthFilter(20);
         inputEdit.setFilters(filters);
         
-        titleView.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_phone_email"));
-        subtitleView.setText(ResourceUtil.getResourceId(this, "string", "findpwd_subtitle3"));
-        inputEdit.setHint(ResourceUtil.getResourceId(this, "string", "change_string_setpassword"));
-        submitButton.setText(ResourceUtil.getResourceId(this, "string", "thirdbind_bind_reg"));
+        titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "thirdbind_phone_email"));
+        subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string", "findpwd_subtitle3"));
+        inputEdit.setHint(ResourceUtil.getPrefixedResId(this, "string", "change_string_setpassword"));
+        submitButton.setText(ResourceUtil.getPrefixedResId(this, "string", "thirdbind_bind_reg"));
         // A password sent back with result 140 and passed along as "pwd" is filled in, and the
         // submit button is enabled at once. The watcher is added afterwards, so this setText does
         // not trigger it.

@@ -36,7 +36,7 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtil.getIdentifier(this, "id", "title_back")) {
+        if (v.getId() == ResourceUtil.getPrefixedResId(this, "id", "title_back")) {
             finish();
         }
     }
@@ -44,12 +44,12 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(this, "layout", "common_webview"));
-        backView = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "title_back"));
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout", "common_webview"));
+        backView = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_back"));
         backView.setOnClickListener(this);
-        webView = (WebView) findViewById(ResourceUtil.getIdentifier(this, "id", "webview"));
+        webView = (WebView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "webview"));
         // finish() does not return, so the WebView setup below still runs in this call.
-        if (!isReady()) {
+        if (!isAccountValid()) {
             finish();
         }
         WebSettings settings = webView.getSettings();
@@ -119,13 +119,13 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
                 // code shows a dialog. Parsing errors are only logged.
                 if (code.contains("200")) {
                     Toast.makeText(thisArg,
-                        ResourceUtil.getResourceId(thisArg, "string", "string_user_save_info_successful"),
+                        ResourceUtil.getPrefixedResId(thisArg, "string", "string_user_save_info_successful"),
                         Toast.LENGTH_SHORT).show();
                     thisArg.finish();
                 } else {
                     AccountActionCallback okAction = new AccountActionCallback(thisArg);
-                    int msgId = ResourceUtil.getResourceId(thisArg, "string", "lenovouser_login_error21");
-                    int okId = ResourceUtil.getResourceId(thisArg, "string", "lenovouser_btn_ok");
+                    int msgId = ResourceUtil.getPrefixedResId(thisArg, "string", "lenovouser_login_error21");
+                    int okId = ResourceUtil.getPrefixedResId(thisArg, "string", "lenovouser_btn_ok");
                     DialogUtil.showPersistentDialog(thisArg,
                             null,
                             msgId,
@@ -167,7 +167,7 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
         // accountInfo must have been set through setAccountInfo before this is called, or getToken
         // fails with a null pointer.
         sb.append("select=accountinfo").append("&lpsust=")
-            .append(thisArg.accountInfo.getToken())
+            .append(thisArg.accountInfo.getSt())
             .append("&realm=id-realm.example&lang=")
             .append(DeviceIdentifier.getLocale(thisArg))
             .append("&oversea=" + isLocal)

@@ -46,14 +46,14 @@ import unnamed.AccountInfoLoadTask;
 import unnamed.UserExtraInfoTask;
 import unnamed.SafeQuestionCheckTask;
 import unnamed.LogoutTask2;
-import unnamed.AuthSessionFactory;
+import unnamed.NormalSingleUserAuthHelper;
 import unnamed.AccountUserResolver;
 import unnamed.AccountConfig;
 import unnamed.LoginModeChecker;
 import unnamed.DialogUtil;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.PrefStore;
-import unnamed.AccountTypeProvider;
+import unnamed.AccountTypeUtil;
 import unnamed.ResourceUtil;
 
 /**
@@ -126,7 +126,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         // FileProvider content URI. Older releases use a plain file URI in external app storage.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             File path = new File(this.getFilesDir(), "image");
-            DebugLog.info("AccountInfoActivity", "api>21---" + path);
+            Logger.info("AccountInfoActivity", "api>21---" + path);
             if (!path.exists()) {
                 path.mkdirs();
             }
@@ -137,16 +137,16 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             this.cropUri = FileProvider.getUriForFile(this, packageName + ".lenovoid.fileprovider", this.cropFile);
         } else {
             File tempFile = this.getExternalFilesDir(null);
-            DebugLog.info("AccountInfoActivity", "api<21---" + tempFile);
+            Logger.info("AccountInfoActivity", "api<21---" + tempFile);
             if (tempFile != null) {
                 this.cropFile = new File(tempFile, "portrait_lenovoid_crop.jpg");
                 this.cropUri = Uri.fromFile(this.cropFile);
             }
         }
         // With no config, portraitEnabled keeps its default of true.
-        AccountConfig config = this.config;
+        AccountConfig config = this.accountConfig;
         if (config != null) {
-            this.portraitEnabled = config.portraitEnabled;
+            this.portraitEnabled = config.showUki;
         }
     }
 
@@ -159,18 +159,18 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         super.onRestart();
         int status;
         if ("com.lenovo.lsf.user".equals(this.getPackageName())) {
-            status = AccountUserResolver.getStatus(this);
+            status = AccountUserResolver.getLoginStatus(this);
         } else {
-            String account = AuthSessionFactory.getAccountName(this);
+            String account = NormalSingleUserAuthHelper.getFirstUserId(this);
             if (account == null) {
-                DebugLog.info("NormalSingleUserAuth", "getStatus offline");
+                Logger.info("NormalSingleUserAuth", "getStatus offline");
                 status = 1;
             } else {
                 status = 2;
             }
         }
         if (status == 1) {
-            DebugLog.info("BaseActivity", "not login, close the activity");
+            Logger.info("BaseActivity", "not login, close the activity");
             this.finish();
         }
     }
@@ -184,7 +184,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.d("AccountInfoActivity", "onResume");
+        Logger.d("AccountInfoActivity", "onResume");
         // The receiver is registered only once per instance, guarded by the null check, and
         // onDestroy unregisters it.
         if (this.closeReceiver == null) {
@@ -196,91 +196,91 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         if ("com.lenovo.lsf.user".equals(this.getPackageName())) {
             this.accountName = AccountUserResolver.getAccountName(this);
         } else {
-            this.accountName = AuthSessionFactory.getAccountName(this);
+            this.accountName = NormalSingleUserAuthHelper.getFirstUserId(this);
         }
         // With no signed-in account the screen closes before any view is bound. This keeps the
         // accountName.contains calls in onClick from seeing null.
         if (this.accountName == null) {
-            DebugLog.info("AccountInfoActivity", "curAccountName == null");
+            Logger.info("AccountInfoActivity", "curAccountName == null");
             this.finish();
             return;
         }
-        this.backButton = (ImageButton) this.findViewById(ResourceUtil.getViewId(this,
+        this.backButton = (ImageButton) this.findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "base_title_imb"));
         this.backButton.setOnClickListener(this);
-        this.safeRateView = (TextView) this.findViewById(ResourceUtil.getViewId(this,
+        this.safeRateView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "tv_account_saferate"));
         this.safeRateTipsView = (TextView) this.findViewById(ResourceUtil
-                .getViewId(this, "id", "tv_account_saferate_tips"));
-        this.safeLayout = (RelativeLayout) this.findViewById(ResourceUtil.getViewId(this,
+                .getPrefixedResId(this, "id", "tv_account_saferate_tips"));
+        this.safeLayout = (RelativeLayout) this.findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "rl_account_safe"));
-        this.avatarView = (ImageView) this.findViewById(ResourceUtil.getViewId(this,
+        this.avatarView = (ImageView) this.findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "account_logo"));
         this.avatarView.setOnClickListener(this);
-        this.aliasView = (TextView) this.findViewById(ResourceUtil.getViewId(this, "id",
+        this.aliasView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_alias"));
-        this.accountView = (TextView) this.findViewById(ResourceUtil.getViewId(this,
+        this.accountView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "tv_account"));
         // Phone-style names are masked when not in the alternate login mode. For example,
         // "13812345678" becomes "138****5678". Names with '@' are shown in full, as is any string
         // without 11 consecutive digits.
         String regex = this.accountName;
         try {
-            if (!regex.contains("@") && !LoginModeChecker.isActive(this)) {
+            if (!regex.contains("@") && !LoginModeChecker.isOversea(this)) {
                 regex = regex.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             }
         } catch (Exception e) {
         }
         this.accountView.setText(regex);
-        this.h5InfoView = (TextView) this.findViewById(ResourceUtil.getViewId(this,
+        this.h5InfoView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "tv_account_h5_info"));
         this.h5InfoView.setOnClickListener(this);
-        this.activateView = (TextView) this.findViewById(ResourceUtil.getViewId(this,
+        this.activateView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "btn_activate"));
         this.activateView.setOnClickListener(this);
         this.safePhoneLayout = (RelativeLayout) this.findViewById(ResourceUtil
-                .getViewId(this, "id", "rl_info_safephone"));
+                .getPrefixedResId(this, "id", "rl_info_safephone"));
         this.safePhoneLayout.setOnClickListener(this);
         this.safePhoneSubtitleView = (TextView) this.findViewById(ResourceUtil
-                .getViewId(this, "id", "tv_safephone_subtitle"));
-        this.safePhoneStateView = (TextView) this.findViewById(ResourceUtil.getViewId(this, "id", "tv_safephone_state"));
+                .getPrefixedResId(this, "id", "tv_safephone_subtitle"));
+        this.safePhoneStateView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_safephone_state"));
         this.safeMailLayout = (RelativeLayout) this.findViewById(ResourceUtil
-                .getViewId(this, "id", "rl_info_safemail"));
+                .getPrefixedResId(this, "id", "rl_info_safemail"));
         this.safeMailLayout.setOnClickListener(this);
         this.safeMailSubtitleView = (TextView) this.findViewById(ResourceUtil
-                .getViewId(this, "id", "tv_safemail_subtitle"));
-        this.safeMailStateView = (TextView) this.findViewById(ResourceUtil.getViewId(this, "id", "tv_safemail_state"));
+                .getPrefixedResId(this, "id", "tv_safemail_subtitle"));
+        this.safeMailStateView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_safemail_state"));
         this.changePwdLayout = (RelativeLayout) this.findViewById(ResourceUtil
-                .getViewId(this, "id", "rl_info_changepwd"));
+                .getPrefixedResId(this, "id", "rl_info_changepwd"));
         this.changePwdLayout.setOnClickListener(this);
         final TextView changePwdSubtitleView = (TextView) this
-                .findViewById(ResourceUtil.getViewId(this, "id",
+                .findViewById(ResourceUtil.getPrefixedResId(this, "id",
                         "tv_changepwd_subtitle"));
-        final TextView changePwdStateView = (TextView) this.findViewById(ResourceUtil.getViewId(this, "id",
+        final TextView changePwdStateView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_changpwd_state"));
         this.realnameLayout = (RelativeLayout) this.findViewById(ResourceUtil
-                .getViewId(this, "id", "rl_info_realname"));
+                .getPrefixedResId(this, "id", "rl_info_realname"));
         this.realnameLayout.setOnClickListener(this);
         final TextView realnameSubtitleView = (TextView) this
-                .findViewById(ResourceUtil.getViewId(this, "id",
+                .findViewById(ResourceUtil.getPrefixedResId(this, "id",
                         "tv_realname_subtitle"));
-        this.realnameStateView = (TextView) this.findViewById(ResourceUtil.getViewId(this, "id", "tv_realname_state"));
-        this.nextArrowView = (ImageView) this.findViewById(ResourceUtil.getViewId(this, "id", "iv_toNext"));
-        this.guardLayout = (RelativeLayout) this.findViewById(ResourceUtil.getViewId(this, "id", "rl_info_guard"));
+        this.realnameStateView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_realname_state"));
+        this.nextArrowView = (ImageView) this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_toNext"));
+        this.guardLayout = (RelativeLayout) this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "rl_info_guard"));
         this.guardLayout.setOnClickListener(this);
-        this.guardHighlightView = (TextView) this.findViewById(ResourceUtil.getViewId(this, "id", "tv_guard_highlight"));
-        this.guardStateView = (TextView) this.findViewById(ResourceUtil.getViewId(this, "id", "tv_guard_state"));
+        this.guardHighlightView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_guard_highlight"));
+        this.guardStateView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_guard_state"));
         this.moreLayout = (RelativeLayout) this.findViewById(ResourceUtil
-                .getViewId(this, "id", "rl_info_morethings"));
+                .getPrefixedResId(this, "id", "rl_info_morethings"));
         this.moreLayout.setOnClickListener(this);
-        this.logoutButton = (Button) this.findViewById(ResourceUtil.getViewId(this,
+        this.logoutButton = (Button) this.findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "bt_logout"));
         this.logoutButton.setOnClickListener(this);
         // The safe phone and real-name rows only show outside the alternate login mode and when
         // the config enables the safe phone. The safe mail row is also hidden if the config
         // disables it.
-        if (!LoginModeChecker.isActive(this) && this.config.showSafePhone) {
-            if (!this.config.showSafeMail) {
+        if (!LoginModeChecker.isOversea(this) && this.accountConfig.loginCooPhone) {
+            if (!this.accountConfig.loginCooMail) {
                 this.safeMailLayout.setVisibility(View.GONE);
             }
         } else {
@@ -289,11 +289,11 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         }
         // When the config disables both safe rows, both are forced visible again. This overrides
         // the hiding done just above.
-        if (!this.config.showSafePhone && !this.config.showSafeMail) {
+        if (!this.accountConfig.loginCooPhone && !this.accountConfig.loginCooMail) {
             this.safeMailLayout.setVisibility(View.VISIBLE);
             this.safePhoneLayout.setVisibility(View.VISIBLE);
         }
-        if (LoginModeChecker.isActive(this)) {
+        if (LoginModeChecker.isOversea(this)) {
             this.guardLayout.setVisibility(View.GONE);
             this.safeLayout.setVisibility(View.GONE);
         }
@@ -307,31 +307,31 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             (this.profileTask = new UserExtraInfoTask(this, null))
                     .execute();
         }
-        if (!LoginModeChecker.isActive(this)) {
+        if (!LoginModeChecker.isOversea(this)) {
             if (this.safeStatusTask == null) {
                 (this.safeStatusTask = new SafeQuestionCheckTask(this, null))
                         .execute();
             }
         }
-        if (!LoginModeChecker.isActive(this)) {
+        if (!LoginModeChecker.isOversea(this)) {
             if (this.safeInfoTask == null) {
                 (this.safeInfoTask = new RealNameCheckTask(this,
                         null)).execute();
             }
         }
         if (this.portraitEnabled) {
-            DebugLog.d("AccountInfoActivity", "loadCachePortrait");
+            Logger.d("AccountInfoActivity", "loadCachePortrait");
             new Thread(new AccountAvatarLoader(this)).start();
         }
         this.prefs = new PrefStore(this);
-        String userId = AuthSessionFactory.getUserId(this);
+        String userId = NormalSingleUserAuthHelper.getUserId(this);
         String userId2 = this.prefs.getString(this, "Userid", "");
         this.nickName = this.prefs.getString(this, "nick_name", "");
         this.firstName = this.prefs.getString(this, "firstname", "");
         // A cached alias is shown only if it was stored for the current user id. This way a
         // previous account's nickname or first name never appears. The alternate login mode uses
         // the first name instead of the nickname.
-        if (!LoginModeChecker.isActive(this)) {
+        if (!LoginModeChecker.isOversea(this)) {
             if (!TextUtils.isEmpty(this.nickName) && !TextUtils.isEmpty(userId) && userId.equals(userId2)) {
                 this.aliasView.setText(this.nickName);
             }
@@ -372,7 +372,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                         }
                         File image = new File(file, "portrait_lenovoid.jpg");
                         imageUri = FileProvider.getUriForFile(AccountInfoActivity.this, getPackageName() + ".lenovoid.fileprovider", image);
-                        DebugLog.info("AccountInfoActivity", "URI:----" + imageUri);
+                        Logger.info("AccountInfoActivity", "URI:----" + imageUri);
                         cropImage(imageUri);
                     } else {
                         File directory = getExternalFilesDir(null);
@@ -388,7 +388,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 case 2:
                     if (data != null) {
                         imageUri = data.getData();
-                        DebugLog.d("AccountInfoActivity", "imaguri=====" + imageUri);
+                        Logger.d("AccountInfoActivity", "imaguri=====" + imageUri);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                             File filesDir = getFilesDir();
                             File file = new File(filesDir, "image");
@@ -397,7 +397,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                             }
                             File image = new File(file, "portrait_lenovoid.jpg");
                             imageUri = FileProvider.getUriForFile(AccountInfoActivity.this, getPackageName() + ".lenovoid.fileprovider", image);
-                            DebugLog.info("AccountInfoActivity", "URI:----" + imageUri);
+                            Logger.info("AccountInfoActivity", "URI:----" + imageUri);
                             copyUriToFile(image, data.getData());
                             cropImage(imageUri);
                         } else {
@@ -415,7 +415,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 case 3:
                     imageUri = cropUri;
                     if (imageUri != null) {
-                        DebugLog.d("AccountInfoActivity", "imaguri=====" + imageUri);
+                        Logger.d("AccountInfoActivity", "imaguri=====" + imageUri);
                         Bitmap bitmap = null;
                         try {
                             InputStream in = getContentResolver().openInputStream(
@@ -449,7 +449,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                         // The round drawable is kept in roundAvatar so the upload task can show it
                         // through getRoundAvatar after the upload.
                         this.roundAvatar = new CircleBitmapDrawable(bitmap,
-                                AccountTypeProvider.dipToPx(this, 44.0f));
+                                AccountTypeUtil.dpToPx(this, 44.0f));
                         (this.uploadTask = new PortraitUploadTask(
                                 this, null)).execute(bitmap);
                         break;
@@ -535,7 +535,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         int id = v.getId();
-        if (id == ResourceUtil.getViewId(this, "id", "base_title_imb")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "base_title_imb")) {
             this.finish();
         } else {
             // Every action except the back button needs the network, including opening the avatar
@@ -544,16 +544,16 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 ResourceUtil.showNetworkError(this);
                 return;
             }
-            if (id == ResourceUtil.getViewId(this, "id", "tv_account_h5_info")) {
+            if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_account_h5_info")) {
                 this.startActivity(new Intent(this, AccountH5InfoActivity.class));
-            } else if (id == ResourceUtil.getViewId(this, "id", "rl_info_safephone")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "rl_info_safephone")) {
                 // The phone and mail rows mirror each other. The row matching the account's own
                 // type (a phone name here, a '@' name for mail) leads to changing the account
                 // name. The other row leads to safe binding. Outside the alternate login mode,
                 // both first go through the safe question (codes 4 and 5), or to the password
                 // guide if no question is set.
                 if (!this.accountName.contains("@")) {
-                    if (!LoginModeChecker.isActive(this)) {
+                    if (!LoginModeChecker.isOversea(this)) {
                         if (this.hasSafeQuestion) {
                             this.openSafeQuestion(4);
                         } else {
@@ -562,7 +562,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         this.openUpdateAccountName();
                     }
-                } else if (!LoginModeChecker.isActive(this)) {
+                } else if (!LoginModeChecker.isOversea(this)) {
                     if (this.hasSafeQuestion) {
                         this.openSafeQuestion(5);
                     } else {
@@ -571,9 +571,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     this.openSafeSetting();
                 }
-            } else if (id == ResourceUtil.getViewId(this, "id", "rl_info_safemail")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "rl_info_safemail")) {
                 if (this.accountName.contains("@")) {
-                    if (!LoginModeChecker.isActive(this)) {
+                    if (!LoginModeChecker.isOversea(this)) {
                         if (this.hasSafeQuestion) {
                             this.openSafeQuestion(4);
                         } else {
@@ -582,7 +582,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         this.openUpdateAccountName();
                     }
-                } else if (!LoginModeChecker.isActive(this)) {
+                } else if (!LoginModeChecker.isOversea(this)) {
                     if (this.hasSafeQuestion) {
                         this.openSafeQuestion(5);
                     } else {
@@ -591,20 +591,20 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     this.openSafeSetting();
                 }
-            } else if (id == ResourceUtil.getViewId(this, "id", "rl_info_changepwd")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "rl_info_changepwd")) {
                 Intent intent = new Intent(this, ChangePasswordFirstActivity.class);
                 // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
                 intent.setFlags(536870912);
                 intent.putExtra("disable_account_change", true);
                 intent.putExtra("current_account", this.accountName);
                 this.startActivity(intent);
-            } else if (id == ResourceUtil.getViewId(this, "id", "rl_info_realname")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "rl_info_realname")) {
                 if (this.isRealnameVerified) {
                     ResourceUtil.showToast(this, "realname_already");
                 } else {
                     this.startActivity(new Intent(this, RealnameAuthActivity.class));
                 }
-            } else if (id == ResourceUtil.getViewId(this, "id", "rl_info_guard")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "rl_info_guard")) {
                 final Intent intent = new Intent(this, IdAuthActivty.class);
                 intent.setFlags(536870912);
                 intent.putExtra("current_account", this.accountName);
@@ -612,8 +612,8 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("subUname", this.sessionInfo.getSubAccount().getName());
                 }
                 this.startActivity(intent);
-            } else if (id == ResourceUtil.getViewId(this, "id", "rl_info_morethings")) {
-            } else if (id == ResourceUtil.getViewId(this, "id", "bt_logout")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "rl_info_morethings")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_logout")) {
                 DialogUtil.showConfirmDialog(this,
                         "myaccount_string_logout",
                         ResourceUtil.getResId(this, "string",
@@ -625,13 +625,13 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                                 "string",
                                 "lenovouser_btn_cancel"), true,
                         new AccountInfoNetCallback(this), false, true);
-            } else if (id == ResourceUtil.getViewId(this, "id", "btn_activate")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "btn_activate")) {
                 boolean flag = false;
                 if (TextUtils.isEmpty(this.accountName)) {
-                    ResourceUtil.showErrorToast(this,
+                    ResourceUtil.showToast(this,
                             "lenovouser_login_error7");
                 } else if (!ResourceUtil.isNetworkAvailable(this)) {
-                    ResourceUtil.showErrorToast(this,
+                    ResourceUtil.showToast(this,
                             "lenovouser_register_sendfailure");
                 } else {
                     flag = true;
@@ -655,14 +655,14 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                         this.startActivity(intent);
                     }
                 }
-            } else if (id == ResourceUtil.getViewId(this, "id", "account_logo")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "account_logo")) {
                 if (this.portraitEnabled) {
                     LayoutInflater inflater = this.getLayoutInflater();
                     View layout = inflater.inflate(ResourceUtil.getResId(this, "layout",
                             "avatar_get_picture"), null);
-                    View cameraInfo = layout.findViewById(ResourceUtil.getViewId(this, "id",
+                    View cameraInfo = layout.findViewById(ResourceUtil.getPrefixedResId(this, "id",
                             "camera_info"));
-                    View galleryInfo = layout.findViewById(ResourceUtil.getViewId(this, "id",
+                    View galleryInfo = layout.findViewById(ResourceUtil.getPrefixedResId(this, "id",
                             "gallery_info"));
                     PackageManager pm = this.getPackageManager();
                     // The camera option is hidden on devices without a camera, so its click
@@ -678,7 +678,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                             ResourceUtil.getResId(this, "string", "login_entrance_onekey_logining_dialog_cancle"),
                             false, null, false);
                 }
-            } else if (id == ResourceUtil.getViewId(this, "id", "camera_info")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "camera_info")) {
                 DialogUtil.dismissDialog();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     // 校验是否已具有相机权限
@@ -694,7 +694,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     openCamera();
                 }
-            } else if (id == ResourceUtil.getViewId(this, "id", "gallery_info")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "gallery_info")) {
                 try {
                     Intent getImage = new Intent(Intent.ACTION_PICK, null);
                     getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -825,7 +825,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             this.startActivityForResult(imageIntent, 1);
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.error("AccountInfoActivity", e.toString());
+            Logger.error("AccountInfoActivity", e.toString());
             Toast.makeText(this, ResourceUtil.getResId(this, "string",
                     "camera_failure"), Toast.LENGTH_SHORT).show();
         }
@@ -1055,7 +1055,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     public static void loadCachePortrait(AccountInfoActivity activity) {
-        DebugLog.d("AccountInfoActivity", "loadCachePortrait");
+        Logger.d("AccountInfoActivity", "loadCachePortrait");
         new Thread(new AccountAvatarLoader(activity)).start();
     }
 
@@ -1098,7 +1098,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         String maskedAccount = account;
         try {
             if (!account.contains("@")) {
-                if (!LoginModeChecker.isActive(activity)) {
+                if (!LoginModeChecker.isOversea(activity)) {
                     maskedAccount = account.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                 }
             }

@@ -26,15 +26,15 @@ public class ActivationbyMailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(ResourceUtil.getResourceId(this, "layout", "activity_ac_mail"));
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout", "activity_ac_mail"));
         account = getIntent().getStringExtra("current_account");
         // The task starts before the views are looked up; its results reach the activity through
         // setMailTask and the static accessors.
         mailTask = new ActivationMailTask(this, this);
         mailTask.execute(new String[]{account});
-        nameMailView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "name_mail"));
+        nameMailView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "name_mail"));
         nameMailView.setText(account);
-        acButton = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "ac_ok"));
+        acButton = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "ac_ok"));
         acButton.setOnClickListener(new ActivationMailClickListener(this));
         // The verify listener is taken from the ThirdLoginHelper singleton once, at creation.
         verifyListener = ThirdLoginHelper.getInstance().verifyListener;

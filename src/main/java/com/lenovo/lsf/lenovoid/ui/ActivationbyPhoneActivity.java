@@ -43,7 +43,7 @@ public class ActivationbyPhoneActivity extends BaseActivity implements
     public void onClick(View view) {
         boolean validateResult = true;
         if (view.getId() == ResourceUtil
-                .getIdentifier(this, "id", "ac_resend_btn")) {
+                .getPrefixedResId(this, "id", "ac_resend_btn")) {
             // The countdown starts before the request so the resend button stays locked while a
             // code is on its way.
             timer.start();
@@ -51,21 +51,21 @@ public class ActivationbyPhoneActivity extends BaseActivity implements
             // another request.
             requestSmsCode();
         } else if (view.getId() == ResourceUtil
-                .getIdentifier(this, "id", "ac_cancel")) {
+                .getPrefixedResId(this, "id", "ac_cancel")) {
             finish();
         } else if (view.getId() == ResourceUtil
-                .getIdentifier(this, "id", "ac_active")) {
+                .getPrefixedResId(this, "id", "ac_active")) {
 
             code = verifyCodeInput.getText().toString();
             if (TextUtils.isEmpty(code)) {
                 validateResult = false;
-                ResourceUtil.showToastByName(this, "login_smscode_hint");
+                ResourceUtil.showToast(this, "login_smscode_hint");
             } else {
                 // Only exactly six ASCII-range digits pass, e.g. "012345"; "12345" or "1234567" is
                 // rejected.
                 if (!Pattern.compile("^\\d{6}$").matcher(code).matches()) {
                     validateResult = false;
-                    ResourceUtil.showToastByName(this,
+                    ResourceUtil.showToast(this,
                             "string_captcha_pattern_is_wrong2");
                 }
             }
@@ -80,7 +80,7 @@ public class ActivationbyPhoneActivity extends BaseActivity implements
                     }
                 } else {
                     validateResult = false;
-                    ResourceUtil.showNetworkUnavailable(this);
+                    ResourceUtil.showNetworkError(this);
                 }
             }
         }
@@ -89,30 +89,30 @@ public class ActivationbyPhoneActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(
+        setContentView(ResourceUtil.getPrefixedResId(
                 this, "layout", "activity_ac_phone"));
         account = getIntent().getStringExtra(
                 "current_account");
-        resendText = getString(ResourceUtil.getIdentifier(this, "string",
+        resendText = getString(ResourceUtil.getResId(this, "string",
                 "com_lenovo_lsf_string_resend"));
         progressDialog = new ProgressDialog(this);
 
-        TextView phoneName = (TextView) findViewById(ResourceUtil.getIdentifier
+        TextView phoneName = (TextView) findViewById(ResourceUtil.getPrefixedResId
                 (this, "id", "ac_name_phone"));
         phoneName.setText(account);
-        verifyCodeInput = (EditText) findViewById(ResourceUtil.getIdentifier
+        verifyCodeInput = (EditText) findViewById(ResourceUtil.getPrefixedResId
                 (this, "id", "ac_verify_code_etext"));
         resendButton = (Button) findViewById(ResourceUtil
-                .getIdentifier(this, "id", "ac_resend_btn"));
+                .getPrefixedResId(this, "id", "ac_resend_btn"));
         // Stays disabled until resetResendButton runs, presumably when the countdown ends.
         resendButton.setEnabled(false);
         resendButton.setOnClickListener(this);
 
         TextView cancelView = (TextView) findViewById(ResourceUtil
-                .getIdentifier(this, "id", "ac_cancel"));
+                .getPrefixedResId(this, "id", "ac_cancel"));
         cancelView.setOnClickListener(this);
 
-        activeView = (TextView) findViewById(ResourceUtil.getIdentifier(
+        activeView = (TextView) findViewById(ResourceUtil.getPrefixedResId(
                 this, "id", "ac_active"));
         activeView.setOnClickListener(this);
 
@@ -175,7 +175,7 @@ public class ActivationbyPhoneActivity extends BaseActivity implements
 
     // Re-enables the resend button and allows a new code request
     public static void resetResendButton(ActivationbyPhoneActivity activity) {
-        activity.resendButton.setText(activity.getString(ResourceUtil.getIdentifier(activity, "string",
+        activity.resendButton.setText(activity.getString(ResourceUtil.getResId(activity, "string",
                 "com_lenovo_lsf_string_send_again")));
         activity.resendButton.setEnabled(true);
         // Clearing the task reference is what lets requestSmsCode start a new request.

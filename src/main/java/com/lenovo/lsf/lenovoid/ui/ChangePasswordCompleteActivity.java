@@ -34,21 +34,21 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements
     private ChangePasswordTask submitTask;
 
     public void onClick(View view) {
-        if (view.getId() == ResourceUtil.getIdentifier(this, "id", "bt_common_button")) {
+        if (view.getId() == ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")) {
             String password = passwordInput.getText().toString();
             if (!(ResourceUtil.isNetworkAvailable(this))) {
-                ResourceUtil.showNetworkUnavailable(ChangePasswordCompleteActivity.this);
+                ResourceUtil.showNetworkError(ChangePasswordCompleteActivity.this);
             } else {
                 if (TextUtils.isEmpty(password)) {
                     ResourceUtil.showToast(this,
-                            (ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_password_is_empty")));
+                            (ResourceUtil.getResId(this, "string", "com_lenovo_lsf_string_password_is_empty")));
                 } else if (password.equals(newPassword)) {
                     ResourceUtil.showToast(this,
-                            (ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_same_password")));
+                            (ResourceUtil.getResId(this, "string", "com_lenovo_lsf_string_same_password")));
                 } else if (!ResourceUtil.isValidPassword(password)) {
                     ResourceUtil
                             .showToast(this,
-                                    (ResourceUtil.getIdentifier(this, "string",
+                                    (ResourceUtil.getResId(this, "string",
                                             "com_lenovo_lsf_string_password_pattern_is_wrong")));
                 } else {
                     // Only one submit may be in flight; a second tap while it runs is ignored.
@@ -58,7 +58,7 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements
                     }
                 }
             }
-        } else if (view.getId() == ResourceUtil.getIdentifier(this, "id", "iv_common_img")) {
+        } else if (view.getId() == ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")) {
             // Shows the password as plain text when hidden and masks it again when shown.
             if (!passwordVisible) {
                 passwordInput
@@ -74,17 +74,17 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements
             passwordVisible = !(passwordVisible);
             if (passwordVisible) {
                 visibilityToggle
-                        .setBackgroundResource(ResourceUtil.getIdentifier(
+                        .setBackgroundResource(ResourceUtil.getResId(
                                 this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
             } else {
                 visibilityToggle
-                        .setBackgroundResource(ResourceUtil.getIdentifier(
+                        .setBackgroundResource(ResourceUtil.getResId(
                                 this, "drawable", "com_lenovo_lsf_password_visible_icon"));
             }
             // Changing the transformation method moves the cursor, so it is put back at the end of
             // the text.
             passwordInput.setSelection(passwordInput.length());
-        } else if (view.getId() == ResourceUtil.getIdentifier(this, "id", "iv_back")) {
+        } else if (view.getId() == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
             finish();
         }
     }
@@ -92,30 +92,30 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId
+        setContentView(ResourceUtil.getPrefixedResId
                 (this, "layout", "common_layout"));
         account = getIntent().getStringExtra("changePwdAccount");
         // Holds the current password entered on the previous screen, used only for the sameness
         // check.
         newPassword = getIntent().getStringExtra("changePwdPassword");
 
-        titleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title")));
-        subtitleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle")));
-        backButton = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id","iv_back"));
+        titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title")));
+        subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle")));
+        backButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id","iv_back"));
         backButton.setOnClickListener(this);
         passwordInput = ((EditText) findViewById(ResourceUtil
-                .getIdentifier(this, "id", "et_common_input")));
-        submitButton = ((Button) findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button")));
+                .getPrefixedResId(this, "id", "et_common_input")));
+        submitButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")));
         submitButton.setOnClickListener(this);
 
-        visibilityToggle = ((ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_common_img")));
+        visibilityToggle = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")));
         visibilityToggle.setVisibility(View.VISIBLE);
         visibilityToggle.setOnClickListener(this);
 
-        titleView.setText(ResourceUtil.getResourceId(this, "string",
+        titleView.setText(ResourceUtil.getPrefixedResId(this, "string",
                 "modify_password_title"));
-        subtitleView.setText(ResourceUtil.getResourceId(this, "string", "string_setting_new_password_is"));
-        submitButton.setText(ResourceUtil.getResourceId(this, "string",
+        subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string", "string_setting_new_password_is"));
+        submitButton.setText(ResourceUtil.getPrefixedResId(this, "string",
                 "change_string_changepassword"));
         passwordInput.setTransformationMethod(PasswordTransformationMethod
                 .getInstance());

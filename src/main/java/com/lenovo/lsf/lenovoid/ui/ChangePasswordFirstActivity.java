@@ -51,21 +51,21 @@ public class ChangePasswordFirstActivity extends BaseActivity implements
     }
 
     public void onClick(View view) {
-        if (view.getId() == ResourceUtil.getIdentifier(this, "id", "bt_common_button")) {
+        if (view.getId() == ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")) {
             password = passwordInput.getText().toString();
             if (!(ResourceUtil.isNetworkAvailable(this))) {
-                ResourceUtil.showNetworkUnavailable(ChangePasswordFirstActivity.this);
+                ResourceUtil.showNetworkError(ChangePasswordFirstActivity.this);
             } else {
                 if (TextUtils.isEmpty(password)) {
                     ResourceUtil.showToast(
                             this,
-                            (ResourceUtil.getIdentifier(this,
+                            (ResourceUtil.getResId(this,
                                     "string",
                                     "com_lenovo_lsf_string_password_is_empty")));
-                } else if (!ResourceUtil.matchesPasswordPattern(password)) {
+                } else if (!ResourceUtil.isValidPassword(password)) {
                     ResourceUtil
                             .showToast(this,
-                                    (ResourceUtil.getIdentifier(this, "string",
+                                    (ResourceUtil.getResId(this, "string",
                                             "com_lenovo_lsf_string_password_pattern_is_wrong")));
                 } else {
                     // While submitTask is set, further taps do not start another check.
@@ -75,7 +75,7 @@ public class ChangePasswordFirstActivity extends BaseActivity implements
                     }
                 }
             }
-        } else if (view.getId() == ResourceUtil.getIdentifier(this, "id", "iv_common_img")) {
+        } else if (view.getId() == ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")) {
             if (!passwordVisible) {
                 passwordInput
                         .setTransformationMethod(HideReturnsTransformationMethod
@@ -88,14 +88,14 @@ public class ChangePasswordFirstActivity extends BaseActivity implements
             passwordVisible = !(passwordVisible);
             if (passwordVisible) {
                 visibilityToggle.setBackgroundResource(ResourceUtil
-                        .getIdentifier(this, "drawable",
+                        .getResId(this, "drawable",
                                 "com_lenovo_lsf_password_invisible_icon"));
             } else {
-                visibilityToggle.setBackgroundResource(ResourceUtil.getIdentifier(this,
+                visibilityToggle.setBackgroundResource(ResourceUtil.getResId(this,
                         "drawable", "com_lenovo_lsf_password_visible_icon"));
             }
             passwordInput.setSelection(passwordInput.length());
-        } else if (view.getId() == ResourceUtil.getIdentifier
+        } else if (view.getId() == ResourceUtil.getPrefixedResId
                 (this, "id", "tv_change_pwd_findPW")) {
             Intent intent = new Intent(ChangePasswordFirstActivity.this,
                     FindPasswordActivity.class);
@@ -104,7 +104,7 @@ public class ChangePasswordFirstActivity extends BaseActivity implements
             intent.putExtra("disable_account_change", accountChangeDisabled);
             // Request code 1 is matched in onActivityResult against result 8.
             startActivityForResult(intent, 1);
-        } else if (view.getId() == ResourceUtil.getIdentifier(this, "id", "iv_back")) {
+        } else if (view.getId() == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
             finish();
         }
     }
@@ -112,34 +112,34 @@ public class ChangePasswordFirstActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout", "common_layout"));
         accountChangeDisabled = getIntent().getBooleanExtra(
                 "disable_account_change", false);
         account = getIntent().getStringExtra("current_account");
 
-        titleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this,
+        titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "tv_title")));
-        subtitleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this,
+        subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "tv_subtitle")));
-        backButton = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        backButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "iv_back"));
         backButton.setOnClickListener(this);
-        passwordInput = ((EditText) findViewById(ResourceUtil.getIdentifier(this, "id",
+        passwordInput = ((EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "et_common_input")));
-        submitButton = ((Button) findViewById(ResourceUtil.getIdentifier(this, "id",
+        submitButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "bt_common_button")));
         submitButton.setOnClickListener(this);
 
-        visibilityToggle = ((ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        visibilityToggle = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "iv_common_img")));
         visibilityToggle.setVisibility(View.VISIBLE);
         visibilityToggle.setOnClickListener(this);
 
-        titleView.setText(ResourceUtil.getResourceId(this, "string",
+        titleView.setText(ResourceUtil.getPrefixedResId(this, "string",
                 "modify_password_title"));
-        subtitleView.setText(ResourceUtil.getResourceId(this, "string",
+        subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string",
                 "modify_password_subtitle"));
-        submitButton.setText(ResourceUtil.getResourceId(this, "string",
+        submitButton.setText(ResourceUtil.getPrefixedResId(this, "string",
                 "modify_verify_rightnow"));
         passwordInput.setTransformationMethod(PasswordTransformationMethod
                 .getInstance());

@@ -36,7 +36,7 @@ public class CountryCodeH5Activity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtil.getIdentifier(
+        if (v.getId() == ResourceUtil.getPrefixedResId(
                 this, "id", "title_back")) {
             finish();
         }
@@ -46,18 +46,18 @@ public class CountryCodeH5Activity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(ResourceUtil.getResourceId(
+        setContentView(ResourceUtil.getPrefixedResId(
                         this, "layout", "common_webview"));
-        backButton = (ImageView) findViewById(ResourceUtil.getIdentifier(
+        backButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(
                 this, "id", "title_back"));
         backButton.setOnClickListener(this);
         
-        webView = (WebView) findViewById(ResourceUtil.getIdentifier(
+        webView = (WebView) findViewById(ResourceUtil.getPrefixedResId(
                 this, "id", "webview"));
-        titleView = (TextView) findViewById(ResourceUtil.getIdentifier(
+        titleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(
                 this, "id", "tv_item_title"));
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(ResourceUtil.getResourceId(
+        titleView.setText(ResourceUtil.getPrefixedResId(
                 this, "string", "country_area"));
         WebSettings webSettings = webView.getSettings();
         // The page needs script; file access, storage and password saving stay off.
@@ -149,11 +149,11 @@ public class CountryCodeH5Activity extends BaseActivity implements
                                 countrycodeh5activity,
                                 null,
                                 ResourceUtil
-                                        .getResourceId(countrycodeh5activity,
+                                        .getPrefixedResId(countrycodeh5activity,
                                                 "string",
                                                 "lenovouser_login_error21"),
                                 null,
-                                ResourceUtil.getResourceId(countrycodeh5activity,
+                                ResourceUtil.getPrefixedResId(countrycodeh5activity,
                                         "string", "lenovouser_btn_ok"), -1,
                                 false, new CountryCodeCallback(
                                         countrycodeh5activity), false, true);

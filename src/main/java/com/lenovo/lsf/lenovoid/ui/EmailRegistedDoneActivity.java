@@ -12,7 +12,7 @@ import unnamed.BaseActivity;
 import unnamed.Logger;
 import unnamed.NormalSingleUserAuthHelper;
 import unnamed.ResourceUtil;
-import unnamed.ResultFactory;
+import unnamed.AccountUserResolver;
 
 /**
  * Confirmation shown after email registration; both exits return "ret", "st" and "ttl" to the
@@ -57,7 +57,7 @@ public class EmailRegistedDoneActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtil.getIdentifier(this, "id",
+        if (id == ResourceUtil.getPrefixedResId(this, "id",
                 "title_back")) {
             if (isDoubleClick()) {
                 return;
@@ -68,7 +68,7 @@ public class EmailRegistedDoneActivity extends BaseActivity implements
             }
             setResultData();
             finish();
-        } else if (id == ResourceUtil.getIdentifier(this, "id",
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id",
                 "b_done")) {
             if (isDoubleClick()) {
                 return;
@@ -81,27 +81,27 @@ public class EmailRegistedDoneActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(this, "layout",
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout",
                         "activity_registed_tips"));
         status = getIntent().getStringExtra("st");
         title = getIntent().getStringExtra("ttl");
 
-        ImageView backTitle = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        ImageView backTitle = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "title_back"));
         backTitle.setOnClickListener(this);
 
-        Button backDone = (Button) findViewById(ResourceUtil.getIdentifier(this, "id",
+        Button backDone = (Button) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "b_done"));
         backDone.setOnClickListener(this);
 
-        TextView curAccountText = (TextView) (findViewById(ResourceUtil.getIdentifier(this,
+        TextView curAccountText = (TextView) (findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "tv_email")));
         String curAccountName = null;
         // The account name source depends on the host package.
         if ("com.lenovo.lsf.user".equals(getPackageName())) {
-            curAccountName = ResultFactory.getAccountName(this);
+            curAccountName = AccountUserResolver.getAccountName(this);
         } else {
-            curAccountName = NormalSingleUserAuthHelper.getAccountName(this);
+            curAccountName = NormalSingleUserAuthHelper.getFirstUserId(this);
         }
 
         // With no signed-in account there is nothing to show, so the screen closes without setting

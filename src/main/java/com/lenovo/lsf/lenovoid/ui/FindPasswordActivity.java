@@ -15,7 +15,7 @@ import unnamed.FindPasswordEmailWatcher;
 import unnamed.AccountConfig;
 import unnamed.LoginModeChecker;
 import unnamed.CaptchaManager;
-import unnamed.DebugLog;
+import unnamed.Logger;
 
 /**
  * First screen of password recovery: takes an email or phone account, checks its format and starts
@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseActivity
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        DebugLog.d("FindPasswordActivity", (new StringBuilder()).append("requestCode:").append(requestCode).append("--resultCode:").append(resultCode).toString());
+        Logger.d("FindPasswordActivity", (new StringBuilder()).append("requestCode:").append(requestCode).append("--resultCode:").append(resultCode).toString());
         // Result 2 from request 1 closes this screen; result 8 closes it and passes the same data
         // up to the caller.
         if(requestCode == 1 && resultCode == 2)
@@ -90,7 +90,7 @@ public class FindPasswordActivity extends BaseActivity
             return;
         lastClickTime = currentTime;
         int id = v.getId();
-        if(id == ResourceUtil.getIdentifier(this, "id", "bt_common_button"))
+        if(id == ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"))
         {
             currentAccount = accountInput.getText().toString().trim();
             // The hint, not the text, decides which format check runs, so it must match the hint
@@ -105,7 +105,7 @@ public class FindPasswordActivity extends BaseActivity
             {
                 if(!ResourceUtil.isValidEmail(currentAccount))
                 {
-                    ResourceUtil.showInvalidEmail(this);
+                    ResourceUtil.showEmailFormatError(this);
                     return;
                 }
             } else
@@ -113,7 +113,7 @@ public class FindPasswordActivity extends BaseActivity
             {
                 if(!ResourceUtil.isValidPhone(currentAccount))
                 {
-                    ResourceUtil.showInvalidPhone(this);
+                    ResourceUtil.showPhoneError(this);
                     return;
                 }
             } else
@@ -121,13 +121,13 @@ public class FindPasswordActivity extends BaseActivity
             {
                 if(!ResourceUtil.isValidEmail(currentAccount))
                 {
-                    ResourceUtil.showMessage(this, "lenovouser_login_error7");
+                    ResourceUtil.showToast(this, "lenovouser_login_error7");
                     return;
                 }
             } else
             if(!ResourceUtil.isValidPhone(currentAccount))
             {
-                ResourceUtil.showMessage(this, "lenovouser_login_error7");
+                ResourceUtil.showToast(this, "lenovouser_login_error7");
                 return;
             }
             final String info = currentAccount;
@@ -139,10 +139,10 @@ public class FindPasswordActivity extends BaseActivity
             intent.putExtra("fromFindPwd", true);
             startActivityForResult(intent, 1);
         } else
-        if(id == ResourceUtil.getIdentifier(this, "id", "iv_common_img"))
+        if(id == ResourceUtil.getPrefixedResId(this, "id", "iv_common_img"))
             accountInput.setText("");
         else
-        if(id == ResourceUtil.getIdentifier(this, "id", "iv_back"))
+        if(id == ResourceUtil.getPrefixedResId(this, "id", "iv_back"))
             super.onBackPressed();
     }
 
@@ -156,17 +156,17 @@ public class FindPasswordActivity extends BaseActivity
         appPackageName = getIntent().getStringExtra("appPackageName");
         boolean disableChange = getIntent().getBooleanExtra("disable_account_change", false);
         isBinding = getIntent().getBooleanExtra("isBinding", false);
-        titleView = (TextView)findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title"));
-        subtitleView = (TextView)findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle"));
-        backButton = (ImageView)findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back"));
-        logoView = (ImageView)findViewById(ResourceUtil.getIdentifier(this, "id", "iv_lenovo_logo"));
+        titleView = (TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title"));
+        subtitleView = (TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
+        backButton = (ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back"));
+        logoView = (ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_lenovo_logo"));
         // 0 is View.VISIBLE.
         logoView.setVisibility(0);
         backButton.setOnClickListener(this);
-        accountInput = (AutoCompleteTextView)findViewById(ResourceUtil.getIdentifier(this, "id", "et_common_input"));
-        nextButton = (Button)findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button"));
+        accountInput = (AutoCompleteTextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input"));
+        nextButton = (Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"));
         nextButton.setOnClickListener(this);
-        clearButton = (ImageView)findViewById(ResourceUtil.getIdentifier(this, "id", "iv_common_img"));
+        clearButton = (ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img"));
         clearButton.setOnClickListener(this);
         titleView.setText(ResourceUtil.getResId(this, "string", "findpwd_title"));
         subtitleView.setText(ResourceUtil.getResId(this, "string", "findpwd_subtitle"));
@@ -174,7 +174,7 @@ public class FindPasswordActivity extends BaseActivity
         accountInput.setHint(ResourceUtil.getResId(this, "string", "string_account_hint"));
         nextButton.setText(ResourceUtil.getResId(this, "string", "string_next_step"));
         // Email domain list read from resources; exposed through getEmails for the text watcher.
-        emails = getResources().getStringArray(ResourceUtil.getIdentifier(this, "array", "emails"));
+        emails = getResources().getStringArray(ResourceUtil.getPrefixedResId(this, "array", "emails"));
         if(disableChange)
         {
             accountInput.setEnabled(false);
@@ -196,9 +196,9 @@ public class FindPasswordActivity extends BaseActivity
         // Phone-only hint and numeric input (type 2) are used only when email is not supported;
         // otherwise the generic hint from above stays. Email hint with text input (type 1) applies
         // when phone is unsupported, or when binding while LoginModeChecker.check is true.
-        if(loginConfig.supportPhone && (!LoginModeChecker.check(this) || !isBinding))
+        if(loginConfig.loginCooPhone && (!LoginModeChecker.isOversea(this) || !isBinding))
         {
-            if(!loginConfig.supportEmail)
+            if(!loginConfig.loginCooMail)
             {
                 accountInput.setHint(ResourceUtil.getResId(this, "string", "login_common_et_hint_phone"));
                 accountInput.setInputType(2);
@@ -209,7 +209,7 @@ public class FindPasswordActivity extends BaseActivity
             accountInput.setInputType(1);
         }
         // Runs after the block above and overrides its email hint when neither mode is supported.
-        if(!loginConfig.supportPhone && !loginConfig.supportEmail && !LoginModeChecker.check(this))
+        if(!loginConfig.loginCooPhone && !loginConfig.loginCooMail && !LoginModeChecker.isOversea(this))
             accountInput.setHint(ResourceUtil.getResId(this, "string", "string_account_hint"));
         new CaptchaManager(this);
         accountInput.addTextChangedListener(new FindPasswordEmailWatcher(this));

@@ -26,7 +26,7 @@ import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.ResendCountDown;
 import unnamed.CaptchaManager;
-import unnamed.AccountTypeProvider;
+import unnamed.AccountTypeUtil;
 
 /**
  * Second recovery step: shows a 6-digit code field, a 60 s resend countdown and, when eligible, a
@@ -101,7 +101,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
         switch (resultCode) {
             case 140:
                 ResourceUtil.showToast(this,
-                        ResourceUtil.getIdentifier(FindPasswordConfirmActivity.this, "string",
+                        ResourceUtil.getResId(FindPasswordConfirmActivity.this, "string",
                                 "com_lenovo_lsf_string_wrong_captcha"));
                 String pwd = data.getStringExtra("pwd");
                 if (pwd != null) {
@@ -124,11 +124,11 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
         if (isRapidClick())
             return;
         int id=v.getId();
-        if (id ==  ResourceUtil.getIdentifier(FindPasswordConfirmActivity.this, "id", "iv_back")) 
+        if (id ==  ResourceUtil.getPrefixedResId(FindPasswordConfirmActivity.this, "id", "iv_back")) 
         {
             super.onBackPressed();
 
-        } else if (id ==ResourceUtil.getIdentifier(this, "id", "tv_resend")) {
+        } else if (id ==ResourceUtil.getPrefixedResId(this, "id", "tv_resend")) {
             if (!ResourceUtil.isNetworkAvailable(this)) {
                 ResourceUtil.showNetworkError(this);
                 return;
@@ -148,17 +148,17 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
         // key FindPasswordActivity writes.
         appPackageName = getIntent().getStringExtra("appPackageNameappPackageName");
         isBinding = getIntent().getBooleanExtra("isBinding", false);
-        titleView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title"));
-        subtitleView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle"));
-        backButton = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back"));
+        titleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title"));
+        subtitleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
+        backButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back"));
         backButton.setOnClickListener(this);
-        logoView = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_lenovo_logo"));
+        logoView = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_lenovo_logo"));
         logoView.setVisibility(0);
-        resendButton = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_resend"));
+        resendButton = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_resend"));
         resendButton.setOnClickListener(this);
-        voiceCodeView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_voice_code"));
-        codeInput = (EditText) findViewById(ResourceUtil.getIdentifier(this, "id", "et_common_input"));
-        confirmButton = (Button) findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button"));
+        voiceCodeView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_voice_code"));
+        codeInput = (EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input"));
+        confirmButton = (Button) findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"));
         // The confirm button stays hidden; the input watcher advances the flow instead of a tap.
         confirmButton.setVisibility(8);
         titleView.setText(ResourceUtil.getResId(this, "string", "findpwd_title"));
@@ -254,8 +254,8 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
         // Voice codes are offered only for phone accounts, when LoginModeChecker.check is false
         // and the country code is exactly "+86". The eligible argument is not read.
         if (!currentAccount.contains("@"))
-            if (!LoginModeChecker.check(this)) {
-                String countryCode = AccountTypeProvider.getCountryCode();
+            if (!LoginModeChecker.isOversea(this)) {
+                String countryCode = AccountTypeUtil.getCountryCode();
                 if (countryCode.equals("+86")) {
                     voiceCodeView.setVisibility(View.VISIBLE);
                     voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -60,10 +60,10 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
             return;
         lastClickTime = currentTime;
         int id = v.getId();
-        if(id == ResourceUtil.getIdentifier(this, "id", "iv_back"))
+        if(id == ResourceUtil.getPrefixedResId(this, "id", "iv_back"))
             super.onBackPressed();
         else
-        if(id == ResourceUtil.getIdentifier(this, "id", "bt_common_button"))
+        if(id == ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"))
         {
             if(!ResourceUtil.isNetworkAvailable(FindPasswordFinalActivity.this))
             {
@@ -73,7 +73,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
             String pwd = passwordInput.getText().toString();
             if(!ResourceUtil.isValidPassword(pwd))
             {
-                ResourceUtil.showInvalidPassword(FindPasswordFinalActivity.this);
+                ResourceUtil.showPasswordFormatError(FindPasswordFinalActivity.this);
             } else
             {
                 // A submit already running is not restarted; setSubmitTask clears the field when
@@ -85,7 +85,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
                 }
             }
         } else
-        if(id == ResourceUtil.getIdentifier(this, "id", "iv_common_img"))
+        if(id == ResourceUtil.getPrefixedResId(this, "id", "iv_common_img"))
         {
             if(passwordVisible)
             {
@@ -114,17 +114,17 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
         // Same doubled extra key as in FindPasswordConfirmActivity.
         appPackageName = getIntent().getStringExtra("appPackageNameappPackageName");
         isBinding = getIntent().getBooleanExtra("isBinding", false);
-        titleView = (TextView)findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title"));
-        subtitleView = (TextView)findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle"));
-        backButton = (ImageView)findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back"));
+        titleView = (TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title"));
+        subtitleView = (TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
+        backButton = (ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back"));
         backButton.setOnClickListener(this);
-        logoView = (ImageView)findViewById(ResourceUtil.getIdentifier(this, "id", "iv_lenovo_logo"));
+        logoView = (ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_lenovo_logo"));
         logoView.setVisibility(0);
-        passwordToggle = (ImageView)findViewById(ResourceUtil.getIdentifier(this, "id", "iv_common_img"));
+        passwordToggle = (ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img"));
         passwordToggle.setVisibility(0);
         passwordToggle.setOnClickListener(this);
-        passwordInput = (EditText)findViewById(ResourceUtil.getIdentifier(this, "id", "et_common_input"));
-        confirmButton = (Button)findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button"));
+        passwordInput = (EditText)findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input"));
+        confirmButton = (Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"));
         confirmButton.setOnClickListener(this);
         titleView.setText(getStringResId("findpwd_title"));
         subtitleView.setText(getStringResId("findpwd_subtitle3"));
@@ -223,6 +223,6 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
 	{
 		// String resources here carry a "com_lenovo_lsf_" prefix, so "findpwd_title" looks up
 		// "com_lenovo_lsf_findpwd_title".
-		return ResourceUtil.getIdentifier(this, "string", (new StringBuilder("com_lenovo_lsf_")).append(str).toString());
+		return ResourceUtil.getResId(this, "string", (new StringBuilder("com_lenovo_lsf_")).append(str).toString());
 	}
 }

@@ -57,9 +57,9 @@ public class IdAuthActivty extends BaseActivity implements View.OnClickListener 
         if (this.isFinishing()) {
             return;
         }
-        if (v.getId() == ResourceUtil.getIdentifier(this, "id", "iv_back")) {
+        if (v.getId() == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
             finish();
-        } else if ((v.getId() == ResourceUtil.getIdentifier(this, "id", "rl_info_safephone"))) {
+        } else if ((v.getId() == ResourceUtil.getPrefixedResId(this, "id", "rl_info_safephone"))) {
             if (!ResourceUtil.isNetworkAvailable(this)) {
                 ResourceUtil.showNetworkError(this);
                 return;
@@ -74,7 +74,7 @@ public class IdAuthActivty extends BaseActivity implements View.OnClickListener 
                 isSubuser = false;
                 runSendTask(account);
             }
-        } else if ((v.getId() == ResourceUtil.getIdentifier(this, "id", "rl_info_safemail"))) {
+        } else if ((v.getId() == ResourceUtil.getPrefixedResId(this, "id", "rl_info_safemail"))) {
             if (!ResourceUtil.isNetworkAvailable(this)) {
                 ResourceUtil.showNetworkError(this);
                 return;
@@ -92,7 +92,7 @@ public class IdAuthActivty extends BaseActivity implements View.OnClickListener 
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getIdentifier(this, "layout", "com_lenovo_lsf_activity_idauth"));
+        setContentView(ResourceUtil.getResId(this, "layout", "com_lenovo_lsf_activity_idauth"));
         account = getIntent().getStringExtra("current_account");
         subUname = getIntent().getStringExtra("subUname");
 
@@ -102,15 +102,15 @@ public class IdAuthActivty extends BaseActivity implements View.OnClickListener 
             finish();
             return;
         }
-        safePhoneLayout = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(this, "id",
+        safePhoneLayout = (RelativeLayout) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "rl_info_safephone"));
-        safeMailLayout = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(this, "id",
+        safeMailLayout = (RelativeLayout) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "rl_info_safemail"));
         safePhoneLayout.setOnClickListener(this);
         safeMailLayout.setOnClickListener(this);
-        safePhoneTitle = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_safephone_title"));
-        safeMailTitle = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_safemail_title"));
-        backButton = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back"));
+        safePhoneTitle = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_safephone_title"));
+        safeMailTitle = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_safemail_title"));
+        backButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back"));
         backButton.setOnClickListener(this);
         accountHelper = new CaptchaManager(this);
 
@@ -141,7 +141,7 @@ public class IdAuthActivty extends BaseActivity implements View.OnClickListener 
             sendTask.cancel(true);
             sendTask = null;
             // The helper is released only when a send task was still set at destroy time.
-            accountHelper.release();
+            accountHelper.dismissDialog();
         }
     }
 

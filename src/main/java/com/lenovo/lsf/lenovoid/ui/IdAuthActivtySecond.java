@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.utility.VoiceCodeListener;
 
-import unnamed.AccountTypeProvider;
+import unnamed.AccountTypeUtil;
 import unnamed.BaseActivity;
 import unnamed.CaptchaManager;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.IdAuthCallback;
 import unnamed.IdAuthClickListener;
 import unnamed.IdAuthCodeWatcher;
@@ -59,9 +59,9 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
         // back button.
         if ((!isTooFrequent()) && (!isFinishing())) {
             int id = v.getId();
-            if (id == ResourceUtil.getIdentifier(this, "id", "iv_back")) {
+            if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
                 onBackPressed();
-            } else if (id == ResourceUtil.getIdentifier(this, "id", "tv_resend")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_resend")) {
                 if (!ResourceUtil.isNetworkAvailable(this)) {
                     ResourceUtil.showNetworkError(this);
                     return;
@@ -85,21 +85,21 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
         deputyAccount = getIntent().getStringExtra("isBindDeputyAccount");
         account = getIntent().getStringExtra("account");
         subuser = getIntent().getBooleanExtra("isSubuser", false);
-        DebugLog.debug("IdAuthActivtySecond", "account:" + account);
+        Logger.debug("IdAuthActivtySecond", "account:" + account);
         // finish() does not return, so the rest of onCreate still runs. With a null account, the
         // account.contains call further down throws.
         if (account == null) {
             finish();
         }
-        titleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title")));
-        subtitleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle")));
-        backView = ((ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back")));
+        titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title")));
+        subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle")));
+        backView = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back")));
         backView.setOnClickListener(this);
-        resendView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_resend")));
+        resendView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_resend")));
         resendView.setOnClickListener(this);
-        voiceCodeView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_voice_code")));
-        codeInput = ((EditText) findViewById(ResourceUtil.getIdentifier(this, "id", "et_common_input")));
-        confirmButton = ((Button) findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button")));
+        voiceCodeView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_voice_code")));
+        codeInput = ((EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input")));
+        confirmButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")));
         // 8 is View.GONE. The code is not submitted through a button on this screen.
         confirmButton.setVisibility(8);
         titleView.setText(ResourceUtil.getResId(this, "string", "idauth_title"));
@@ -169,7 +169,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
         // The eligibility flag is ignored. Only phone accounts outside oversea mode with area code
         // "+86" get the link.
         if ((!account.contains("@")) && (!LoginModeChecker.isOversea(this))) {
-            if (AccountTypeProvider.getAreaCode().equals("+86")) {
+            if (AccountTypeUtil.getCountryCode().equals("+86")) {
                 voiceCodeView.setVisibility(View.VISIBLE);
                 // Without LinkMovementMethod the span below would draw but not take clicks.
                 voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -207,8 +207,9 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
      * the previous one.
      */
     public static void startCaptcha(IdAuthActivtySecond activity) {
-        activity.helper.reset();
-        activity.helper.start(new IdAuthCallback(activity));
+        activity.helper.dismissDialog();
+        activity.helper.setCallback(new IdAuthCallback(activity));
+        activity.helper.showDialog();
     }
 
     public static String getAccount(IdAuthActivtySecond activity) {

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.AccountTypeProvider;
+import unnamed.AccountTypeUtil;
 import unnamed.AreaCodeCaptchaSendTask;
 import unnamed.AreaCodeCaptchaTask;
 import unnamed.AreaCodeFocusListener;
 import unnamed.AreaCodeTextWatcher;
 import unnamed.BaseActivity;
 import unnamed.CaptchaManager;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.LoginModeChecker;
 import unnamed.ResourceUtil;
 
@@ -55,22 +55,22 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtil.getIdentifier(this, "id", "title_back")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "title_back")) {
             // Only back and email-login clicks are throttled. Picker, clear and submit clicks are
             // not.
             if ((!isTooFrequent()) && (!isFinishing())) {
                 onBackPressed();
             }
-        } else if ((id == ResourceUtil.getIdentifier(this, "id", "tv_account")) || (id == ResourceUtil.getIdentifier(this, "id", "tv_area_num"))) {
+        } else if ((id == ResourceUtil.getPrefixedResId(this, "id", "tv_account")) || (id == ResourceUtil.getPrefixedResId(this, "id", "tv_area_num"))) {
             // This opens the country picker. Its result comes back as request 12, which updates
             // the area code shown here.
             Intent intent = new Intent(this, CountryCodeH5Activity.class);
             intent.putExtra("rid", rid);
             intent.putExtra("appPackageName", appPackageName);
             startActivityForResult(intent, 12);
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "iv_clear")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_clear")) {
             phoneInput.setText("");
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "bt_common")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_common")) {
             if (fromFindPwd) {
                 // The trimmed input replaces currentAccount before validation, so an invalid entry
                 // still overwrites it.
@@ -82,11 +82,11 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
                 // emailMode is set once in onCreate from the initial account, so the validator
                 // follows how the screen opened, not what is typed now.
                 if (emailMode) {
-                    if (!ResourceUtil.isEmail(currentAccount)) {
-                        ResourceUtil.showEmailError(this);
+                    if (!ResourceUtil.isValidEmail(currentAccount)) {
+                        ResourceUtil.showEmailFormatError(this);
                         return;
                     }
-                } else if (!ResourceUtil.isPhoneNumber(currentAccount)) {
+                } else if (!ResourceUtil.isValidPhone(currentAccount)) {
                     ResourceUtil.showPhoneError(this);
                     return;
                 }
@@ -95,7 +95,7 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
                     checkTask = new AreaCodeCaptchaTask(this, null);
                     this.checkTask.execute(new Void[0]);
                 }
-            } else if (ResourceUtil.isPhoneNumber(phoneInput.getText().toString().trim())) {
+            } else if (ResourceUtil.isValidPhone(phoneInput.getText().toString().trim())) {
                 Intent intent = new Intent(this, PsLoginCommonActivity.class);
                 intent.putExtra("type", "phone");
                 intent.putExtra("rid", rid);
@@ -108,7 +108,7 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
             } else {
                 ResourceUtil.showPhoneError(this);
             }
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "tv_login_email")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_login_email")) {
             if ((!isTooFrequent()) && (!isFinishing())) {
                 onBackPressed();
             }
@@ -119,7 +119,7 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout is looked up with getIdentifier here, where the other screens use getResId.
-        setContentView(ResourceUtil.getIdentifier(this, "layout", "com_lenovo_lsf_common_areacode_layout"));
+        setContentView(ResourceUtil.getResId(this, "layout", "com_lenovo_lsf_common_areacode_layout"));
         Intent intent = getIntent();
         rid = intent.getStringExtra("rid");
         appPackageName = intent.getStringExtra("appPackageName");
@@ -128,34 +128,34 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
         isBinding = intent.getBooleanExtra("isBinding", false);
         fromFindPwd = intent.getBooleanExtra("fromFindPwd", false);
         currentAccount = intent.getStringExtra("current_account");
-        DebugLog.debug("IncludeAreaCodeActivity", "isBinding:" + isBinding + "--fromFindPwd--" + fromFindPwd + "--account--" + currentAccount);
-        titleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title")));
-        titleBackView = ((ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "title_back")));
+        Logger.debug("IncludeAreaCodeActivity", "isBinding:" + isBinding + "--fromFindPwd--" + fromFindPwd + "--account--" + currentAccount);
+        titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title")));
+        titleBackView = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_back")));
         titleBackView.setOnClickListener(this);
-        subtitleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle")));
-        cityOrEmailLayout = ((RelativeLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "re_city_or_email")));
+        subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle")));
+        cityOrEmailLayout = ((RelativeLayout) findViewById(ResourceUtil.getPrefixedResId(this, "id", "re_city_or_email")));
         cityOrEmailLayout.setVisibility(View.GONE);
-        accountLayout = ((RelativeLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "re_accountname_or_psw")));
-        countryCityView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_countrycity")));
-        TextView textView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_country"));
+        accountLayout = ((RelativeLayout) findViewById(ResourceUtil.getPrefixedResId(this, "id", "re_accountname_or_psw")));
+        countryCityView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_countrycity")));
+        TextView textView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_country"));
         countryCityView.setOnClickListener(this);
-        accountView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_account")));
-        areaNumView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_area_num")));
+        accountView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_account")));
+        areaNumView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_area_num")));
         accountView.setOnClickListener(this);
-        phoneInput = ((EditText) findViewById(ResourceUtil.getIdentifier(this, "id", "et_phonenum")));
-        clearButton = ((ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_clear")));
+        phoneInput = ((EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_phonenum")));
+        clearButton = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_clear")));
         clearButton.setOnClickListener(this);
-        loginEmailView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_login_email")));
+        loginEmailView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_login_email")));
         loginEmailView.setOnClickListener(this);
-        submitButton = ((Button) findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common")));
+        submitButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common")));
         submitButton.setOnClickListener(this);
         helper = new CaptchaManager(this);
         phoneInput.addTextChangedListener(new AreaCodeTextWatcher(this));
         phoneInput.setOnFocusChangeListener(new AreaCodeFocusListener(this));
-        // The country name and area code start from AccountTypeProvider's shared values. A pick
+        // The country name and area code start from AccountTypeUtil's shared values. A pick
         // from the picker writes back to those same values.
-        String str1 = AccountTypeProvider.getAreaCode();
-        String str2 = AccountTypeProvider.getCountryName();
+        String str1 = AccountTypeUtil.getCountryCode();
+        String str2 = AccountTypeUtil.getCountryName();
         accountView.setText(str2);
         areaNumView.setText(str1);
         accountView.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DebugLog.log("IncludeAreaCodeActivity", "protected void onActivityResult()");
+        Logger.log("IncludeAreaCodeActivity", "protected void onActivityResult()");
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Result codes 2 and 3 come from the find-password confirm screen started
         // with request 1, and 3 is forwarded upward as 8.
@@ -219,8 +219,8 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
             // carry an Intent.
             String str1 = data.getStringExtra("countryName");
             String str2 = data.getStringExtra("areacode");
-            AccountTypeProvider.setAreaCode(str2);
-            AccountTypeProvider.setCountryName(str1);
+            AccountTypeUtil.setCountryCode(str2);
+            AccountTypeUtil.setCountryName(str1);
             this.accountView.setText(str1);
             this.areaNumView.setText(str2);
         }

@@ -13,7 +13,7 @@ public class MyselfInformationActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getIdentifier(this, "layout", "com_lenovo_lsf_activity_myself_information"));
+        setContentView(ResourceUtil.getResId(this, "layout", "com_lenovo_lsf_activity_myself_information"));
     }
 
     @Override

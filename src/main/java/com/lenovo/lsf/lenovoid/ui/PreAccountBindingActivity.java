@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import unnamed.AccountEmailAutoCompleteWatcher;
 import unnamed.AccountUserResolver;
-import unnamed.AuthSessionFactory;
+import unnamed.NormalSingleUserAuthHelper;
 import unnamed.BaseActivity;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.LoginModeChecker;
 import unnamed.LogoutTask;
 import unnamed.PreAccountBindingCheckTask;
@@ -48,12 +48,12 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         if ((!isTooFrequent()) && (!isFinishing())) {
             int id = v.getId();
-            if (id == ResourceUtil.getIdentifier(this, "id", "iv_back")) {
+            if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
                 // Back through the icon reports -1 (RESULT_OK), but the system back key in
                 // onBackPressed does not set that result.
                 setResult(-1);
                 finish();
-            } else if (id == ResourceUtil.getIdentifier(this, "id", "bt_common_button")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")) {
                 inputAccount = accountInput.getText().toString().trim();
                 if (!ResourceUtil.isNetworkAvailable(this)) {
                     ResourceUtil.showNetworkError(this);
@@ -62,11 +62,11 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 // The "@" sign picks the validator: email rules for input containing it, phone
                 // rules otherwise. Both failures show the same toast.
                 if (inputAccount.contains("@")) {
-                    if (!ResourceUtil.isEmail(inputAccount)) {
+                    if (!ResourceUtil.isValidEmail(inputAccount)) {
                         ResourceUtil.showToast(this, "lenovouser_login_error7");
                         return;
                     }
-                } else if (!ResourceUtil.isPhoneNumber(inputAccount)) {
+                } else if (!ResourceUtil.isValidPhone(inputAccount)) {
                     ResourceUtil.showToast(this, "lenovouser_login_error7");
                     return;
                 }
@@ -76,9 +76,9 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                     nextTask = new PreAccountBindingCheckTask(this, null);
                     this.nextTask.execute(new Void[0]);
                 }
-            } else if (id == ResourceUtil.getIdentifier(this, "id", "iv_common_img")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")) {
                 accountInput.setText("");
-            } else if (id == ResourceUtil.getIdentifier(this, "id", "tv_resend")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_resend")) {
                 Intent intent = new Intent(this, AccountBindingActivity.class);
                 intent.putExtra("rid", rid);
                 intent.putExtra("thirdPartyName", thirdPartyName);
@@ -87,7 +87,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 // Request 8 goes to the bind screen for an already-bound account. Any OK result
                 // closes this screen too.
                 startActivityForResult(intent, 8);
-            } else if (id == ResourceUtil.getIdentifier(this, "id", "tv_change_account")) {
+            } else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_change_account")) {
                 if (!ResourceUtil.isNetworkAvailable(this)) {
                     ResourceUtil.showNetworkError(this);
                     return;
@@ -114,14 +114,14 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
         if ("com.lenovo.lsf.user".equals(this.getPackageName())) {
             currentAccount = AccountUserResolver.getAccountName(this);
         } else {
-            currentAccount = AuthSessionFactory.getFirstUserId(this);
+            currentAccount = NormalSingleUserAuthHelper.getFirstUserId(this);
         }
         if (currentAccount == null) {
-            DebugLog.log("RealnameAuthActivity", "curAccountName == null");
+            Logger.log("RealnameAuthActivity", "curAccountName == null");
             finish();
         } else {
             if (LoginModeChecker.isOversea(this)) {
-                DebugLog.log("RealnameAuthActivity", "oversea ");
+                Logger.log("RealnameAuthActivity", "oversea ");
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this, "oversea", 0).show();
                 finish();
@@ -131,22 +131,22 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             thirdPartyName = getIntent().getStringExtra("thirdPartyName");
             halfName = getIntent().getStringExtra("halfName");
             appKey = getIntent().getStringExtra("appkey");
-            titleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title")));
-            subtitleView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle")));
-            backView = ((ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back")));
+            titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title")));
+            subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle")));
+            backView = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back")));
             backView.setOnClickListener(this);
-            resendView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_resend")));
+            resendView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_resend")));
             resendView.setOnClickListener(this);
-            accountInput = ((AutoCompleteTextView) findViewById(ResourceUtil.getIdentifier(this, "id", "et_common_input")));
-            confirmButton = ((Button) findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button")));
+            accountInput = ((AutoCompleteTextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input")));
+            confirmButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")));
             confirmButton.setOnClickListener(this);
-            clearButton = ((ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_common_img")));
+            clearButton = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")));
             clearButton.setOnClickListener(this);
-            changeAccountView = ((TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_change_account")));
+            changeAccountView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_change_account")));
             changeAccountView.setOnClickListener(this);
             changeAccountView.setVisibility(View.VISIBLE);
             clearButton.setBackgroundResource(getDrawableId("clear_edittext"));
-            emails = getResources().getStringArray(ResourceUtil.getIdentifier(this, "array", "emails"));
+            emails = getResources().getStringArray(ResourceUtil.getPrefixedResId(this, "array", "emails"));
             titleView.setText(ResourceUtil.getResId(this, "string", "thirdbind_phone_email"));
             // Picks the subtitle for the third-party platform being bound.
             String str = this.thirdPartyName;

@@ -42,7 +42,7 @@ import unnamed.FocusBackgroundListener3;
 import unnamed.PsLoginTask3;
 import unnamed.NormalSingleUserAuthHelper;
 import unnamed.AccountService;
-import unnamed.ResultFactory;
+import unnamed.AccountUserResolver;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.DeviceIdentifier;
@@ -155,22 +155,22 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 String st = data.getStringExtra("st");
                 LoginResult ret;
                 if ("USS-0195".equalsIgnoreCase(st)) {
-                    ret = ResultFactory.create(false, st, null);
+                    ret = AccountUserResolver.buildStResult(false, st, null);
                     finishWithResult(false, ret);
                 } else {
-                    ret = ResultFactory.create(true, st,
+                    ret = AccountUserResolver.buildStResult(true, st,
                             data.getStringExtra("ttl"));
                     finishWithResult(true, ret);
                 }
             } else if (7 == requestCode) {
                 if (data != null) {
-                    LoginResult ret = ResultFactory.create(
+                    LoginResult ret = AccountUserResolver.buildStResult(
                             data.getBooleanExtra("ret", false),
                             data.getStringExtra("st"),
                             data.getStringExtra("ttl"));
                     finishWithResult(data.getBooleanExtra("ret", false), ret);
                 } else {
-                    LoginResult ret = ResultFactory.create(false, "USS-C1000", null);
+                    LoginResult ret = AccountUserResolver.buildStResult(false, "USS-C1000", null);
                     finishWithResult(false, ret);
                 }
             } else if (9 == requestCode) {
@@ -180,11 +180,11 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                         || TextUtils.isEmpty(email)) {
                     email = data.getStringExtra("name");
                 }
-                LoginResult ret = ResultFactory.create(
+                LoginResult ret = AccountUserResolver.buildStResult(
                         data.getBooleanExtra("ret", false), st, ttl);
                 finishWithResult(data.getBooleanExtra("ret", false), ret);
             } else if (10 == requestCode) {
-                LoginResult ret = ResultFactory.create(true,
+                LoginResult ret = AccountUserResolver.buildStResult(true,
                         data.getStringExtra(AccountManager.KEY_AUTHTOKEN),
                         data.getStringExtra("ttl"));
                 finishWithResult(true, ret);
@@ -193,7 +193,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             } else if (12 == requestCode) {
                 String areacode = data.getStringExtra("countryName");
                 String username = data.getStringExtra("areacode");
-                AccountTypeUtil.setAreaCode(username);
+                AccountTypeUtil.setCountryCode(username);
                 AccountTypeUtil.setCountryName(areacode);
                 accountText.setText(areacode);
                 areaNumText.setText(username);
@@ -207,20 +207,20 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 }
                 Logger.info("PsLoginActivity", "REQUEST_LOGINCONFIRM_CODE RESULT_CANCELED code = "
                         + code);
-                finishWithResult(false, ResultFactory.create(false, code, null));
+                finishWithResult(false, AccountUserResolver.buildStResult(false, code, null));
             }
 
             else if (7 == requestCode) {
-                if (!LoginModeChecker.isOverseas(this)) {
+                if (!LoginModeChecker.isOversea(this)) {
                     String areacode1 = AccountTypeUtil.getCountryName();
-                    String username1 = AccountTypeUtil.getAreaCode();
+                    String username1 = AccountTypeUtil.getCountryCode();
                     accountInput.setHint(areacode1);
                     countryText.setText(username1);
                 }
             } else if (9 == requestCode) {
-                if (!LoginModeChecker.isOverseas(this)) {
+                if (!LoginModeChecker.isOversea(this)) {
                     String areacode = AccountTypeUtil.getCountryName();
-                    String username = AccountTypeUtil.getAreaCode();
+                    String username = AccountTypeUtil.getCountryCode();
                     accountInput.setHint(areacode);
                     countryText.setText(username);
                 }
@@ -228,7 +228,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         } else if (resultCode == 8) {
             if (requestCode == 11) {
                 boolean ret = true;
-                finishWithResult(ret, ResultFactory.create(ret,
+                finishWithResult(ret, AccountUserResolver.buildStResult(ret,
                         data.getStringExtra("st"),
                         data.getStringExtra("ttl")));
             }
@@ -244,7 +244,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (stInfoListener != null) {
-            stInfoListener.onSTInfo(ResultFactory.create(false, "USS-C0001",
+            stInfoListener.onSTInfo(AccountUserResolver.buildStResult(false, "USS-C0001",
                     null));
             stInfoListener = null;
         }
@@ -257,52 +257,52 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         int id = v.getId();
-        if (id == ResourceUtil.getIdentifier(this, "id", "title_back")) { // used to back
-            LoginResult ret = ResultFactory.create(false, "USS-C0001", null);
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "title_back")) { // used to back
+            LoginResult ret = AccountUserResolver.buildStResult(false, "USS-C0001", null);
             finishWithResult(false, ret);
         }
 
-        else if (id == ResourceUtil.getIdentifier(this, "id", "bt_login_next_or_login")) {// login
-            if (LoginModeChecker.isOverseas(this)) {
+        else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_login_next_or_login")) {// login
+            if (LoginModeChecker.isOversea(this)) {
                 accountName = accountInput.getText().toString().trim();
                 String userPaw = passwordInput.getText().toString();
                 if (!ResourceUtil.isNetworkAvailable(this)) {
                     ResourceUtil.showNetworkError(this);
-                } else if (ResourceUtil.isEmail(accountName)) {
+                } else if (ResourceUtil.isValidEmail(accountName)) {
                     if (loginTask == null) {
                         loginTask = new PsLoginTask(this, null);
                         loginTask.execute();
                     }
                 } else {
-                    ResourceUtil.showEmailError(this);
+                    ResourceUtil.showEmailFormatError(this);
                 }
             } else {
-                if (accountConfig.emailEnabled
-                        && !accountConfig.phoneEnabled) {
+                if (accountConfig.loginCooMail
+                        && !accountConfig.loginCooPhone) {
                     accountName = accountInput.getText().toString()
                             .trim();
                     String userPaw = passwordInput.getText().toString();
-                    if (ResourceUtil.isEmail(accountName)) {
+                    if (ResourceUtil.isValidEmail(accountName)) {
                         if (loginTask == null) {
                             loginTask = new PsLoginTask(this, null);
                             loginTask.execute();
                         }
                     } else {
-                        ResourceUtil.showEmailError(this);
+                        ResourceUtil.showEmailFormatError(this);
                     }
                 } else {
                     accountName = this.passwordInput.getText().toString()
                             .trim();
-                    if (ResourceUtil.isPhoneNumber(accountName)) {
+                    if (ResourceUtil.isValidPhone(accountName)) {
                         startCommonLogin("phone");
                     } else {
                         ResourceUtil.showPhoneError(this);
                     }
                 }
             }
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "tv_login_register")) { // regist
-            if (accountConfig.phoneEnabled
-                    || !accountConfig.emailEnabled) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_login_register")) { // regist
+            if (accountConfig.loginCooPhone
+                    || !accountConfig.loginCooMail) {
                 Intent intent;
                 intent = new Intent(PsLoginActivity.this,
                         RegistByPhoneActivity.class);
@@ -317,20 +317,20 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("appPackageName", appPackageName);
                 startActivityForResult(intent, 7);
             }
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "iv_ringt_arrow")) {// clearIcon
-            if (LoginModeChecker.isOverseas(this)) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_ringt_arrow")) {// clearIcon
+            if (LoginModeChecker.isOversea(this)) {
                 accountInput.setText("");
             }
 
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "bt_showPW")) {// 密码可见开关
-            if (LoginModeChecker.isOverseas(this)) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_showPW")) {// 密码可见开关
+            if (LoginModeChecker.isOversea(this)) {
                 if (passwordVisible) {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordInput.setTypeface(accountText.getTypeface());
                     showPasswordButton
                             .setBackgroundResource(ResourceUtil
-                                    .getResourceId(this, "drawable",
+                                    .getPrefixedResId(this, "drawable",
                                             "password_visible_icon"));
                     passwordVisible = false;
 
@@ -340,7 +340,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                     passwordInput.setTypeface(accountText.getTypeface());
                     showPasswordButton
                             .setBackgroundResource(ResourceUtil
-                                    .getResourceId(this, "drawable",
+                                    .getPrefixedResId(this, "drawable",
                                             "password_invisible_icon"));
                     passwordVisible = true;
                 }
@@ -349,8 +349,8 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 passwordInput.setText("");
             }
 
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "tv_login_email")) {
-            if (LoginModeChecker.isOverseas(this)) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_login_email")) {
+            if (LoginModeChecker.isOversea(this)) {
                 Intent intent = new Intent(PsLoginActivity.this,
                         IncludeAreaCodeActivity.class);
                 intent.putExtra("rid", requestId);
@@ -363,7 +363,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        else if (id == ResourceUtil.getIdentifier(this, "id", "iv_login_wechat")) {
+        else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_login_wechat")) {
             if (ResourceUtil.isNetworkAvailable(this)) {
                 if (thirdLoginHelper.thirdLoginListener != null)
                     thirdLoginHelper.thirdLoginListener.onThirdLogin("wechat");
@@ -375,7 +375,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        else if (id == ResourceUtil.getIdentifier(this, "id", "iv_login_qq")) {
+        else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_login_qq")) {
             if (ResourceUtil.isNetworkAvailable(this)) {
                 if (thirdLoginHelper.thirdLoginListener != null)
                     thirdLoginHelper.thirdLoginListener.onThirdLogin("qq");
@@ -387,7 +387,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        else if (id == ResourceUtil.getIdentifier(this, "id", "iv_login_sina")) {
+        else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_login_sina")) {
             if (ResourceUtil.isNetworkAvailable(this)) {
                 if (thirdLoginHelper.thirdLoginListener != null)
                     thirdLoginHelper.thirdLoginListener.onThirdLogin("weibo");
@@ -399,7 +399,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        else if (id == ResourceUtil.getIdentifier(this, "id", "iv_login_google")) {
+        else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_login_google")) {
             if (ResourceUtil.isNetworkAvailable(this)) {
                 if (thirdLoginHelper.thirdLoginListener != null) {
                     thirdLoginHelper.thirdLoginListener.onThirdLogin("google");
@@ -409,7 +409,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             } else
                 ResourceUtil.showNetworkError(this);
 
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "iv_login_facebook")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_login_facebook")) {
             if (ResourceUtil.isNetworkAvailable(this)) {
                 if (thirdLoginHelper.thirdLoginListener != null) {
                     thirdLoginHelper.thirdLoginListener.onThirdLogin("facebook");
@@ -419,7 +419,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             } else
                 ResourceUtil.showNetworkError(this);
 
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "b_findPW")) {
+        } else if (id == ResourceUtil.getPrefixedResId(this, "id", "b_findPW")) {
             Intent inte = new Intent(this, FindPasswordActivity.class);
             inte.putExtra("rid", requestId);
             inte.putExtra("appPackageName", appPackageName);
@@ -428,8 +428,8 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             startActivityForResult(inte, 11);
         }
 
-        else if (id == ResourceUtil.getIdentifier(this, "id", "view_areacode")
-                || id == ResourceUtil.getIdentifier(this, "id", "tv_account")) {// 区号选择
+        else if (id == ResourceUtil.getPrefixedResId(this, "id", "view_areacode")
+                || id == ResourceUtil.getPrefixedResId(this, "id", "tv_account")) {// 区号选择
             Intent intent = new Intent(PsLoginActivity.this,
                     CountryCodeH5Activity.class);
             intent.putExtra("rid", requestId);
@@ -442,7 +442,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.info("PsLoginActivity", "protected void onCreate()");
-        setContentView(ResourceUtil.getResourceId(this, "layout",
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout",
                 "activity_ps_login"));
         Resources rs = this.getResources();
         Intent intent = getIntent();
@@ -458,61 +458,61 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
         thirdLoginHelper = ThirdLoginHelper.getInstance();
 
-        titleBackIcon = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        titleBackIcon = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "title_back"));
         titleBackIcon.setOnClickListener(this);
-        loginButton = (Button) findViewById(ResourceUtil.getIdentifier(this, "id",
+        loginButton = (Button) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "bt_login_next_or_login"));
         loginButton.setOnClickListener(this);
-        accountInput = (AutoCompleteTextView) findViewById(ResourceUtil.getIdentifier(this,
+        accountInput = (AutoCompleteTextView) findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "et_countrycity"));
-        countryText = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        countryText = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_country"));
-        clearIcon = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        clearIcon = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "iv_ringt_arrow"));
         clearIcon.setOnClickListener(this);
-        cityOrEmailLayout = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(this,
+        cityOrEmailLayout = (RelativeLayout) findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "re_city_or_email"));
-        areaCodeText = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        areaCodeText = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "view_areacode"));
         areaCodeText.setOnClickListener(this);
-        passwordInput = (EditText) findViewById(ResourceUtil.getIdentifier(this, "id",
+        passwordInput = (EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "et_login_or_psw_edit"));
-        accountText = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        accountText = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_account"));
-        areaNumText = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        areaNumText = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_area_num"));
 
-        passwordLayout = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(this,
+        passwordLayout = (RelativeLayout) findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "re_accountname_or_psw"));
-        showPasswordButton = (Button) findViewById(ResourceUtil.getIdentifier(this, "id",
+        showPasswordButton = (Button) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "bt_showPW"));
         showPasswordButton.setOnClickListener(this);
-        registerText = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        registerText = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_login_register"));
         registerText.setOnClickListener(this);
-        emailLoginText = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        emailLoginText = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_login_email"));
         emailLoginText.setOnClickListener(this);
-        privacyText = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        privacyText = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_provicy"));
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
-        findPasswordText = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        findPasswordText = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "b_findPW"));
         findPasswordText.setOnClickListener(this);
-        wechatIcon = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        wechatIcon = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "iv_login_wechat"));
-        qqIcon = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        qqIcon = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "iv_login_qq"));
-        sinaIcon = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        sinaIcon = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "iv_login_sina"));
-        googleIcon = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        googleIcon = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "iv_login_google"));
-        facebookIcon = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id",
+        facebookIcon = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "iv_login_facebook"));
-        otherLoginLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(this,
+        otherLoginLayout = (LinearLayout) findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "ll_other_login"));
-        thirdLoginLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(this,
+        thirdLoginLayout = (LinearLayout) findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "ll_third_login"));
         wechatIcon.setOnClickListener(this);
         qqIcon.setOnClickListener(this);
@@ -520,16 +520,16 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         googleIcon.setOnClickListener(this);
         facebookIcon.setOnClickListener(this);
 
-        emails = rs.getStringArray(ResourceUtil.getIdentifier(this, "array", "emails"));
+        emails = rs.getStringArray(ResourceUtil.getPrefixedResId(this, "array", "emails"));
 
-        if (accountConfig.hideBackButton) {
+        if (accountConfig.hideFirstpageBackimg) {
             titleBackIcon.setVisibility(View.INVISIBLE);
         }
 
-        if (LoginModeChecker.isOverseas(this)) {
-            AccountTypeUtil.setAreaCode("+1");
+        if (LoginModeChecker.isOversea(this)) {
+            AccountTypeUtil.setCountryCode("+1");
             AccountTypeUtil.setCountryName(this
-                    .getString(ResourceUtil.getResourceId(this, "string",
+                    .getString(ResourceUtil.getPrefixedResId(this, "string",
                             "string_country_code_us")));
             countryText.setText("+1");
             cityOrEmailLayout.setVisibility(View.VISIBLE);
@@ -539,24 +539,24 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             layoutParams.width = AccountTypeUtil.dip2px(this, 70);// should be set in
                                                     // dp.
             accountText.setLayoutParams(layoutParams);
-            countryText.setText(ResourceUtil.getResourceId(this, "string", "login_mail"));
-            accountText.setText(ResourceUtil.getResourceId(this, "string", "login_psw"));
-            emailLoginText.setText(ResourceUtil.getResourceId(this, "string",
+            countryText.setText(ResourceUtil.getPrefixedResId(this, "string", "login_mail"));
+            accountText.setText(ResourceUtil.getPrefixedResId(this, "string", "login_psw"));
+            emailLoginText.setText(ResourceUtil.getPrefixedResId(this, "string",
                     "login_entrance_phonelogin_text"));
 
-            accountInput.setHint(ResourceUtil.getResourceId(this, "string",
+            accountInput.setHint(ResourceUtil.getPrefixedResId(this, "string",
                     "login_mail_hint_input"));
-            passwordInput.setHint(ResourceUtil.getResourceId(this, "string",
+            passwordInput.setHint(ResourceUtil.getPrefixedResId(this, "string",
                     "login_psw_hint_input"));
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInput.setTypeface(accountText.getTypeface());
             passwordInput
                     .setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-            loginButton.setText(ResourceUtil.getResourceId(this, "string",
+            loginButton.setText(ResourceUtil.getPrefixedResId(this, "string",
                     "login_common_button_login"));
             clearIcon.setImageResource(ResourceUtil
-                    .getResourceId(this, "drawable", "clear_edittext"));
+                    .getPrefixedResId(this, "drawable", "clear_edittext"));
             clearIcon.setVisibility(View.INVISIBLE);
 
             wechatIcon.setVisibility(View.GONE);
@@ -569,10 +569,10 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             showPasswordButton
                     .setBackgroundResource(getDrawableId("password_visible_icon"));
         } else {
-            AccountTypeUtil.setAreaCode("+86");
+            AccountTypeUtil.setCountryCode("+86");
             AccountTypeUtil.setCountryName(this.getString(ResourceUtil
-                    .getResourceId(this, "string", "string_country_code")));
-            accountText.setText((this.getString(ResourceUtil.getResourceId(this, "string",
+                    .getPrefixedResId(this, "string", "string_country_code")));
+            accountText.setText((this.getString(ResourceUtil.getPrefixedResId(this, "string",
                     "string_country_code"))));
             areaNumText.setText("+86");
 
@@ -583,39 +583,39 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             areaNumText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     null, null);
             clearIcon.setImageResource(ResourceUtil
-                    .getResourceId(this, "drawable", "go"));
+                    .getPrefixedResId(this, "drawable", "go"));
 
             accountInput.setHint(AccountTypeUtil.getCountryName());
-            countryText.setText(AccountTypeUtil.getAreaCode());
+            countryText.setText(AccountTypeUtil.getCountryCode());
             areaCodeText.setFocusable(false);
             areaCodeText.setClickable(false);
 
             accountInput.setHintTextColor(Color.parseColor("#262626"));
 
-            if (accountConfig.emailEnabled
+            if (accountConfig.loginCooMail
                     ||
-                    !accountConfig.phoneEnabled) {
+                    !accountConfig.loginCooPhone) {
                 accountInput.setFocusable(false);
                 accountInput.setClickable(false);
                 areaCodeText.setVisibility(View.VISIBLE);
             } else if (
-            accountConfig.phoneEnabled
+            accountConfig.loginCooPhone
                     ||
-                    accountConfig.emailEnabled) {
+                    accountConfig.loginCooMail) {
                 accountInput.setFocusable(false);
                 accountInput.setClickable(false);
                 areaCodeText.setVisibility(View.VISIBLE);
             } else if (
-            accountConfig.phoneEnabled
+            accountConfig.loginCooPhone
                     &&
-                    accountConfig.emailEnabled) {
+                    accountConfig.loginCooMail) {
                 accountInput.setFocusable(false);
                 accountInput.setClickable(false);
                 areaCodeText.setVisibility(View.VISIBLE);
             } else if (
-            accountConfig.phoneEnabled
+            accountConfig.loginCooPhone
                     &&
-                    !accountConfig.emailEnabled) {
+                    !accountConfig.loginCooMail) {
                 accountInput.setFocusable(false);
                 accountInput.setClickable(false);
                 areaCodeText.setVisibility(View.VISIBLE);
@@ -634,47 +634,47 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        if (LoginModeChecker.isOverseas(this)) {
-            if (accountConfig.facebookEnabled) {
+        if (LoginModeChecker.isOversea(this)) {
+            if (accountConfig.loginCooFacebook) {
                 facebookIcon.setVisibility(View.VISIBLE);
             } else
                 facebookIcon.setVisibility(View.GONE);
 
-            if (accountConfig.googleEnabled) {
+            if (accountConfig.loginCooGoogle) {
                 googleIcon.setVisibility(View.VISIBLE);
             } else
                 googleIcon.setVisibility(View.GONE);
 
-            if (!accountConfig.facebookEnabled
-                    && !accountConfig.googleEnabled) {
+            if (!accountConfig.loginCooFacebook
+                    && !accountConfig.loginCooGoogle) {
                 otherLoginLayout.setVisibility(View.INVISIBLE);
                 thirdLoginLayout.setVisibility(View.INVISIBLE);
             }
 
-            if (accountConfig.emailEnabled
-                    && !accountConfig.phoneEnabled)
+            if (accountConfig.loginCooMail
+                    && !accountConfig.loginCooPhone)
                 emailLoginText.setVisibility(View.INVISIBLE);
         } else {
-            if (accountConfig.qqEnabled) {
+            if (accountConfig.loginCooQq) {
                 qqIcon.setVisibility(View.VISIBLE);
             } else
                 qqIcon.setVisibility(View.GONE);
-            if (accountConfig.weiboEnabled) {
+            if (accountConfig.loginCooSina) {
                 sinaIcon.setVisibility(View.VISIBLE);
             } else
                 sinaIcon.setVisibility(View.GONE);
-            if (accountConfig.wechatEnabled) {
+            if (accountConfig.loginCooWechat) {
                 wechatIcon.setVisibility(View.VISIBLE);
             } else
                 wechatIcon.setVisibility(View.GONE);
-            if (!accountConfig.qqEnabled
-                    && !accountConfig.weiboEnabled
-                    && !accountConfig.wechatEnabled) {
+            if (!accountConfig.loginCooQq
+                    && !accountConfig.loginCooSina
+                    && !accountConfig.loginCooWechat) {
                 otherLoginLayout.setVisibility(View.INVISIBLE);
                 thirdLoginLayout.setVisibility(View.INVISIBLE);
             }
-            if (!accountConfig.emailEnabled
-                    && accountConfig.phoneEnabled)
+            if (!accountConfig.loginCooMail
+                    && accountConfig.loginCooPhone)
                 emailLoginText.setVisibility(View.INVISIBLE);
         }
 
@@ -688,10 +688,10 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         // Tip text followed by clickable agreement and privacy links
         PsLoginProtocolClickListener protocolListener = new PsLoginProtocolClickListener(PsLoginActivity.this);
         PsLoginPrivacyClickListener privacyListener = new PsLoginPrivacyClickListener(PsLoginActivity.this);
-        String tip = getString(ResourceUtil.getResourceId(this, "string", "string_login_provicy_tip"));
-        String protocol = getString(ResourceUtil.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
-        String and = getString(ResourceUtil.getResourceId(this, "string", "lenovouser_userinfo_and"));
-        String privacy = getString(ResourceUtil.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
+        String tip = getString(ResourceUtil.getPrefixedResId(this, "string", "string_login_provicy_tip"));
+        String protocol = getString(ResourceUtil.getPrefixedResId(this, "string", "lenovouser_userinfo_registerlegalt"));
+        String and = getString(ResourceUtil.getPrefixedResId(this, "string", "lenovouser_userinfo_and"));
+        String privacy = getString(ResourceUtil.getPrefixedResId(this, "string", "lenovouser_userinfo_privacy"));
         SpannableString privacyTip = new SpannableString(tip + protocol + and + privacy);
         int protocolStart = tip.length();
         int protocolEnd = (tip + protocol).length();
@@ -714,7 +714,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             userName = intent.getStringExtra("un");
             userId = intent.getStringExtra("userid");
 
-            if (LoginModeChecker.isOverseas(this)) {
+            if (LoginModeChecker.isOversea(this)) {
                 thirdName = intent.getStringExtra("name");
             } else {
                 thirdName = intent.getStringExtra("thirdname");
@@ -754,12 +754,12 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         if (thirdLoginTask != null) {
             thirdLoginTask.cancel(true);
             thirdLoginTask = null;
-            ProgressDialogHelper.dismiss();
+            ProgressDialogHelper.dismissProgress();
         }
         if (loginTask != null) {
             loginTask.cancel(true);
             loginTask = null;
-            ProgressDialogHelper.dismiss();
+            ProgressDialogHelper.dismissProgress();
         }
         super.onDestroy();
     }
@@ -837,8 +837,8 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loginByAccount() {
-        ProgressDialogHelper.show(this,
-                ResourceUtil.getResourceId(this, "string",
+        ProgressDialogHelper.showProgress(this,
+                ResourceUtil.getPrefixedResId(this, "string",
                 "lenovouser_login_progess"));
         final String username = userName;
         final String requestID = requestId;
@@ -854,7 +854,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             task3.execute(requestId);
 
         } else {
-            ProgressDialogHelper.dismiss();
+            ProgressDialogHelper.dismissProgress();
             openAccountInfo();
             finish();
         }
@@ -932,7 +932,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
             final Intent result = new Intent();
             if (ret) {
-                final Account account = ResultFactory.findAccount(
+                final Account account = AccountUserResolver.getAccountByName(
                         this, email);
                 result.putExtra(AccountManager.KEY_ACCOUNT_NAME,
                         account != null

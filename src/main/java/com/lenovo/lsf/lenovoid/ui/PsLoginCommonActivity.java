@@ -21,7 +21,7 @@ import unnamed.PsLoginEmailAutoCompleteWatcher;
 import unnamed.PsLoginButtonStateWatcher;
 import unnamed.EditFocusBackgroundListener;
 import unnamed.LoginTask;
-import unnamed.ResultFactory;
+import unnamed.AccountUserResolver;
 import unnamed.LoginModeChecker;
 import unnamed.Logger;
 import unnamed.AccountTypeUtil;
@@ -152,7 +152,7 @@ public class PsLoginCommonActivity
         if (((st != null) && (st.startsWith("USS-0701"))) || (TextUtils.isEmpty(this.accountName))) {
           this.accountName = data.getStringExtra("name");
         }
-        LoginResult result = ResultFactory.create(ret, st, ttl);
+        LoginResult result = AccountUserResolver.buildStResult(ret, st, ttl);
         finishWithResult(true, result);
       }
       else if (6 == requestCode)
@@ -168,7 +168,7 @@ public class PsLoginCommonActivity
       String st = data.getStringExtra("st");
       String ttl = data.getStringExtra("ttl");
       Logger.log("PsLoginCommonActivity", "st = " + st);
-      LoginResult result = ResultFactory.create(true, st, ttl);
+      LoginResult result = AccountUserResolver.buildStResult(true, st, ttl);
       finishWithResult(true, result);
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -192,7 +192,7 @@ public class PsLoginCommonActivity
     int id = v.getId();
     // View ids are looked up by name at run time through ResourceUtil, so each branch compares
     // against an id resolved when the click happens.
-    if (id == ResourceUtil.getResourceId(this, "id", "title_back"))
+    if (id == ResourceUtil.getPrefixedResId(this, "id", "title_back"))
     {
       // The isFinishing check stops a second back action on a screen that is already closing.
       if ((!isRepeatedClick()) && (!isFinishing()))
@@ -204,7 +204,7 @@ public class PsLoginCommonActivity
         catch (Exception e) {}
       }
     }
-    else if (id == ResourceUtil.getResourceId(this, "id", "b_showPW"))
+    else if (id == ResourceUtil.getPrefixedResId(this, "id", "b_showPW"))
     {
       if (this.passwordVisible)
       {
@@ -213,24 +213,24 @@ public class PsLoginCommonActivity
         // input type can switch the field to a monospace face.
         this.passwordEdit.setInputType(129);
         this.passwordEdit.setTypeface(this.accountEdit.getTypeface());
-        this.showPasswordButton.setBackgroundResource(ResourceUtil.getResource(this, "drawable", "password_visible_icon"));
+        this.showPasswordButton.setBackgroundResource(ResourceUtil.getPrefixedResId(this, "drawable", "password_visible_icon"));
         this.passwordVisible = false;
       }
       else
       {
         this.passwordEdit.setInputType(144);
         this.passwordEdit.setTypeface(this.accountEdit.getTypeface());
-        this.showPasswordButton.setBackgroundResource(ResourceUtil.getResource(this, "drawable", "password_invisible_icon"));
+        this.showPasswordButton.setBackgroundResource(ResourceUtil.getPrefixedResId(this, "drawable", "password_invisible_icon"));
         this.passwordVisible = true;
       }
       // Changing the input type resets the cursor, so it is moved back to the end of the text.
       this.passwordEdit.setSelection(this.passwordEdit.getText().length());
     }
-    else if (id == ResourceUtil.getResourceId(this, "id", "b_clearAccountName"))
+    else if (id == ResourceUtil.getPrefixedResId(this, "id", "b_clearAccountName"))
     {
       this.accountEdit.setText("");
     }
-    else if (id == ResourceUtil.getResourceId(this, "id", "b_findPW"))
+    else if (id == ResourceUtil.getPrefixedResId(this, "id", "b_findPW"))
     {
       if (isRepeatedClick()) {
         return;
@@ -248,11 +248,11 @@ public class PsLoginCommonActivity
       intent.putExtra("appPackageName", this.appPackageName);
       startActivityForResult(intent, 6);
     }
-    else if (id == ResourceUtil.getResourceId(this, "id", "tv_login_phonecode"))
+    else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_login_phonecode"))
     {
       // In email-only mode this link just returns to the previous screen. It opens the SMS-code
       // login only in phone mode.
-      if (LoginModeChecker.isEmailOnlyMode(this))
+      if (LoginModeChecker.isOversea(this))
       {
         try
         {
@@ -279,7 +279,7 @@ public class PsLoginCommonActivity
         catch (Exception e) {}
       }
     }
-    else if (id == ResourceUtil.getResourceId(this, "id", "b_login")) {
+    else if (id == ResourceUtil.getPrefixedResId(this, "id", "b_login")) {
       if (isRepeatedClick())
       {
         return;
@@ -300,12 +300,12 @@ public class PsLoginCommonActivity
         }
         else if (!ResourceUtil.isValidEmail(this.accountName))
         {
-          ResourceUtil.showEmailError(this);
+          ResourceUtil.showEmailFormatError(this);
           return;
         }
         if (!ResourceUtil.isValidPassword(this.password))
         {
-          ResourceUtil.showToast(this, ResourceUtil.getResource(this, "string", "error_uname_psw"));
+          ResourceUtil.showToast(this, ResourceUtil.getPrefixedResId(this, "string", "error_uname_psw"));
           return;
         }
         // Only one login runs at a time; LoginTask is expected to clear this field through
@@ -322,7 +322,7 @@ public class PsLoginCommonActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(ResourceUtil.getResource(this, "layout", "activity_ps_login_common"));
+    setContentView(ResourceUtil.getPrefixedResId(this, "layout", "activity_ps_login_common"));
     Intent intent = getIntent();
     this.resourceId = intent.getStringExtra("rid");
     this.loginType = intent.getStringExtra("type");
@@ -334,26 +334,26 @@ public class PsLoginCommonActivity
     this.appPackageName = intent.getStringExtra("appPackageName");
     this.appSign = intent.getStringExtra("appSign");
     this.userName = intent.getStringExtra("uName");
-    this.accountNameLayout = (RelativeLayout)findViewById(ResourceUtil.getResourceId(this, "id", "re_accountname"));
-    this.titleView = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "tv_title")));
-    this.titleBackImage = ((ImageView)findViewById(ResourceUtil.getResourceId(this, "id", "title_back")));
+    this.accountNameLayout = (RelativeLayout)findViewById(ResourceUtil.getPrefixedResId(this, "id", "re_accountname"));
+    this.titleView = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title")));
+    this.titleBackImage = ((ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_back")));
     this.titleBackImage.setOnClickListener(this);
-    this.showPasswordButton = ((Button)findViewById(ResourceUtil.getResourceId(this, "id", "b_showPW")));
+    this.showPasswordButton = ((Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "b_showPW")));
     this.showPasswordButton.setOnClickListener(this);
-    this.passwordEdit = ((EditText)findViewById(ResourceUtil.getResourceId(this, "id", "et_password")));
-    this.passwordLayout = ((RelativeLayout)findViewById(ResourceUtil.getResourceId(this, "id", "re_password")));
-    RelativeLayout titleLayout = (RelativeLayout)findViewById(ResourceUtil.getResourceId(this, "id", "title_layout"));
-    this.accountEdit = ((AutoCompleteTextView)findViewById(ResourceUtil.getResourceId(this, "id", "et_account")));
-    this.findPasswordText = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "b_findPW")));
+    this.passwordEdit = ((EditText)findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_password")));
+    this.passwordLayout = ((RelativeLayout)findViewById(ResourceUtil.getPrefixedResId(this, "id", "re_password")));
+    RelativeLayout titleLayout = (RelativeLayout)findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_layout"));
+    this.accountEdit = ((AutoCompleteTextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_account")));
+    this.findPasswordText = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "b_findPW")));
     this.findPasswordText.setOnClickListener(this);
-    this.clearAccountButton = ((Button)findViewById(ResourceUtil.getResourceId(this, "id", "b_clearAccountName")));
+    this.clearAccountButton = ((Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "b_clearAccountName")));
     this.clearAccountButton.setOnClickListener(this);
-    this.loginButton = ((Button)findViewById(ResourceUtil.getResourceId(this, "id", "b_login")));
+    this.loginButton = ((Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "b_login")));
     this.loginButton.setOnClickListener(this);
-    this.phoneCodeLink = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "tv_login_phonecode")));
-    this.accountLabel = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "tv_account")));
+    this.phoneCodeLink = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_login_phonecode")));
+    this.accountLabel = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_account")));
     this.phoneCodeLink.setOnClickListener(this);
-    this.emailSuffixes = getResources().getStringArray(ResourceUtil.getResourceId(this, "array", "emails"));
+    this.emailSuffixes = getResources().getStringArray(ResourceUtil.getPrefixedResId(this, "array", "emails"));
     this.accountEdit.setOnFocusChangeListener(new EditFocusBackgroundListener(this, this.accountNameLayout));
     this.passwordEdit.setOnFocusChangeListener(new EditFocusBackgroundListener(this, this.passwordLayout));
     // With a known user name the account is filled in and focus moves to the password field.
@@ -365,20 +365,20 @@ public class PsLoginCommonActivity
     }
     if ("phone".equalsIgnoreCase(this.loginType))
     {
-      this.titleView.setText(ResourceUtil.getResource(this, "string", "login_lenovo"));
-      this.accountLabel.setText(ResourceUtil.getResource(this, "string", "login_phone_number"));
-      this.accountEdit.setHint(ResourceUtil.getResource(this, "string", "login_common_et_hint_phone"));
+      this.titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "login_lenovo"));
+      this.accountLabel.setText(ResourceUtil.getPrefixedResId(this, "string", "login_phone_number"));
+      this.accountEdit.setHint(ResourceUtil.getPrefixedResId(this, "string", "login_common_et_hint_phone"));
       // 3 is InputType.TYPE_CLASS_PHONE. 8 and 4 used later are View.GONE and View.INVISIBLE, and
       // 0 is View.VISIBLE.
       this.accountEdit.setInputType(3);
-      if (LoginModeChecker.isEmailOnlyMode(this))
+      if (LoginModeChecker.isOversea(this))
       {
-        this.phoneCodeLink.setText(ResourceUtil.getResource(this, "string", "login_entrance_emaillogin_text"));
+        this.phoneCodeLink.setText(ResourceUtil.getPrefixedResId(this, "string", "login_entrance_emaillogin_text"));
         this.phoneCodeLink.setVisibility(8);
       }
       else if (AccountTypeUtil.getCountryCode().equals("+86"))
       {
-        this.phoneCodeLink.setText(ResourceUtil.getResource(this, "string", "login_smscode"));
+        this.phoneCodeLink.setText(ResourceUtil.getPrefixedResId(this, "string", "login_smscode"));
       }
       else
       {
@@ -395,9 +395,9 @@ public class PsLoginCommonActivity
     }
     else
     {
-      this.titleView.setText(ResourceUtil.getResource(this, "string", "login_lenovo"));
-      this.accountEdit.setHint(ResourceUtil.getResource(this, "string", "login_common_et_hint_email"));
-      this.accountLabel.setText(ResourceUtil.getResource(this, "string", "login_mail"));
+      this.titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "login_lenovo"));
+      this.accountEdit.setHint(ResourceUtil.getPrefixedResId(this, "string", "login_common_et_hint_email"));
+      this.accountLabel.setText(ResourceUtil.getPrefixedResId(this, "string", "login_mail"));
     }
     // The watchers are attached last so the setText calls above do not trigger them.
     this.accountEdit.addTextChangedListener(new PsLoginEmailAutoCompleteWatcher(this));
@@ -455,8 +455,8 @@ public class PsLoginCommonActivity
    */
   private void finishWithResult(boolean ret, LoginResult loginResponse)
   {
-    String st = loginResponse.getStatus();
-    String ttl = loginResponse.getTitle();
+    String st = loginResponse.getSt();
+    String ttl = loginResponse.getTtl();
     Intent intent = new Intent();
     intent.putExtra("ret", ret);
     intent.putExtra("st", st);

@@ -29,7 +29,7 @@ import unnamed.VoiceCodeCallback;
 import unnamed.PhoneLoginTask;
 import unnamed.PsLoginPhoneCodeTask;
 import unnamed.VoiceCodeTask2;
-import unnamed.ResultFactory;
+import unnamed.AccountUserResolver;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.ResendCountDown;
@@ -105,7 +105,7 @@ public class PsLoginPhoneCodeActivity
    */
   public static void requestVoiceCode(PsLoginPhoneCodeActivity loginActivity)
   {
-    loginActivity.voiceHelper.reset();
+    loginActivity.voiceHelper.dismissDialog();
     loginActivity.voiceHelper.setCallback(new VoiceCodeCallback(loginActivity));
   }
   
@@ -214,7 +214,7 @@ public class PsLoginPhoneCodeActivity
       String st = data.getStringExtra("st");
       String ttl = data.getStringExtra("ttl");
       Logger.log("PsLoginPhoneCodeActivity", "st = " + st);
-      LoginResult result = ResultFactory.create(true, st, ttl);
+      LoginResult result = AccountUserResolver.buildStResult(true, st, ttl);
       finishWithResult(true, result);
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -236,17 +236,17 @@ public class PsLoginPhoneCodeActivity
       return;
     }
     int id = v.getId();
-    if (id == ResourceUtil.getResourceId(this, "id", "title_back")) {
+    if (id == ResourceUtil.getPrefixedResId(this, "id", "title_back")) {
       try
       {
         super.onBackPressed();
       }
       catch (Exception e) {}
-    } else if (id == ResourceUtil.getResourceId(this, "id", "b_clearAccountName"))
+    } else if (id == ResourceUtil.getPrefixedResId(this, "id", "b_clearAccountName"))
     {
       this.accountEdit.setText("");
     }
-    else if (id == ResourceUtil.getResourceId(this, "id", "b_login"))
+    else if (id == ResourceUtil.getPrefixedResId(this, "id", "b_login"))
     {
       this.account = this.accountEdit.getText().toString().trim();
       this.code = this.codeEdit.getText().toString().trim();
@@ -279,7 +279,7 @@ public class PsLoginPhoneCodeActivity
         this.loginTask.execute(new String[0]);
       }
     }
-    else if (id == ResourceUtil.getResourceId(this, "id", "tv_login_phonecode"))
+    else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_login_phonecode"))
     {
       // In this branch the converted phone account is stored in this.account and then validated.
       this.account = this.accountEdit.getText().toString().trim();
@@ -306,8 +306,8 @@ public class PsLoginPhoneCodeActivity
   {
     super.onCreate(savedInstanceState);
     // The common login layout is reused; views the code flow does not need are hidden below.
-    setContentView(ResourceUtil.getResource(this, "layout", "activity_ps_login_common"));
-    RelativeLayout dialogLayout = (RelativeLayout)findViewById(ResourceUtil.getResourceId(this, "id", "title_layout"));
+    setContentView(ResourceUtil.getPrefixedResId(this, "layout", "activity_ps_login_common"));
+    RelativeLayout dialogLayout = (RelativeLayout)findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_layout"));
     
     Intent intent = getIntent();
     this.resourceId = intent.getStringExtra("rid");
@@ -315,45 +315,45 @@ public class PsLoginPhoneCodeActivity
     this.appPackageName = intent.getStringExtra("appPackageName");
     this.appSign = intent.getStringExtra("appSign");
     this.currentAccount = intent.getStringExtra("current_account");
-    this.titleView = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "tv_title")));
-    this.titleBackImage = ((ImageView)findViewById(ResourceUtil.getResourceId(this, "id", "title_back")));
+    this.titleView = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title")));
+    this.titleBackImage = ((ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_back")));
     this.titleBackImage.setOnClickListener(this);
-    this.accountLayout = ((RelativeLayout)findViewById(ResourceUtil.getResourceId(this, "id", "re_accountname")));
-    TextView accountLabel = (TextView)findViewById(ResourceUtil.getResourceId(this, "id", "tv_account"));
-    this.accountEdit = ((EditText)findViewById(ResourceUtil.getResourceId(this, "id", "et_account")));
-    this.clearAccountButton = ((Button)findViewById(ResourceUtil.getResourceId(this, "id", "b_clearAccountName")));
+    this.accountLayout = ((RelativeLayout)findViewById(ResourceUtil.getPrefixedResId(this, "id", "re_accountname")));
+    TextView accountLabel = (TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_account"));
+    this.accountEdit = ((EditText)findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_account")));
+    this.clearAccountButton = ((Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "b_clearAccountName")));
     this.clearAccountButton.setOnClickListener(this);
-    this.passwordLayout = ((RelativeLayout)findViewById(ResourceUtil.getResourceId(this, "id", "re_password")));
-    this.passwordLabel = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "tv_psw")));
-    this.codeEdit = ((EditText)findViewById(ResourceUtil.getResourceId(this, "id", "et_password")));
-    this.showPasswordButton = ((Button)findViewById(ResourceUtil.getResourceId(this, "id", "b_showPW")));
+    this.passwordLayout = ((RelativeLayout)findViewById(ResourceUtil.getPrefixedResId(this, "id", "re_password")));
+    this.passwordLabel = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_psw")));
+    this.codeEdit = ((EditText)findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_password")));
+    this.showPasswordButton = ((Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "b_showPW")));
     this.showPasswordButton.setOnClickListener(this);
-    this.getCodeView = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "tv_login_phonecode")));
+    this.getCodeView = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_login_phonecode")));
     this.getCodeView.setOnClickListener(this);
-    this.findPasswordText = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "b_findPW")));
+    this.findPasswordText = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "b_findPW")));
     this.findPasswordText.setVisibility(4);
-    this.loginButton = ((Button)findViewById(ResourceUtil.getResourceId(this, "id", "b_login")));
+    this.loginButton = ((Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "b_login")));
     this.loginButton.setOnClickListener(this);
-    this.smsTipsView = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "tv_smscode_tips")));
-    this.voiceCodeView = ((TextView)findViewById(ResourceUtil.getResourceId(this, "id", "tv_voice_code")));
+    this.smsTipsView = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_smscode_tips")));
+    this.voiceCodeView = ((TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_voice_code")));
     this.voiceHelper = new CaptchaManager(this);
     // The resend countdown lasts 60 seconds and ticks every second on the get-code view. This
     // activity receives its callbacks as the VoiceCodeListener.
     this.countDownTimer = new ResendCountDown(this.getCodeView, 60000L, 1000L, false, this);
     this.countDownTimer.setCallback(this);
     
-    this.titleView.setText(ResourceUtil.getResource(this, "string", "login_lenovo"));
+    this.titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "login_lenovo"));
     this.findPasswordText.setVisibility(4);
     
-    this.getCodeView.setText(ResourceUtil.getResource(this, "string", "string_get_smscode"));
+    this.getCodeView.setText(ResourceUtil.getPrefixedResId(this, "string", "string_get_smscode"));
     this.smsTipsView.setVisibility(0);
     this.showPasswordButton.setVisibility(8);
     // 2 is InputType.TYPE_CLASS_NUMBER.
     this.codeEdit.setInputType(2);
     this.codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-    this.passwordLabel.setText(ResourceUtil.getResource(this, "string", "login_smscode_text"));
+    this.passwordLabel.setText(ResourceUtil.getPrefixedResId(this, "string", "login_smscode_text"));
     
-    this.codeEdit.setHint(ResourceUtil.getResource(this, "string", "login_smscode_hint"));
+    this.codeEdit.setHint(ResourceUtil.getPrefixedResId(this, "string", "login_smscode_hint"));
     
     this.accountEdit.setOnFocusChangeListener(new EditFocusListener(this, this.accountLayout));
     this.codeEdit.setOnFocusChangeListener(new EditFocusListener(this, this.passwordLayout));
@@ -431,8 +431,8 @@ public class PsLoginPhoneCodeActivity
   
   private void finishWithResult(boolean ret, LoginResult loginResponse)
   {
-    String st = loginResponse.getStatus();
-    String ttl = loginResponse.getTitle();
+    String st = loginResponse.getSt();
+    String ttl = loginResponse.getTtl();
     Intent intent = new Intent();
     intent.putExtra("ret", ret);
     intent.putExtra("st", st);
@@ -447,14 +447,14 @@ public class PsLoginPhoneCodeActivity
   {
     // The voice-code link appears only outside email-only mode and only for +86. The
     // voiceCodeEligible argument is not consulted.
-    if (!LoginModeChecker.isEmailOnlyMode(this) && (AccountTypeUtil.getCountryCode().equals("+86")))
+    if (!LoginModeChecker.isOversea(this) && (AccountTypeUtil.getCountryCode().equals("+86")))
     {
       this.voiceCodeView.setVisibility(0);
       this.voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
       
       PhoneCodeClickListener linkListener = new PhoneCodeClickListener(this);
-      String msgDefault = getString(ResourceUtil.getResource(this, "string", "no_getverifycode"));
-      String msgLink = getString(ResourceUtil.getResource(this, "string", "common_msg_voicecode"));
+      String msgDefault = getString(ResourceUtil.getPrefixedResId(this, "string", "no_getverifycode"));
+      String msgLink = getString(ResourceUtil.getPrefixedResId(this, "string", "common_msg_voicecode"));
       // Only the appended link text is clickable. For example, with texts of 10 and 4 characters
       // the span covers indices 10 to 14. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
       SpannableString span = new SpannableString(msgDefault + msgLink);

@@ -33,7 +33,7 @@ public class PwdGuideActivity
   public void onClick(View v)
   {
     int id = v.getId();
-    if (id == ResourceUtil.getResourceId(this, "id", "next_btn"))
+    if (id == ResourceUtil.getPrefixedResId(this, "id", "next_btn"))
     {
       Intent idAuthIntent = new Intent(this, IdAuthActivty.class);
       // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an IdAuthActivty already on top of the stack is
@@ -43,7 +43,7 @@ public class PwdGuideActivity
       idAuthIntent.putExtra("subUname", this.subUserName);
       startActivityForResult(idAuthIntent, 1);
     }
-    else if (id == ResourceUtil.getResourceId(this, "id", "base_title_imb"))
+    else if (id == ResourceUtil.getPrefixedResId(this, "id", "base_title_imb"))
     {
       finish();
     }
@@ -52,11 +52,11 @@ public class PwdGuideActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(ResourceUtil.getResource(this, "layout", "activity_pwd_guide"));
+    setContentView(ResourceUtil.getPrefixedResId(this, "layout", "activity_pwd_guide"));
     this.currentAccount = getIntent().getStringExtra("current_account");
     this.subUserName = getIntent().getStringExtra("subUname");
-    this.backButton = ((ImageButton)findViewById(ResourceUtil.getResourceId(this, "id", "base_title_imb")));
-    this.nextButton = ((Button)findViewById(ResourceUtil.getResourceId(this, "id", "next_btn")));
+    this.backButton = ((ImageButton)findViewById(ResourceUtil.getPrefixedResId(this, "id", "base_title_imb")));
+    this.nextButton = ((Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "next_btn")));
     this.backButton.setOnClickListener(this);
     this.nextButton.setOnClickListener(this);
   }

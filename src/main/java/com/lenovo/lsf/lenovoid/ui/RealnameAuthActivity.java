@@ -12,8 +12,8 @@ import android.widget.Toast;
 import unnamed.BaseActivity;
 import unnamed.CaptchaManager;
 import unnamed.AccountUserResolver;
-import unnamed.AuthSessionFactory;
-import unnamed.DebugLog;
+import unnamed.NormalSingleUserAuthHelper;
+import unnamed.Logger;
 import unnamed.LoginModeChecker;
 import unnamed.RealnameAuthTask;
 import unnamed.RealnameTextWatcher;
@@ -146,11 +146,11 @@ implements View.OnClickListener {
         // closing screen.
         if (this.isFinishing()) return;
         int id = view.getId();
-        if (id == ResourceUtil.getIdentifier(this, "id", "iv_back")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
             super.onBackPressed();
             return;
         }
-        if (id == ResourceUtil.getIdentifier(this, "id", "bt_common_button")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")) {
             // The name is stored before validation so getRealName reflects the last submitted text
             // even when the checks fail.
             this.realName = this.inputField.getText().toString().trim();
@@ -169,7 +169,7 @@ implements View.OnClickListener {
                 return;
             }
         }
-        if (id != ResourceUtil.getIdentifier(this, "id", "iv_common_img")) return;
+        if (id != ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")) return;
         this.inputField.setText("");
     }
 
@@ -182,29 +182,29 @@ implements View.OnClickListener {
         if ("com.lenovo.lsf.user".equals(this.getPackageName())) {
             this.accountName = AccountUserResolver.getAccountName(this);
         } else {
-            this.accountName = AuthSessionFactory.getAccountName(this);
+            this.accountName = NormalSingleUserAuthHelper.getFirstUserId(this);
         }
         // Without a signed-in account there is nothing to verify, so the screen closes before any
         // view is bound.
         if (this.accountName == null) {
-            DebugLog.log("RealnameAuthActivity", "curAccountName == null");
+            Logger.log("RealnameAuthActivity", "curAccountName == null");
             this.finish();
             return;
         }
         if (LoginModeChecker.isOversea(this)) {
-            DebugLog.log("RealnameAuthActivity", "oversea ");
+            Logger.log("RealnameAuthActivity", "oversea ");
             Toast.makeText(this, "oversea", 0).show();
             this.finish();
             return;
         }
-        this.titleView = (TextView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title"));
-        this.subtitleView = (TextView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle"));
-        this.backButton = (ImageView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back"));
+        this.titleView = (TextView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title"));
+        this.subtitleView = (TextView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
+        this.backButton = (ImageView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back"));
         this.backButton.setOnClickListener(this);
-        this.inputField = (EditText)this.findViewById(ResourceUtil.getIdentifier(this, "id", "et_common_input"));
-        this.commitButton = (Button)this.findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button"));
+        this.inputField = (EditText)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input"));
+        this.commitButton = (Button)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"));
         this.commitButton.setOnClickListener(this);
-        this.clearButton = (ImageView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "iv_common_img"));
+        this.clearButton = (ImageView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img"));
         this.clearButton.setOnClickListener(this);
         this.clearButton.setBackgroundResource(this.getDrawableId("clear_edittext"));
         this.titleView.setText(ResourceUtil.getResId(this, "string", "realname_title"));

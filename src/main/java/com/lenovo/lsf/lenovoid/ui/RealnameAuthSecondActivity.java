@@ -14,11 +14,11 @@ import android.widget.Toast;
 import com.lenovo.lsf.lenovoid.utility.VoiceCodeListener;
 
 import unnamed.AccountTypeUtil;
-import unnamed.AuthSessionFactory;
+import unnamed.NormalSingleUserAuthHelper;
 import unnamed.AccountUserResolver;
 import unnamed.BaseActivity;
 import unnamed.CaptchaManager;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.RealnameAuthCallback;
@@ -153,12 +153,12 @@ VoiceCodeListener {
         if (this.isClickTooFrequent()) return;
         if (this.isFinishing()) return;
         int id = view.getId();
-        if (id == ResourceUtil.getIdentifier(this, "id", "iv_back")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
             this.onBackPressed();
             return;
         }
         // The commit button is hidden in this step, so only back and resend are handled here.
-        if (id != ResourceUtil.getIdentifier(this, "id", "tv_resend")) return;
+        if (id != ResourceUtil.getPrefixedResId(this, "id", "tv_resend")) return;
         if (!ResourceUtil.isNetworkAvailable(this)) {
             ResourceUtil.showNetworkError(this);
             return;
@@ -175,15 +175,15 @@ VoiceCodeListener {
         if ("com.lenovo.lsf.user".equals(this.getPackageName())) {
             this.accountName = AccountUserResolver.getAccountName(this);
         } else {
-            this.accountName = AuthSessionFactory.getAccountName(this);
+            this.accountName = NormalSingleUserAuthHelper.getFirstUserId(this);
         }
         if (this.accountName == null) {
-            DebugLog.log("RealnameAuthSecondActivity", "curAccountName == null");
+            Logger.log("RealnameAuthSecondActivity", "curAccountName == null");
             this.finish();
             return;
         }
         if (LoginModeChecker.isOversea(this)) {
-            DebugLog.log("RealnameAuthSecondActivity", "oversea ");
+            Logger.log("RealnameAuthSecondActivity", "oversea ");
             Toast.makeText(this, "oversea", 0).show();
             this.finish();
             return;
@@ -194,15 +194,15 @@ VoiceCodeListener {
         if (this.authName == null) {
             this.finish();
         }
-        this.titleView = (TextView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title"));
-        this.subtitleView = (TextView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "tv_subtitle"));
-        this.backButton = (ImageView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "iv_back"));
+        this.titleView = (TextView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title"));
+        this.subtitleView = (TextView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
+        this.backButton = (ImageView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back"));
         this.backButton.setOnClickListener(this);
-        this.resendView = (TextView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "tv_resend"));
+        this.resendView = (TextView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_resend"));
         this.resendView.setOnClickListener(this);
-        this.voiceCodeView = (TextView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "tv_voice_code"));
-        this.inputField = (EditText)this.findViewById(ResourceUtil.getIdentifier(this, "id", "et_common_input"));
-        this.commitButton = (Button)this.findViewById(ResourceUtil.getIdentifier(this, "id", "bt_common_button"));
+        this.voiceCodeView = (TextView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_voice_code"));
+        this.inputField = (EditText)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input"));
+        this.commitButton = (Button)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"));
         // 8 is View.GONE; 0 is View.VISIBLE. Submission comes through the code watcher, not a
         // button.
         this.commitButton.setVisibility(8);
@@ -247,8 +247,9 @@ VoiceCodeListener {
      * Any open dialog is dismissed first so only one captcha dialog is shown at a time.
      */
     public static void showCaptchaDialog(RealnameAuthSecondActivity activity) {
-        activity.dialogHelper.dismiss();
-        activity.dialogHelper.show(new RealnameAuthCallback(activity));
+        activity.dialogHelper.dismissDialog();
+        activity.dialogHelper.setCallback(new RealnameAuthCallback(activity));
+        activity.dialogHelper.showDialog();
     }
 
     /**

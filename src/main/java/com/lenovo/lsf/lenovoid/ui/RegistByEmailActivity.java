@@ -159,11 +159,11 @@ implements View.OnClickListener {
             return;
         }
         int id = view.getId();
-        if (id == ResourceUtil.getIdentifier(this, "id", "regist_email_clearAccountName")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "regist_email_clearAccountName")) {
             this.accountField.setText("");
             return;
         }
-        if (id == ResourceUtil.getIdentifier(this, "id", "iv_regist_by_mail_visible_password")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_regist_by_mail_visible_password")) {
             // The transformation is chosen from the old flag before it is flipped, so while shown
             // the icon offers hiding and the other way round.
             if (!this.passwordVisible) {
@@ -174,30 +174,30 @@ implements View.OnClickListener {
             boolean visible = !this.passwordVisible;
             this.passwordVisible = visible;
             if (this.passwordVisible) {
-                this.visibilityButton.setBackgroundResource(ResourceUtil.getIdentifier(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
+                this.visibilityButton.setBackgroundResource(ResourceUtil.getResId(this, "drawable", "com_lenovo_lsf_password_invisible_icon"));
             } else {
-                this.visibilityButton.setBackgroundResource(ResourceUtil.getIdentifier(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
+                this.visibilityButton.setBackgroundResource(ResourceUtil.getResId(this, "drawable", "com_lenovo_lsf_password_visible_icon"));
             }
             // Changing the transformation resets the cursor, so it is put back at the end of the
             // password.
             this.passwordField.setSelection(this.passwordField.length());
             return;
         }
-        if (id == ResourceUtil.getIdentifier(this, "id", "localVerifyCode")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "localVerifyCode")) {
             this.loadCaptcha();
             return;
         }
-        if (id == ResourceUtil.getIdentifier(this, "id", "commit_login")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "commit_login")) {
             if (!ResourceUtil.isNetworkAvailable(this)) {
                 ResourceUtil.showNetworkError(this);
                 return;
             }
             if (!ResourceUtil.isValidEmail(this.accountField.getText().toString().trim())) {
-                ResourceUtil.showEmailError(this);
+                ResourceUtil.showEmailFormatError(this);
                 return;
             }
             if (!ResourceUtil.isValidPassword(this.passwordField.getText().toString())) {
-                ResourceUtil.showPasswordError(this);
+                ResourceUtil.showPasswordFormatError(this);
                 return;
             }
             // Only the trimmed length is checked here: four or fewer characters are rejected
@@ -214,11 +214,11 @@ implements View.OnClickListener {
             return;
         }
         // Both the phone link and the title button go back to the previous screen.
-        if (id == ResourceUtil.getIdentifier(this, "id", "register_by_phone")) {
+        if (id == ResourceUtil.getPrefixedResId(this, "id", "register_by_phone")) {
             super.onBackPressed();
             return;
         }
-        if (id != ResourceUtil.getIdentifier(this, "id", "base_title_imb")) return;
+        if (id != ResourceUtil.getPrefixedResId(this, "id", "base_title_imb")) return;
         super.onBackPressed();
     }
 
@@ -229,26 +229,26 @@ implements View.OnClickListener {
         this.config = this.accountConfig;
         this.rid = this.getIntent().getStringExtra("rid");
         this.appPackageName = this.getIntent().getStringExtra("appPackageName");
-        this.accountField = (AutoCompleteTextView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "accountName"));
-        this.passwordField = (EditText)this.findViewById(ResourceUtil.getIdentifier(this, "id", "accountPassword"));
+        this.accountField = (AutoCompleteTextView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "accountName"));
+        this.passwordField = (EditText)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "accountPassword"));
         this.passwordField.setTypeface(Typeface.SANS_SERIF);
-        this.verifyCodeField = (EditText)this.findViewById(ResourceUtil.getIdentifier(this, "id", "verifyCode"));
-        this.captchaView = (ImageView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "localVerifyCode"));
-        this.titleButton = (ImageView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "base_title_imb"));
+        this.verifyCodeField = (EditText)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "verifyCode"));
+        this.captchaView = (ImageView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "localVerifyCode"));
+        this.titleButton = (ImageView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "base_title_imb"));
         this.titleButton.setOnClickListener(this);
-        this.visibilityButton = (Button)this.findViewById(ResourceUtil.getIdentifier(this, "id", "iv_regist_by_mail_visible_password"));
-        this.clearButton = (Button)this.findViewById(ResourceUtil.getIdentifier(this, "id", "regist_email_clearAccountName"));
-        this.termView = (TextView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "register_term"));
-        this.phoneLink = (TextView)this.findViewById(ResourceUtil.getIdentifier(this, "id", "register_by_phone"));
-        this.accountLayout = (RelativeLayout)this.findViewById(ResourceUtil.getIdentifier(this, "id", "ll_register_by_email_account"));
-        this.passwordLayout = (LinearLayout)this.findViewById(ResourceUtil.getIdentifier(this, "id", "ll_register_by_email_password"));
-        this.commitButton = (Button)this.findViewById(ResourceUtil.getIdentifier(this, "id", "commit_login"));
-        RelativeLayout titleLayout = (RelativeLayout)this.findViewById(ResourceUtil.getIdentifier(this, "id", "title_layout"));
-        this.verifyLayout = (RelativeLayout)this.findViewById(ResourceUtil.getIdentifier(this, "id", "rl_verifyCode"));
-        this.emails = this.getResources().getStringArray(ResourceUtil.getIdentifier(this, "array", "emails"));
+        this.visibilityButton = (Button)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_regist_by_mail_visible_password"));
+        this.clearButton = (Button)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "regist_email_clearAccountName"));
+        this.termView = (TextView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "register_term"));
+        this.phoneLink = (TextView)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "register_by_phone"));
+        this.accountLayout = (RelativeLayout)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "ll_register_by_email_account"));
+        this.passwordLayout = (LinearLayout)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "ll_register_by_email_password"));
+        this.commitButton = (Button)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "commit_login"));
+        RelativeLayout titleLayout = (RelativeLayout)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_layout"));
+        this.verifyLayout = (RelativeLayout)this.findViewById(ResourceUtil.getPrefixedResId(this, "id", "rl_verifyCode"));
+        this.emails = this.getResources().getStringArray(ResourceUtil.getPrefixedResId(this, "array", "emails"));
         // The phone link is hidden (4 is INVISIBLE, keeping its space) only for overseas mode with
         // phone sign-up off and email on.
-        if (LoginModeChecker.isOversea(this) && !this.config.phoneEnabled && this.config.emailEnabled) {
+        if (LoginModeChecker.isOversea(this) && !this.config.loginCooPhone && this.config.loginCooMail) {
             this.phoneLink.setVisibility(4);
         }
         this.termView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -64,7 +64,7 @@ public class RegistByPhoneActivity extends BaseActivity implements
 			// shown here.
 			String countryName = data.getStringExtra("countryName");
 			String areacode = data.getStringExtra("areacode");
-			AccountTypeUtil.setAreaCode(areacode);
+			AccountTypeUtil.setCountryCode(areacode);
 			AccountTypeUtil.setCountryName(countryName);
 			mTxLoginPhone.setText(countryName);
 			mAreaCode.setText(areacode);
@@ -85,11 +85,11 @@ public class RegistByPhoneActivity extends BaseActivity implements
 			return;
 		}
 		int id = v.getId();
-		if (id == ResourceUtil.getViewId(this, "id", "title_back")) {
+		if (id == ResourceUtil.getPrefixedResId(this, "id", "title_back")) {
 			super.onBackPressed();
-		} else if (id == ResourceUtil.getViewId(this, "id", "bt_login_next_or_login")) {
+		} else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_login_next_or_login")) {
 			if (!ResourceUtil.isNetworkAvailable(RegistByPhoneActivity.this)) {
-				ResourceUtil.showNetworkUnavailable(RegistByPhoneActivity.this);
+				ResourceUtil.showNetworkError(RegistByPhoneActivity.this);
 				return;
 			}
 
@@ -98,9 +98,9 @@ public class RegistByPhoneActivity extends BaseActivity implements
 			if (!ResourceUtil.isNetworkAvailable(RegistByPhoneActivity.this)) {
 				DialogUtil.showDialog(RegistByPhoneActivity.this,
 						null,
-						ResourceUtil.getIdentifier(RegistByPhoneActivity.this,
+						ResourceUtil.getPrefixedResId(RegistByPhoneActivity.this,
 								"string", "lenovouser_login_networkfailure"),
-						null, -1, ResourceUtil.getIdentifier(RegistByPhoneActivity.this,
+						null, -1, ResourceUtil.getPrefixedResId(RegistByPhoneActivity.this,
 								"string", "lenovouser_btn_ok"), true, null, false);
 				return;
 			}
@@ -108,7 +108,7 @@ public class RegistByPhoneActivity extends BaseActivity implements
 					.trim();
 			// The trimmed input is validated as a phone number before any network task starts.
 			if (!ResourceUtil.isValidPhone(mUserNickName)) {
-				ResourceUtil.showInvalidPhone(this);
+				ResourceUtil.showPhoneError(this);
 				return;
 			}
 			// Only one account check runs at a time. The field stays set until setCheckTask clears
@@ -117,18 +117,18 @@ public class RegistByPhoneActivity extends BaseActivity implements
 				this.checkTask = new CheckAccountTask(this, null);
 				this.checkTask.execute(new Void[0]);
 			}
-		} else if (id == ResourceUtil.getViewId(this, "id", "tv_login_email")) {
+		} else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_login_email")) {
 			Intent intent = new Intent(RegistByPhoneActivity.this,
 					RegistByEmailActivity.class);
 			intent.putExtra("rid", this.rid);
 			intent.putExtra("appPackageName", this.appPackageName);
 			startActivityForResult(intent, 1);
-		} else if (id == ResourceUtil.getViewId(this, "id", "bt_showPW")) {
+		} else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_showPW")) {
 			// This view serves as the clear button for the phone field in this layout, despite its
 			// id.
 			accountEdit.setText("");
-		} else if (id == ResourceUtil.getViewId(this, "id", "tv_account")
-				|| id == ResourceUtil.getViewId(this, "id", "tv_area_num")) {
+		} else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_account")
+				|| id == ResourceUtil.getPrefixedResId(this, "id", "tv_area_num")) {
 			Intent is = new Intent(RegistByPhoneActivity.this,
 					CountryCodeH5Activity.class);
 			is.putExtra("rid", this.rid);
@@ -140,82 +140,82 @@ public class RegistByPhoneActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		setContentView(ResourceUtil.getIdentifier(this, "layout",
+		setContentView(ResourceUtil.getPrefixedResId(this, "layout",
 				"activity_ps_login"));
 		// The configuration from the base class decides below whether the email-registration link
 		// is shown.
-		this.config = mConfig;
+		this.config = accountConfig;
 		this.rid = getIntent().getStringExtra("rid");
 		this.appPackageName = getIntent().getStringExtra("appPackageName");
 
-		this.titleBackView = ((ImageView) findViewById(ResourceUtil.getViewId(this,
+		this.titleBackView = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "title_back")));
 		this.titleBackView.setOnClickListener(this);
-		this.nextButton = ((Button) findViewById(ResourceUtil.getViewId(this, "id",
+		this.nextButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"bt_login_next_or_login")));
 		this.nextButton.setOnClickListener(this);
-		this.countryCityEdit = (EditText) findViewById(ResourceUtil.getViewId(this, "id",
+		this.countryCityEdit = (EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"et_countrycity"));
-		mViewCountry = findViewById(ResourceUtil.getViewId(this,
+		mViewCountry = findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "tv_country"));
-		mIvRingtArrow = (ImageView) findViewById(ResourceUtil.getViewId(this,
+		mIvRingtArrow = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "iv_ringt_arrow"));
 		mIvRingtArrow.setOnClickListener(this);
-		mReCityOrEmail = (RelativeLayout) findViewById(ResourceUtil.getViewId(
+		mReCityOrEmail = (RelativeLayout) findViewById(ResourceUtil.getPrefixedResId(
 				this, "id", "re_city_or_email"));
 		// The shared login layout is reused, so parts meant for login only are hidden or made
 		// invisible here.
 		mReCityOrEmail.setVisibility(View.GONE);
-		this.accountEdit = ((EditText) findViewById(ResourceUtil.getViewId(this,
+		this.accountEdit = ((EditText) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "et_login_or_psw_edit")));
-		mTxLoginPhone = (TextView) findViewById(ResourceUtil.getViewId(this,
+		mTxLoginPhone = (TextView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "tv_account"));
-		mAreaCode = (TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		mAreaCode = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_area_num"));
-		mReAccountNameOrPsw = (RelativeLayout) findViewById(ResourceUtil.getViewId(
+		mReAccountNameOrPsw = (RelativeLayout) findViewById(ResourceUtil.getPrefixedResId(
 				this, "id", "re_accountname_or_psw"));
-		mClearCheckUsername = ((Button) findViewById(ResourceUtil.getViewId(this, "id",
+		mClearCheckUsername = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"bt_showPW")));
 		mClearCheckUsername.setVisibility(View.GONE);
 		mClearCheckUsername.setBackgroundResource(getDrawableId("clear_edittext"));
 		mClearCheckUsername.setOnClickListener(this);
 
-		mViewAreaCode = (TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		mViewAreaCode = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"view_areacode"));
 
 		mViewAreaCode.setOnClickListener(this);
 		mViewAreaCode.setVisibility(View.VISIBLE);
-		mTxLoginOrBack = ((TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		mTxLoginOrBack = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_login_register")));
 		mTxLoginOrBack.setOnClickListener(this);
 		mTxLoginOrBack.setVisibility(View.INVISIBLE);
 
-		this.mTxLoginEmail = ((TextView) findViewById(ResourceUtil.getViewId(this,
+		this.mTxLoginEmail = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "tv_login_email")));
 		this.mTxLoginEmail.setOnClickListener(this);
 
-		this.mLyOtherLogin = ((LinearLayout) findViewById(ResourceUtil.getViewId(this,
+		this.mLyOtherLogin = ((LinearLayout) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "ll_other_login")));
-		this.mLyThirdLogin = ((LinearLayout) findViewById(ResourceUtil.getViewId(this,
+		this.mLyThirdLogin = ((LinearLayout) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "ll_third_login")));
 		this.mLyOtherLogin.setVisibility(View.INVISIBLE);
 		this.mLyThirdLogin.setVisibility(View.INVISIBLE);
-		this.mTxFindPW = ((TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		this.mTxFindPW = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"b_findPW")));
 		this.mTxFindPW.setVisibility(View.GONE);
-		this.tv_privacy = ((TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		this.tv_privacy = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_provicy")));
 		this.tv_privacy
 				.setMovementMethod(LinkMovementMethod.getInstance());
 		ProtocolClickListener protocolListener = new ProtocolClickListener(this);
 		PrivacyClickListener privacyListener = new PrivacyClickListener(this);
-		String readAccess = getString(ResourceUtil.getIdentifier(this, "string",
+		String readAccess = getString(ResourceUtil.getPrefixedResId(this, "string",
 				"regist_read_access"));
-		String legal = getString(ResourceUtil.getIdentifier(this, "string",
+		String legal = getString(ResourceUtil.getPrefixedResId(this, "string",
 				"lenovouser_userinfo_registerlegalt"));
-		String and = getString(ResourceUtil.getIdentifier(this, "string",
+		String and = getString(ResourceUtil.getPrefixedResId(this, "string",
 				"lenovouser_userinfo_and"));
-		String privacy = getString(ResourceUtil.getIdentifier(this, "string",
+		String privacy = getString(ResourceUtil.getPrefixedResId(this, "string",
 				"lenovouser_userinfo_privacy"));
 		SpannableString privacyText = new SpannableString(readAccess + legal
 				+ and + privacy);
@@ -232,37 +232,37 @@ public class RegistByPhoneActivity extends BaseActivity implements
 				privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		this.tv_privacy.setText(privacyText);
 
-		this.tv_subt = ((TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		this.tv_subt = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_subtitle")));
 		this.tv_subt.setVisibility(View.VISIBLE);
-		this.tv_subt.setText(ResourceUtil.getIdentifier(this, "string",
+		this.tv_subt.setText(ResourceUtil.getPrefixedResId(this, "string",
 				"regist_subtitle_phone"));
-		this.tv_title = ((TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		this.tv_title = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_title")));
-		this.tv_title.setText(ResourceUtil.getIdentifier(
+		this.tv_title.setText(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivity.this, "string",
 				("regist")));
 		// The country and area code start from the values shared in AccountTypeUtil, so they match
 		// what the user picked earlier.
 		mTxLoginPhone.setText(AccountTypeUtil.getCountryName());
-		mAreaCode.setText(AccountTypeUtil.getAreaCode());
+		mAreaCode.setText(AccountTypeUtil.getCountryCode());
 		mTxLoginPhone.setOnClickListener(this);
 		mAreaCode.setOnClickListener(this);
 		countryCityEdit.setFocusable(false);
 		countryCityEdit.setClickable(false);
-		this.mTxLoginEmail.setText(ResourceUtil.getIdentifier(this, "string",
+		this.mTxLoginEmail.setText(ResourceUtil.getPrefixedResId(this, "string",
 				"regist_by_email"));
 
 		mReAccountNameOrPsw
-				.setBackgroundResource((ResourceUtil.getIdentifier(this,
+				.setBackgroundResource((ResourceUtil.getPrefixedResId(this,
 						"drawable", "edite_background_focus")));
-		if (!config.emailRegistEnabled && (config.phoneRegistEnabled)) {
+		if (config.closeMailRegist && (config.loginCooPhone)) {
 			this.mTxLoginEmail.setVisibility(View.INVISIBLE);
 		}
 
 		// Only overseas mode lets the user tap the country and area code to open the picker.
 		// Otherwise they are locked and the picker arrow drawable is removed.
-		if (LoginModeChecker.isOverseas(this)) {
+		if (LoginModeChecker.isOversea(this)) {
 			mTxLoginPhone.setFocusable(true);
 			mTxLoginPhone.setClickable(true);
 			mAreaCode.setFocusable(true);
@@ -276,7 +276,7 @@ public class RegistByPhoneActivity extends BaseActivity implements
 		}
 
 		// hideEmailRegist hides the email link no matter how the enabled flags above are set.
-		if (this.config.hideEmailRegist) {
+		if (this.config.closeMailRegist) {
 			this.mTxLoginEmail.setVisibility(View.INVISIBLE);
 		}
 

@@ -78,7 +78,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 		} else if (resultCode == 140) {
 			password = data.getStringExtra("pwd");
 			ResourceUtil.showToast(RegistByPhoneActivitySecondStep.this,
-					ResourceUtil.getIdentifier(this, "string", "string_wrong_captcha"));
+					ResourceUtil.getPrefixedResId(this, "string", "string_wrong_captcha"));
 		}
 	}
 
@@ -96,16 +96,16 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 		}
 
 		// While finishing, a second back press is ignored so the activity is not popped twice.
-		if (id == ResourceUtil.getViewId(this, "id", "title_back")) {
+		if (id == ResourceUtil.getPrefixedResId(this, "id", "title_back")) {
 			if (isFinishing()) {
 				return;
 			}
 			super.onBackPressed();
-		} else if (id == ResourceUtil.getViewId(this, "id", "b_clearAccountName")) {
+		} else if (id == ResourceUtil.getPrefixedResId(this, "id", "b_clearAccountName")) {
 			etPhoneNum.setText("");
-		} else if (id == ResourceUtil.getViewId(this, "id", "b_login")) {
+		} else if (id == ResourceUtil.getPrefixedResId(this, "id", "b_login")) {
 			if (!ResourceUtil.isNetworkAvailable(RegistByPhoneActivitySecondStep.this)) {
-				ResourceUtil.showNetworkUnavailable(this);
+				ResourceUtil.showNetworkError(this);
 				return;
 			}
 
@@ -115,15 +115,15 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 			strPhoneNum = AccountTypeUtil.stripAreaCode(strPhoneNum.trim());
 
 			if (!ResourceUtil.isValidPhone(strPhoneNum)) {
-				ResourceUtil.showInvalidPhone(RegistByPhoneActivitySecondStep.this);
+				ResourceUtil.showPhoneError(RegistByPhoneActivitySecondStep.this);
 				return;
 			}
 
 			sendSmsCode();
 
-		} else if (id == ResourceUtil.getViewId(this, "id", "tv_login_phonecode")) {
+		} else if (id == ResourceUtil.getPrefixedResId(this, "id", "tv_login_phonecode")) {
 			if (!ResourceUtil.isNetworkAvailable(RegistByPhoneActivitySecondStep.this)) {
-				ResourceUtil.showNetworkUnavailable(this);
+				ResourceUtil.showNetworkError(this);
 				return;
 			}
 
@@ -131,7 +131,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 			strPhoneNum = AccountTypeUtil.stripAreaCode(strPhoneNum.trim());
 
 			if (!ResourceUtil.isValidPhone(strPhoneNum)) {
-				ResourceUtil.showInvalidPhone(RegistByPhoneActivitySecondStep.this);
+				ResourceUtil.showPhoneError(RegistByPhoneActivitySecondStep.this);
 				return;
 			}
 
@@ -143,50 +143,50 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtil.getIdentifier(RegistByPhoneActivitySecondStep.this,
+		setContentView(ResourceUtil.getPrefixedResId(RegistByPhoneActivitySecondStep.this,
 				"layout", "activity_ps_login_common"));
 		this.currentAccount = getIntent().getStringExtra("current_account");
 		this.rid = getIntent().getStringExtra("rid");
 		this.appPackageName = getIntent().getStringExtra("appPackageName");
 
-		this.tv_title = ((TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		this.tv_title = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_title")));
-		this.mIcBack = ((ImageView) findViewById(ResourceUtil.getViewId(this, "id",
+		this.mIcBack = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"title_back")));
 		this.mIcBack.setOnClickListener(this);
 
 		RelativeLayout reAccountname = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId(RegistByPhoneActivitySecondStep.this,
+				.getPrefixedResId(RegistByPhoneActivitySecondStep.this,
 						"id", "re_accountname"));
-		TextView txAccount = (TextView) findViewById(ResourceUtil.getViewId(this,
+		TextView txAccount = (TextView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "tv_account"));
-		this.etPhoneNum = ((EditText) findViewById(ResourceUtil.getViewId(
+		this.etPhoneNum = ((EditText) findViewById(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "id", "et_account")));
-		this.mClearPhone = ((Button) findViewById(ResourceUtil.getViewId(
+		this.mClearPhone = ((Button) findViewById(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "id",
 				"b_clearAccountName")));
 		mClearPhone.setOnClickListener(this);
-		this.rePhonecode = ((RelativeLayout) findViewById(ResourceUtil.getViewId(
+		this.rePhonecode = ((RelativeLayout) findViewById(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "id", "re_password")));
-		this.tv_psw = ((TextView) findViewById(ResourceUtil.getViewId(
+		this.tv_psw = ((TextView) findViewById(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "id", "tv_psw")));
-		this.etPsw = ((EditText) findViewById(ResourceUtil.getViewId(
+		this.etPsw = ((EditText) findViewById(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "id", "et_password")));
-		this.showPwButton = ((Button) findViewById(ResourceUtil.getViewId(
+		this.showPwButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "id", "b_showPW")));
 		this.showPwButton.setOnClickListener(this);
-		this.mTxLoginPW = ((TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		this.mTxLoginPW = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_login_phonecode")));
 		this.mTxLoginPW.setOnClickListener(this);
-		this.mTxFindPW = ((TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		this.mTxFindPW = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"b_findPW")));
 		this.mTxFindPW.setVisibility(View.INVISIBLE);
-		this.mButLogin = ((Button) findViewById(ResourceUtil.getViewId(
+		this.mButLogin = ((Button) findViewById(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "id", "b_login")));
 		this.mButLogin.setOnClickListener(this);
-		this.tv_code_tips = ((TextView) findViewById(ResourceUtil.getViewId(
+		this.tv_code_tips = ((TextView) findViewById(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "id", "tv_smscode_tips")));
-		this.tv_voice_code = ((TextView) findViewById(ResourceUtil.getViewId(
+		this.tv_voice_code = ((TextView) findViewById(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "id", "tv_voice_code")));
 
 		this.mCaptchaManager = new CaptchaManager(this);
@@ -199,13 +199,13 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 						this);
 
 		this.tv_title
-				.setText(ResourceUtil.getIdentifier(RegistByPhoneActivitySecondStep.this,
+				.setText(ResourceUtil.getPrefixedResId(RegistByPhoneActivitySecondStep.this,
 						"string", ("regist")));
-		this.tv_subt = ((TextView) findViewById(ResourceUtil.getViewId(this, "id",
+		this.tv_subt = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_subtitle")));
 		this.tv_subt.setVisibility(View.VISIBLE);
 		this.tv_subt
-				.setText(ResourceUtil.getIdentifier(RegistByPhoneActivitySecondStep.this,
+				.setText(ResourceUtil.getPrefixedResId(RegistByPhoneActivitySecondStep.this,
 						"string", ("regist_subtitle_phone")));
 		this.showPwButton.setVisibility(View.GONE);
 		this.etPhoneNum.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -213,14 +213,14 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 		this.etPsw.setInputType(InputType.TYPE_CLASS_NUMBER);
 		this.etPsw.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				6) });
-		this.tv_psw.setText(ResourceUtil.getIdentifier(
+		this.tv_psw.setText(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "string",
 				"login_smscode_text"));
-		this.etPsw.setHint(ResourceUtil.getIdentifier(
+		this.etPsw.setHint(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "string",
 				"login_smscode_hint"));
 		this.mTxLoginPW.setVisibility(View.INVISIBLE);
-		mButLogin.setText(ResourceUtil.getIdentifier(
+		mButLogin.setText(ResourceUtil.getPrefixedResId(
 				RegistByPhoneActivitySecondStep.this, "string",
 				"login_get_smscode"));
 		mButLogin.setEnabled(true);
@@ -231,7 +231,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 		// A number passed from the first step is shown with its area code in front and locked, so
 		// the user cannot change it here.
 		if (currentAccount != null) {
-			etPhoneNum.setText(AccountTypeUtil.getAreaCode() + currentAccount);
+			etPhoneNum.setText(AccountTypeUtil.getCountryCode() + currentAccount);
 			this.rePhonecode.requestFocus();
 			etPhoneNum.setEnabled(false);
 		}
@@ -303,10 +303,11 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 	 */
 	public static void refreshCaptcha(
 			RegistByPhoneActivitySecondStep paramRegistByPhoneActivitySecondStep) {
-		paramRegistByPhoneActivitySecondStep.mCaptchaManager.reset();
+		paramRegistByPhoneActivitySecondStep.mCaptchaManager.dismissDialog();
 		paramRegistByPhoneActivitySecondStep.mCaptchaManager
-				.load(new RegistSecondStepCallback(
+				.setCallback(new RegistSecondStepCallback(
 						paramRegistByPhoneActivitySecondStep));
+		paramRegistByPhoneActivitySecondStep.mCaptchaManager.showDialog();
 	}
 
 	public static CaptchaManager getCaptchaManager(
@@ -382,10 +383,10 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 	public void onVoiceCodeEligible(boolean voiceCodeEligible) {
 		// The voice-code link is offered only in domestic mode and only for the +86 area code;
 		// otherwise eligibility is ignored.
-		if (LoginModeChecker.isOverseas(this)) {
+		if (LoginModeChecker.isOversea(this)) {
 			return;
 		}
-		if (!AccountTypeUtil.getAreaCode().equals("+86")) {
+		if (!AccountTypeUtil.getCountryCode().equals("+86")) {
 			return;
 		}
 		this.tv_voice_code.setVisibility(View.VISIBLE);
@@ -396,10 +397,10 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 				this);
 
 		String mNoCode = this
-				.getString(ResourceUtil.getIdentifier(
+				.getString(ResourceUtil.getPrefixedResId(
 						this, "string", "no_getverifycode"));
 		String mVoiceMsg = this.getString(ResourceUtil
-				.getIdentifier(this, "string", "common_msg_voicecode"));
+				.getPrefixedResId(this, "string", "common_msg_voicecode"));
 
 		mSpannableString = new SpannableString(mNoCode + mVoiceMsg);
 
@@ -436,13 +437,13 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 			int paramInt, String paramString) {
 		switch (paramInt) {
 		case 0:
-			ProgressDialogHelper.show(
-					paramRegistByPhoneActivitySecondStep, ResourceUtil.getIdentifier(
+			ProgressDialogHelper.showProgress(
+					paramRegistByPhoneActivitySecondStep, ResourceUtil.getPrefixedResId(
 							paramRegistByPhoneActivitySecondStep, "string",
 							(paramString)));
 			return;
 		case 1:
-			ProgressDialogHelper.dismiss();
+			ProgressDialogHelper.dismissProgress();
 			return;
 		}
 	}

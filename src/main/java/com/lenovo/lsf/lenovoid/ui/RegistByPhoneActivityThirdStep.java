@@ -57,7 +57,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 	public RegistByPhoneActivityThirdStep() {
 		// The area code is read once when the activity is built, so it reflects whatever the
 		// earlier screens stored.
-		this.areaCode = AccountTypeUtil.getAreaCode();
+		this.areaCode = AccountTypeUtil.getCountryCode();
 		this.countryCode = "cn";
 	}
 
@@ -66,17 +66,17 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 		if (isRapidClick())
 			return;
 		int id = v.getId();
-		if (id == ResourceUtil.getViewId(this, "id", "iv_back")) {
+		if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
 			super.onBackPressed();
-		} else if (id == ResourceUtil.getViewId(this, "id", "bt_common_button")) {
+		} else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")) {
 			if (!ResourceUtil.isNetworkAvailable(this)) {
-				ResourceUtil.showNetworkUnavailable(
+				ResourceUtil.showNetworkError(
 						this);
 				return;
 			}
 			if (!ResourceUtil.isValidPassword(this.mAccountnameEditText
 					.getText().toString())) {
-				ResourceUtil.showInvalidPassword(this);
+				ResourceUtil.showPasswordFormatError(this);
 				return;
 			}
 			// Only one registration request runs at a time; the task clears the field through
@@ -87,7 +87,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 				registerTask.execute(new String[0]);
 			}
 		} else {
-			if (id != ResourceUtil.getViewId(this, "id",
+			if (id != ResourceUtil.getPrefixedResId(this, "id",
 					"iv_common_img")) {
 				return;
 			}
@@ -99,7 +99,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 								.getInstance());
 				mIcVisiblePsw
 						.setBackgroundResource(ResourceUtil
-								.getIdentifier(this, "drawable",
+								.getPrefixedResId(this, "drawable",
 										"password_visible_icon"));
 				visibleIcStatus = false;
 			} else {
@@ -108,7 +108,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 								.getInstance());
 				mIcVisiblePsw
 						.setBackgroundResource(ResourceUtil
-								.getIdentifier(this, "drawable",
+								.getPrefixedResId(this, "drawable",
 										"password_invisible_icon"));
 				visibleIcStatus = true;
 			}
@@ -120,7 +120,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		setContentView(ResourceUtil.getIdentifier(this,
+		setContentView(ResourceUtil.getPrefixedResId(this,
 				"layout", "common_layout"));
 		this.currentAccount = getIntent().getStringExtra(
 				"current_account");
@@ -131,39 +131,39 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 				"appPackageName");
 
 		tv_title = (TextView) findViewById(ResourceUtil
-				.getViewId(this,
+				.getPrefixedResId(this,
 						"id", "tv_title"));
 		tv_subtitle = (TextView) findViewById(ResourceUtil
-				.getViewId(this,
+				.getPrefixedResId(this,
 						"id", "tv_subtitle"));
-		mIcBack = ((ImageView) findViewById(ResourceUtil.getViewId(
+		mIcBack = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(
 				this, "id", "iv_back")));
 		iv_lenovo_logo = (ImageView) findViewById(ResourceUtil
-				.getViewId(
+				.getPrefixedResId(
 						this, "id", "iv_lenovo_logo"));
 		iv_lenovo_logo.setVisibility(View.VISIBLE);
 		mIcBack.setOnClickListener(this);
-		mAccountnameEditText = ((EditText) findViewById(ResourceUtil.getViewId(
+		mAccountnameEditText = ((EditText) findViewById(ResourceUtil.getPrefixedResId(
 				this, "id", "et_common_input")));
-		mButLogin = (Button) findViewById(ResourceUtil.getViewId(this,
+		mButLogin = (Button) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "bt_common_button"));
 		mButLogin.setOnClickListener(this);
 		mIcVisiblePsw = (ImageView) findViewById(ResourceUtil
-				.getViewId(
+				.getPrefixedResId(
 						this, "id", "iv_common_img"));
 		mIcVisiblePsw.setVisibility(View.VISIBLE);
 		mIcVisiblePsw.setOnClickListener(this);
 
 		// 设置页面标题样式
-		tv_title.setText(ResourceUtil.getIdentifier(this, "string",
+		tv_title.setText(ResourceUtil.getPrefixedResId(this, "string",
 				"regist"));
 
-		tv_subtitle.setText(ResourceUtil.getIdentifier(this, "string",
+		tv_subtitle.setText(ResourceUtil.getPrefixedResId(this, "string",
 				"findpwd_subtitle3"));
 		tv_subtitle.setVisibility(View.VISIBLE);
-		mAccountnameEditText.setHint(ResourceUtil.getIdentifier(this,
+		mAccountnameEditText.setHint(ResourceUtil.getPrefixedResId(this,
 				"string", "findpwd_pwd_hint"));
-		mButLogin.setText(ResourceUtil.getIdentifier(this, "string",
+		mButLogin.setText(ResourceUtil.getPrefixedResId(this, "string",
 				"registration_login"));
 		mAccountnameEditText
 				.setTransformationMethod(PasswordTransformationMethod
@@ -264,13 +264,13 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 		default:
 			return;
 		case 0:
-			ProgressDialogHelper.show(
-					paramRegistByPhoneActivityThirdStep, ResourceUtil.getIdentifier(
+			ProgressDialogHelper.showProgress(
+					paramRegistByPhoneActivityThirdStep, ResourceUtil.getPrefixedResId(
 							paramRegistByPhoneActivityThirdStep, "string",
 							(paramString)));
 			return;
 		case 1:
-			ProgressDialogHelper.dismiss();
+			ProgressDialogHelper.dismissProgress();
 			return;
 		}
 	}

@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 import unnamed.BaseActivity;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.DeviceIdentifier;
 import unnamed.DialogUtil;
 import unnamed.LoginModeChecker;
@@ -66,10 +66,10 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		if (subUser) {
-			DebugLog.debug("SafeQuestionActivity", "辅助账号");
+			Logger.debug("SafeQuestionActivity", "辅助账号");
 			primaryType = "0";
 		} else {
-			DebugLog.debug("SafeQuestionActivity", "主账号");
+			Logger.debug("SafeQuestionActivity", "主账号");
 			primaryType = "1";
 		}
 
@@ -79,9 +79,9 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
 			selectType = "question";
 		}
 
-		backImage = (ImageView) findViewById(ResourceUtil.getResourceIdByType(this, "id", "title_back"));
+		backImage = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_back"));
 		backImage.setOnClickListener(this);
-		webView = (WebView) findViewById(ResourceUtil.getResourceIdByType(this, "id", "webview"));
+		webView = (WebView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "webview"));
 		if (!isAccountValid())
 			finish();
 		WebSettings webSettings = webView.getSettings();
@@ -150,7 +150,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
 
 			String code = map.get("code");
 			if (code != null) {
-				DebugLog.info("SafeQuestionActivity", "code:" + code);
+				Logger.info("SafeQuestionActivity", "code:" + code);
 				// Matched with contains, so any code holding "200" counts as success, e.g. "1200".
 				if (code.contains("200")) {
 					// The save toast shows only when setting a question, not when modifying an
@@ -178,10 +178,10 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
 
 				}
 			} else {
-				DebugLog.info("SafeQuestionActivity", "code = null");
+				Logger.info("SafeQuestionActivity", "code = null");
 			}
 		} catch (Exception e) {
-			DebugLog.debug("SafeQuestionActivity", e.toString());
+			Logger.debug("SafeQuestionActivity", e.toString());
 		}
 
 	}
@@ -196,37 +196,37 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
 			// If encoding fails, the raw secret is appended to the URL unencoded.
 			secret = URLEncoder.encode(secret, "utf-8");
 		} catch (Exception ex) {
-			DebugLog.debug("SafeQuestionActivity", ex.toString());
+			Logger.debug("SafeQuestionActivity", ex.toString());
 		}
 		String baseUrl = ResourceUtil.getBaseUrl(activity) + "wauthen2/sdk/select?";
 
 		String oversear = "0";
-		if (LoginModeChecker.check(activity)) {
+		if (LoginModeChecker.isOversea(activity)) {
 			oversear = "1";
 		}
 		String url;
 		// 修改
 		if (activity.modify) {
-			url = baseUrl + "select=" + activity.selectType + "&lpsust=" + activity.loginInfo.getLpsust()
+			url = baseUrl + "select=" + activity.selectType + "&lpsust=" + activity.loginInfo.getSt()
 					+ "&realm=idrealm.example" + "&lang=" + DeviceIdentifier.getLocale(activity)
 					+ "&oversea=" + oversear + "&packagename=" + activity.getPackageName()
 					+ "&secret=" + secret;
 		} else {
 			// Only the non-modify form sends verifycode and primarytype.
-			url = baseUrl + "select=" + activity.selectType + "&lpsust=" + activity.loginInfo.getLpsust()
+			url = baseUrl + "select=" + activity.selectType + "&lpsust=" + activity.loginInfo.getSt()
 					+ "&realm=idrealm.example" + "&lang=" + DeviceIdentifier.getLocale(activity)
 					+ "&oversea=" + oversear + "&packagename=" + activity.getPackageName()
 					+ "&secret=" + secret + "&verifycode=" + activity.verifyCode + "&primarytype="
 					+ activity.primaryType;
 		}
 		// 只记录基础地址，不记录令牌和密文
-		DebugLog.debug("SafeQuestionActivity", "url:" + baseUrl);
+		Logger.debug("SafeQuestionActivity", "url:" + baseUrl);
 		return url;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtil.getResourceIdByType(this, "id", "title_back")) {
+		if (v.getId() == ResourceUtil.getPrefixedResId(this, "id", "title_back")) {
 			finish();
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import unnamed.BaseActivity;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.DeviceIdentifier;
 import unnamed.ResourceUtil;
 import unnamed.ServiceProtocolClient;
@@ -46,8 +46,8 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
 		} else {
 			type = "protocol";
 		}
-		webView = (WebView) findViewById(ResourceUtil.getResourceIdByType(this, "id", "webview"));
-		backImage = (ImageView) findViewById(ResourceUtil.getResourceIdByType(this, "id", "title_back"));
+		webView = (WebView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "webview"));
+		backImage = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_back"));
 		backImage.setOnClickListener(this);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(false);
@@ -66,7 +66,7 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
 		webSettings.setAppCacheEnabled(false);
 		// This repeats the setAllowFileAccess(false) call made above; the setting is the same.
 		webSettings.setAllowFileAccess(false);
-		titleName = (TextView) findViewById(ResourceUtil.getResourceIdByType(this, "id",
+		titleName = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_item_title"));
 		if (this.type.equals("protocol")) {
 			titleName.setText(ResourceUtil.getResId(this, "string", "lenovouser_userinfo_registerlegalt"));
@@ -82,7 +82,7 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == ResourceUtil.getResourceIdByType(this, "id", "title_back")) {
+		if (view.getId() == ResourceUtil.getPrefixedResId(this, "id", "title_back")) {
 			finish();
 		}
 	}
@@ -92,15 +92,15 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
 		// "protocol" or "privacy".
 		activity.url = ResourceUtil.getBaseUrl(activity);
 		String language = DeviceIdentifier.getLocale(activity.getApplicationContext());
-		if (DebugLog.enabled) {
-			DebugLog.info("IdSdk", "ServiceProtocolActivity:language--"
+		if (Logger.DEBUG) {
+			Logger.info("IdSdk", "ServiceProtocolActivity:language--"
 					+ language);
 		}
 		// For example "en-US" gives locale "en-US", "zh-CN" gives "zh", and a tag without "-"
 		// falls back to "us".
 		activity.strings = language.split("-");
-		if (DebugLog.enabled) {
-			DebugLog.info("IdSdk", "ServiceProtocolActivity:split length:"
+		if (Logger.DEBUG) {
+			Logger.info("IdSdk", "ServiceProtocolActivity:split length:"
 					+ activity.strings.length);
 		}
 		if (activity.strings.length > 1) {
@@ -113,7 +113,7 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
 			} else {
 				activity.locale = activity.locale + "-" + activity.country;
 			}
-			DebugLog.info("ServiceProtocolActivity", "ServiceProtocolActivity:city--" + activity.locale);
+			Logger.info("ServiceProtocolActivity", "ServiceProtocolActivity:city--" + activity.locale);
 		} else {
 			activity.locale = "us";
 		}
@@ -132,7 +132,7 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
 			break;
 		}
 
-		DebugLog.debug("ServiceProtocolActivity", activity.url);
+		Logger.debug("ServiceProtocolActivity", activity.url);
 		return activity.url;
 
 	}

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.AccountDataStore;
+import unnamed.AccountStorage;
 import unnamed.BaseActivity;
 import unnamed.CaptchaManager;
 import unnamed.ResourceUtil;
@@ -91,7 +91,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements
 		// Only one send task may run at a time; the tgt data is read again from the store on each
 		// new send.
 		if (activity.loadTask == null) {
-			activity.tgtData = AccountDataStore.getInstance().getData(activity, "TgtData",
+			activity.tgtData = AccountStorage.getInstance().resolveUserData(activity, "TgtData",
 					activity.currentAccount);
 			activity.loadTask = new SendBindPhoneCodeTask(activity, null);
 			activity.loadTask.execute();
@@ -119,10 +119,10 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements
 		}
 
 		if ((repeated == 0) && (!isFinishing()))
-			if (view.getId() == ResourceUtil.getResourceIdByType(this, "id",
+			if (view.getId() == ResourceUtil.getPrefixedResId(this, "id",
 					"iv_back")) {
 				finish();
-			} else if (view.getId() == ResourceUtil.getResourceIdByType(this, "id",
+			} else if (view.getId() == ResourceUtil.getPrefixedResId(this, "id",
 					"bt_common_button")) {
 				// The text is trimmed before validation and before the check task gets it.
 				this.inputText = this.inputView.getText().toString().trim();
@@ -141,7 +141,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements
 					}
 				} else {
 					if (!ResourceUtil.isValidEmail(this.inputText)) {
-						ResourceUtil.showEmailError(this);
+						ResourceUtil.showEmailFormatError(this);
 						return;
 					}
 				}
@@ -155,7 +155,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements
 					this.checkTask.execute(new String[] { str });
 				}
 
-			} else if (view.getId() == ResourceUtil.getResourceIdByType(this, "id",
+			} else if (view.getId() == ResourceUtil.getPrefixedResId(this, "id",
 					"iv_common_img")) {
 				this.inputView.setText("");
 			}
@@ -172,28 +172,28 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements
 		// finish() does not stop onCreate; a null account throws at contains("@") further down.
 		if (this.currentAccount == null)
 			finish();
-		this.titleView = ((TextView) findViewById(ResourceUtil.getResourceIdByType(this, "id",
+		this.titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_title")));
-		this.subtitleView = ((TextView) findViewById(ResourceUtil.getResourceIdByType(this, "id",
+		this.subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_subtitle")));
-		this.backButton = ((ImageView) findViewById(ResourceUtil.getResourceIdByType(this, "id",
+		this.backButton = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"iv_back")));
 		this.backButton.setOnClickListener(this);
 
-		this.inputView = ((AutoCompleteTextView) findViewById(ResourceUtil.getResourceIdByType(this,
+		this.inputView = ((AutoCompleteTextView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "et_common_input")));
-		this.confirmButton = ((Button) findViewById(ResourceUtil.getResourceIdByType(this, "id",
+		this.confirmButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"bt_common_button")));
 		this.confirmButton.setOnClickListener(this);
 		this.confirmButton.setText(ResourceUtil.getResId(this, "string", "modify_verify_rightnow"));
 		this.helper = new CaptchaManager(this);
-		this.clearButton = ((ImageView) findViewById(ResourceUtil.getResourceIdByType(this, "id",
+		this.clearButton = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"iv_common_img")));
 		this.clearButton.setOnClickListener(this);
 		this.clearButton
-				.setBackgroundResource(getDrawableResId("clear_edittext"));
+				.setBackgroundResource(getDrawableId("clear_edittext"));
 		this.emailSuffixes = getResources().getStringArray(
-				ResourceUtil.getResourceIdByType(this, "array", "emails"));
+				ResourceUtil.getPrefixedResId(this, "array", "emails"));
 		if (this.currentAccount.contains("@")) {
 			if (this.setMode) {
 				this.titleView.setText(ResourceUtil.getResId(this, "string", "set_phone_title"));

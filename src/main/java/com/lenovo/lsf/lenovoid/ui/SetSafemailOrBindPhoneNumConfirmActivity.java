@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.utility.VoiceCodeListener;
 
-import unnamed.PreferenceStore;
+import unnamed.AccountStorage;
 import unnamed.ResourceUtil;
 import unnamed.BaseActivity;
 import unnamed.BindPhoneCodeInputWatcher;
@@ -27,8 +27,8 @@ import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.ResendCountDown;
 import unnamed.CaptchaManager;
-import unnamed.DebugLog;
-import unnamed.AccountTypeProvider;
+import unnamed.Logger;
+import unnamed.AccountTypeUtil;
 
 /**
  * Screen that confirms a code sent to a new phone number or mailbox. The wording depends on
@@ -85,11 +85,11 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 		}
 		final int id = v.getId();
 
-		if (id == ResourceUtil.getResourceId(this, "id", "iv_back")) {
+		if (id == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {
 			onBackPressed();
 
 		} else if (id == ResourceUtil
-				.getResourceId(this, "id", "tv_resend")) {
+				.getPrefixedResId(this, "id", "tv_resend")) {
 			if (!ResourceUtil.isNetworkAvailable(this)) {
 				ResourceUtil.showNetworkError(this);
 			} else {
@@ -103,7 +103,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResource(this, "layout",
+		setContentView(ResourceUtil.getPrefixedResId(this, "layout",
 				"common_layout"));
 		currentAccount = getIntent().getStringExtra("currentAccount");
 		subAccount = getIntent().getStringExtra("subAccount");
@@ -117,30 +117,30 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 			finish();
 		}
 
-		tgtData = PreferenceStore
+		tgtData = AccountStorage
 				.getInstance()
 				.resolveUserData(this, "TgtData", currentAccount);
 
-		titleView = (TextView) findViewById(ResourceUtil.getResourceId(this,
+		titleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "tv_title"));
-		subtitleView = (TextView) findViewById(ResourceUtil.getResourceId(this,
+		subtitleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "tv_subtitle"));
 
-		backButton = (ImageView) findViewById(ResourceUtil.getResourceId(this,
+		backButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "iv_back"));
 		backButton.setOnClickListener(this);
 
-		resendView = (TextView) findViewById(ResourceUtil.getResourceId(this,
+		resendView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "tv_resend"));
 		resendView.setOnClickListener(this);
 
-		voiceCodeView = (TextView) findViewById(ResourceUtil.getResourceId(this,
+		voiceCodeView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "tv_voice_code"));
 
-		codeInput = (EditText) findViewById(ResourceUtil.getResourceId(this,
+		codeInput = (EditText) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "et_common_input"));
 
-		confirmButton = (Button) findViewById(ResourceUtil.getResourceId(this,
+		confirmButton = (Button) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "bt_common_button"));
 		confirmButton.setVisibility(View.GONE);
 
@@ -151,31 +151,31 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 		if (currentAccount.contains("@")) {
 			if (toSet) {
 				titleView
-						.setText(ResourceUtil.getResource(this, "string", "set_phone_title"));
+						.setText(ResourceUtil.getPrefixedResId(this, "string", "set_phone_title"));
 				subtitleView
-						.setText(ResourceUtil.getResource(this, "string", "set_phone_subtitle"));
+						.setText(ResourceUtil.getPrefixedResId(this, "string", "set_phone_subtitle"));
 			} else {
 				titleView
-						.setText(ResourceUtil.getResource(this, "string", "modify_phone_title"));
+						.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_phone_title"));
 				subtitleView
-						.setText(ResourceUtil.getResource(this, "string", "modify_phone_subtitle"));
+						.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_phone_subtitle"));
 			}
 
 		} else {
 			if (toSet) {
 				titleView
-						.setText(ResourceUtil.getResource(this, "string", "set_mail_title"));
+						.setText(ResourceUtil.getPrefixedResId(this, "string", "set_mail_title"));
 				subtitleView
-						.setText(ResourceUtil.getResource(this, "string", "set_mail_subtitle"));
+						.setText(ResourceUtil.getPrefixedResId(this, "string", "set_mail_subtitle"));
 			} else {
 				titleView
-						.setText(ResourceUtil.getResource(this, "string", "modify_mail_title"));
+						.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_mail_title"));
 				subtitleView
-						.setText(ResourceUtil.getResource(this, "string", "modify_mail_subtitle"));
+						.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_mail_subtitle"));
 			}
 		}
 
-		codeInput.setHint(ResourceUtil.getResource(this, "string",
+		codeInput.setHint(ResourceUtil.getPrefixedResId(this, "string",
 				"login_smscode_hint"));
 		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// Numeric codes are capped at 6 characters.
@@ -193,7 +193,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 
 	@Override
 	public void onDestroy() {
-		DebugLog.debug("SetSafemailOrBindPhoneNumConfirmActivity",
+		Logger.debug("SetSafemailOrBindPhoneNumConfirmActivity",
 				"void onDestroy()");
 		// Each task is cancelled and its field cleared. Any exception is swallowed so
 		// super.onDestroy() always runs.
@@ -223,14 +223,14 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 		if (tgtTask != null) {
 			return;
 		}
-		tgtData = PreferenceStore.getInstance().resolveUserData(this, "TgtData",
+		tgtData = AccountStorage.getInstance().resolveUserData(this, "TgtData",
 				currentAccount);
 		tgtTask = new GetCaptchaTask(this, null);
 		tgtTask.execute();
 	}
 
 	private void refreshCaptcha() {
-		requestHelper.reset();
+		requestHelper.dismissDialog();
 		requestHelper.setListener(new SafemailConfirmListener(this));
 	}
 
@@ -241,14 +241,14 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 
 			// A voice code is offered only outside overseas mode and only when the area code is
 			// "+86".
-			if (!LoginModeChecker.isOverseas(SetSafemailOrBindPhoneNumConfirmActivity.this)
-					&& AccountTypeProvider.getAreaCode().equals("+86")) {
+			if (!LoginModeChecker.isOversea(SetSafemailOrBindPhoneNumConfirmActivity.this)
+					&& AccountTypeUtil.getCountryCode().equals("+86")) {
 				voiceCodeView.setVisibility(View.VISIBLE);
 				voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
-				String strFirst = getString(ResourceUtil.getResource(
+				String strFirst = getString(ResourceUtil.getPrefixedResId(
 						SetSafemailOrBindPhoneNumConfirmActivity.this, "string",
 						"no_getverifycode"));
-				String strSecond = getString(ResourceUtil.getResource(
+				String strSecond = getString(ResourceUtil.getPrefixedResId(
 						SetSafemailOrBindPhoneNumConfirmActivity.this, "string", "common_msg_voicecode"));
 				SpannableString spanStr = new SpannableString(strFirst + strSecond);
 				int end = spanStr.length();

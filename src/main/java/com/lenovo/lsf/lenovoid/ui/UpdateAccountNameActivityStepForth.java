@@ -68,7 +68,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
         int drawableId;
         int id = v.getId();
         if (id == ResourceUtil
-                .getResourceId(this, "id", "bt_common_button")) {
+                .getPrefixedResId(this, "id", "bt_common_button")) {
             // Despite the field name, this holds the typed password, which is what isPasswordValid
             // checks.
             verifiedAccount = passwordInput.getText().toString();
@@ -76,7 +76,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
             if (!ResourceUtil.isNetworkAvailable(this)) {
                 ResourceUtil.showNetworkError(this);
                 bflag = false;
-            } else if (!ResourceUtil.isPasswordValid(verifiedAccount)) {
+            } else if (!ResourceUtil.isValidPassword(verifiedAccount)) {
                 ResourceUtil.showToast(this, "string_password_pattern_is_wrong");
                 bflag = false;
             }
@@ -89,7 +89,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
                     progressDialog = new ProgressDialog(this);
                     DialogUtil.showProgressDialog(getBaseContext(),
                             progressDialog,
-                            getString(ResourceUtil.getResource(
+                            getString(ResourceUtil.getPrefixedResId(
                                             this, "string",
                                             "modify_setting")));
                 }
@@ -102,20 +102,20 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
                 }
             }
         } else if (id == ResourceUtil
-                .getResourceId(this, "id", "iv_common_img")) {
+                .getPrefixedResId(this, "id", "iv_common_img")) {
             // The toggle flips between masked and plain text. The icon shows the action the next
             // tap will take.
             if (passwordVisible) {
                 passwordInput.setTransformationMethod(PasswordTransformationMethod
                         .getInstance());
-                drawableId_Visible = ResourceUtil.getResource(this, "drawable",
+                drawableId_Visible = ResourceUtil.getPrefixedResId(this, "drawable",
                         "password_visible_icon");
                 passwordVisible = false;
                 visibilityToggle.setBackgroundResource(drawableId_Visible);
             } else {
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod
                         .getInstance());
-                drawableId = ResourceUtil.getResource(this, "drawable",
+                drawableId = ResourceUtil.getPrefixedResId(this, "drawable",
                         "password_invisible_icon");
                 passwordVisible = true;
                 visibilityToggle.setBackgroundResource(drawableId);
@@ -124,7 +124,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
             // resets the selection.
             passwordInput.setSelection(passwordInput.getText().length());
         } else if (id == ResourceUtil
-                .getResourceId(this, "id", "iv_back")) {
+                .getPrefixedResId(this, "id", "iv_back")) {
             finish();
         }
     }
@@ -132,26 +132,26 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResource(this, "layout",
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout",
                 "common_layout"));
 
         newAccountName = getIntent().getStringExtra("newAccountname");
         currentAccount = getIntent().getStringExtra("current_account");
         verifyCode = getIntent().getStringExtra("verifyCode");
 
-        titleView = (TextView) findViewById(ResourceUtil.getResourceId(
+        titleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(
                 this, "id", "tv_title"));
-        subtitleView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_subtitle"));
+        subtitleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
 
-        backButton = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "iv_back"));
+        backButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back"));
         backButton.setOnClickListener(this);
 
-        passwordInput = (EditText) findViewById(ResourceUtil.getResourceId(
+        passwordInput = (EditText) findViewById(ResourceUtil.getPrefixedResId(
                 this, "id", "et_common_input"));
-        confirmButton = (Button) findViewById(ResourceUtil.getResourceId(
+        confirmButton = (Button) findViewById(ResourceUtil.getPrefixedResId(
                 this, "id", "bt_common_button"));
         confirmButton.setOnClickListener(this);
-        visibilityToggle = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "iv_common_img"));
+        visibilityToggle = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img"));
         visibilityToggle.setVisibility(View.VISIBLE);
         visibilityToggle.setOnClickListener(this);
 
@@ -159,18 +159,18 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
                 INPUT_METHOD_SERVICE);
         mInputManager.showSoftInput(passwordInput, 0);
 
-        subtitleView.setText(ResourceUtil.getResource(this, "string", "string_change_account_last_step_function_description"));
-        passwordInput.setHint(ResourceUtil.getResource(this, "string", "string_change_account_last_step_please_input_password"));
-        confirmButton.setText(ResourceUtil.getResource(this, "string", "string_set_safemail_ok"));
+        subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string", "string_change_account_last_step_function_description"));
+        passwordInput.setHint(ResourceUtil.getPrefixedResId(this, "string", "string_change_account_last_step_please_input_password"));
+        confirmButton.setText(ResourceUtil.getPrefixedResId(this, "string", "string_set_safemail_ok"));
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // Passwords are capped at 20 characters.
         passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         // Title wording follows whether the current account is a mail address, meaning it contains
         // "@". A missing "current_account" extra throws here.
         if (currentAccount.contains("@")){
-            titleView.setText(ResourceUtil.getResource(this, "string", "modify_mail_title"));
+            titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_mail_title"));
         }else {
-            titleView.setText(ResourceUtil.getResource(this, "string", "modify_phone_title"));
+            titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_phone_title"));
 
         }
         passwordInput.addTextChangedListener(new NameInputWatcher(this));

@@ -52,7 +52,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
         final int id = v.getId();
 
         if (id == ResourceUtil
-                .getResourceId(this, "id", "bt_common_button")) {
+                .getPrefixedResId(this, "id", "bt_common_button")) {
             // The input is trimmed, so a string of only spaces counts as empty.
             newAccount = accountInput.getText().toString().trim();
 
@@ -64,12 +64,12 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
                 ResourceUtil.showToast(this, "string_account_is_empty");
                 valid = false;
             } else if (currentAccount.contains("@")) {
-                if (!ResourceUtil.isEmailValid(newAccount)) {
-                    ResourceUtil.showEmailError(this);
+                if (!ResourceUtil.isValidEmail(newAccount)) {
+                    ResourceUtil.showEmailFormatError(this);
                     valid = false;
                 }
             } else {
-                if (!ResourceUtil.isPhoneValid(newAccount)) {
+                if (!ResourceUtil.isValidPhone(newAccount)) {
                     ResourceUtil.showPhoneError(this);
                     valid = false;
                 }
@@ -83,7 +83,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
                     DialogUtil.showProgressDialog(
                             getBaseContext(),
                             progressDialog,
-                            getString(ResourceUtil.getResourceId(
+                            getString(ResourceUtil.getResId(
                                     this, "string",
                                     "com_lenovo_lsf_string_getting_captcha_with_point")));
                 } else {
@@ -98,10 +98,10 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
                 }
             }
         } else if (id == ResourceUtil
-                .getResourceId(this, "id", "iv_back")) {
+                .getPrefixedResId(this, "id", "iv_back")) {
             finish();
         } else if (id == ResourceUtil
-                .getResourceId(this, "id", "iv_common_img")) {
+                .getPrefixedResId(this, "id", "iv_common_img")) {
             accountInput.setText("");
         }
     }
@@ -109,55 +109,55 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResource(this, "layout",
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout",
                 "common_layout"));
 
         currentAccount = getIntent().getStringExtra("current_account");
 
-        backButton = (ImageView) findViewById(ResourceUtil.getResourceId(
+        backButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(
                 this, "id", "iv_back"));
         backButton.setOnClickListener(this);
 
         accountInput = (AutoCompleteTextView) findViewById(ResourceUtil
-                .getResourceId(this, "id", "et_common_input"));
-        confirmButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "bt_common_button"));
+                .getPrefixedResId(this, "id", "et_common_input"));
+        confirmButton = (Button) findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"));
         confirmButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_title"));
-        subtitleView = (TextView) findViewById(ResourceUtil.getResourceId(
+        titleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title"));
+        subtitleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(
                 this, "id", "tv_subtitle"));
         subtitleView.setVisibility(View.VISIBLE);
 
-        clearButton = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "iv_common_img"));
+        clearButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img"));
         clearButton.setOnClickListener(this);
         clearButton.setBackgroundResource(getDrawableId("clear_edittext"));
 
         // Suffix list loaded from resources. It is not used in the lines above.
         emailSuffixes = getResources().getStringArray(
-                ResourceUtil.getResourceId(this, "array", "emails"));
+                ResourceUtil.getPrefixedResId(this, "array", "emails"));
         // add change mailbox or phone number title
         if (currentAccount.contains("@")) {
             accountInput.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            accountInput.setHint(ResourceUtil.getResource(this, "string", "new_email_number"));
-            confirmButton.setText(ResourceUtil.getResource(this, "string", "modify_verify_rightnow"));
-            titleView.setText(ResourceUtil.getResource(this, "string", "modify_mail_title"));
+            accountInput.setHint(ResourceUtil.getPrefixedResId(this, "string", "new_email_number"));
+            confirmButton.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_verify_rightnow"));
+            titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_mail_title"));
             //add summary for change mailbox
-            if (LoginModeChecker.isOverseas(UpdateAccountNameActivityStepSecond.this)) {
-                subtitleView.setText(ResourceUtil.getResource(this, "string","modify_oversea_mail_subtitle"));
+            if (LoginModeChecker.isOversea(UpdateAccountNameActivityStepSecond.this)) {
+                subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string","modify_oversea_mail_subtitle"));
             } else {
-                subtitleView.setText(ResourceUtil.getResource(this, "string","modify_mail_subtitle"));
+                subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string","modify_mail_subtitle"));
             }
 
         } else {
             accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
-            accountInput.setHint(ResourceUtil.getResource(this, "string", "new_phone_number"));
-            confirmButton.setText(ResourceUtil.getResource(this, "string", "modify_verify_rightnow"));
-            titleView.setText(ResourceUtil.getResource(this, "string", "modify_phone_title"));
+            accountInput.setHint(ResourceUtil.getPrefixedResId(this, "string", "new_phone_number"));
+            confirmButton.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_verify_rightnow"));
+            titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_phone_title"));
             //add summary for change phone number
-            if (LoginModeChecker.isOverseas(UpdateAccountNameActivityStepSecond.this)) {
-                subtitleView.setText(ResourceUtil.getResource(this, "string", "modify_oversea_phone_subtitle"));
+            if (LoginModeChecker.isOversea(UpdateAccountNameActivityStepSecond.this)) {
+                subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_oversea_phone_subtitle"));
             } else {
-                subtitleView.setText(ResourceUtil.getResource(this, "string", "modify_phone_subtitle"));
+                subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_phone_subtitle"));
             }
         }
         // The field is made focusable and focused before showSoftInput, because the keyboard is

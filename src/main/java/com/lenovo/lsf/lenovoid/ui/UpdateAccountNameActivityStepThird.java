@@ -62,31 +62,31 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
+        setContentView(ResourceUtil.getPrefixedResId(this, "layout", "common_layout"));
         // Both extras are read without null checks; currentAccount must be present, because
         // contains("@") below would throw on null.
         currentAccount = getIntent().getStringExtra("current_account");
         newAccountName = getIntent().getStringExtra("newAccountname");
-        titleView = (TextView) findViewById(ResourceUtil.getViewId(this, "id",
+        titleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_title"));
-        subtitleView = (TextView) findViewById(ResourceUtil.getViewId(this, "id",
+        subtitleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_subtitle"));
-        backButton = (ImageView) findViewById(ResourceUtil.getViewId(this, "id",
+        backButton = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "iv_back"));
         backButton.setOnClickListener(this);// 返回
-        resendView = (TextView) findViewById(ResourceUtil.getViewId(this, "id",
+        resendView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_resend"));
         resendView.setOnClickListener(this);// 重新发送
-        voiceCodeView = (TextView) findViewById(ResourceUtil.getViewId(this, "id",
+        voiceCodeView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "tv_voice_code"));
-        codeInput = (EditText) findViewById(ResourceUtil.getViewId(this, "id",
+        codeInput = (EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "et_common_input"));
-        confirmButton = (Button) findViewById(ResourceUtil.getViewId(this, "id",
+        confirmButton = (Button) findViewById(ResourceUtil.getPrefixedResId(this, "id",
                 "bt_common_button"));
         confirmButton.setVisibility(View.GONE);// 隐藏确认按钮
         subtitleView.setVisibility(View.VISIBLE);
         codeInput
-                .setHint(ResourceUtil.getResourceId(this, "string", "login_smscode_hint"));
+                .setHint(ResourceUtil.getPrefixedResId(this, "string", "login_smscode_hint"));
         resendView.setVisibility(View.VISIBLE);
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The length filter caps the code at 6 digits, and the number input type keeps input to
@@ -103,12 +103,12 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
         // An account containing "@" is treated as an email account and gets the mail title and
         // subtitle; anything else gets the phone texts.
         if (currentAccount.contains("@")) {
-            titleView.setText(ResourceUtil.getResourceId(this, "string", "modify_mail_title"));
-            subtitleView.setText(getString(ResourceUtil.getResourceId(this, "string", "modify_verifycode_mail")) + newAccountName);
+            titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_mail_title"));
+            subtitleView.setText(getString(ResourceUtil.getPrefixedResId(this, "string", "modify_verifycode_mail")) + newAccountName);
 
         } else {
-            titleView.setText(ResourceUtil.getResourceId(this, "string", "modify_phone_title"));
-            subtitleView.setText(getString(ResourceUtil.getResourceId(this, "string", "modify_verifycode_phone")) + newAccountName);
+            titleView.setText(ResourceUtil.getPrefixedResId(this, "string", "modify_phone_title"));
+            subtitleView.setText(getString(ResourceUtil.getPrefixedResId(this, "string", "modify_verifycode_phone")) + newAccountName);
 
         }
         codeInput.addTextChangedListener(new UpdateNameTextWatcher(this));
@@ -140,12 +140,12 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     public void onVoiceCodeEligible(boolean willReceive) {
         // The voice code link is shown only for phone accounts, only when LoginModeChecker.check
         // is false, and only for country code "+86". The willReceive flag is not read here.
-        if (!currentAccount.contains("@") && !LoginModeChecker.check(this)) {
+        if (!currentAccount.contains("@") && !LoginModeChecker.isOversea(this)) {
             if (AccountTypeUtil.getCountryCode().equals("+86")) {
                 voiceCodeView.setVisibility(View.VISIBLE);
                 voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
-                String notReceiveStr = getString(ResourceUtil.getResourceId(this, "string", "no_getverifycode"));
-                String receiveStr = getString(ResourceUtil.getResourceId(this, "string", "common_msg_voicecode"));
+                String notReceiveStr = getString(ResourceUtil.getPrefixedResId(this, "string", "no_getverifycode"));
+                String receiveStr = getString(ResourceUtil.getPrefixedResId(this, "string", "common_msg_voicecode"));
                 String str = notReceiveStr + receiveStr;
                 SpannableString spanStr = new SpannableString(str);
                 // The span covers only the appended voice code text. For example, if the first
@@ -168,9 +168,9 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
             return;
         }
         int viewId = view.getId();
-        if (viewId == ResourceUtil.getViewId(this, "id", "iv_back")) {// 上一步
+        if (viewId == ResourceUtil.getPrefixedResId(this, "id", "iv_back")) {// 上一步
             finish();
-        } else if (viewId == ResourceUtil.getViewId(this, "id", "tv_resend")) {// 重新发送
+        } else if (viewId == ResourceUtil.getPrefixedResId(this, "id", "tv_resend")) {// 重新发送
             if (ResourceUtil.isNetworkAvailable(UpdateAccountNameActivityStepThird.this)) {
                 requestVerifyCode();
             } else {
@@ -233,8 +233,9 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     }
 
     public static void resetVerifyState(UpdateAccountNameActivityStepThird third) {
-        third.verifyHelper.reset();
-        third.verifyHelper.refresh(new UpdateNameCallback(third));
+        third.verifyHelper.dismissDialog();
+        third.verifyHelper.setCallback(new UpdateNameCallback(third));
+        third.verifyHelper.showDialog();
     }
 
     /**

@@ -50,14 +50,13 @@ import unnamed.LoginStatus;
 import unnamed.LenovoIdManager;
 import unnamed.UkiInfo;
 import unnamed.AppContextHolder;
-import unnamed.LogUtils;
+import unnamed.Logger;
 import unnamed.LenovoUserCache;
-import unnamed.DeviceInfoUtils;
+import unnamed.DeviceIdentifier;
 import unnamed.CacheCleaner;
 import unnamed.ToastUtils;
 import unnamed.LocalDataReset;
 import unnamed.LenovoSdkInitializer;
-import unnamed.DeviceIdProvider;
 
 public class LenovoLoginServiceImpl extends LenovoLoginService {
     private final String logTag = "LenovoLoginServiceImpl";
@@ -197,7 +196,7 @@ public class LenovoLoginServiceImpl extends LenovoLoginService {
 
     @Override
     public String getLenovoId(Context context) {
-        LogUtils.e("LenovoLoginServiceImpl",LenovoUserCache.INSTANCE.getLenovoId());
+        Logger.e("LenovoLoginServiceImpl",LenovoUserCache.INSTANCE.getLenovoId());
         return LenovoUserCache.INSTANCE.getLenovoId();
     }
 
@@ -469,11 +468,11 @@ public class LenovoLoginServiceImpl extends LenovoLoginService {
         // login uid instead.
         String uid = LenovoIdManager.getAccountId(context, null, null);
         if (TextUtils.isEmpty(uid) || uid.startsWith("USS-C")) {
-            uid = DeviceIdProvider.getUniqueId(context);
+            uid = DeviceIdentifier.getDeviceId(context);
         }
 
 
-        LogUtils.e(logTag, uid);
+        Logger.e(logTag, uid);
 
         TuyaHomeSdk.getUserInstance().thirdLogin(uid, token, "lv", new ILoginCallback() {
             @Override
@@ -495,9 +494,9 @@ public class LenovoLoginServiceImpl extends LenovoLoginService {
     }
 
     private void openThirdLoginPage(String thirdName) {
-        String deviceId = DeviceInfoUtils.getDeviceId(AppContextHolder.getApplication().getApplicationContext());
+        String deviceId = DeviceIdentifier.getDeviceId(AppContextHolder.getApplication().getApplicationContext());
         // The URL is built by plain concatenation; none of the parts are URL-encoded here.
-        String url = "https://passport.lenovo.com/wauthen5/phone/sdk/thirdOauth?thirdname=" + thirdName + "&redirect=" + DeviceInfoUtils.getRedirectUrl(AppContextHolder.getApplication().getApplicationContext()) + "&deviceid=" + deviceId + "&source=" + DeviceInfoUtils.getSource(AppContextHolder.getApplication().getApplicationContext());
+        String url = "https://passport.lenovo.com/wauthen5/phone/sdk/thirdOauth?thirdname=" + thirdName + "&redirect=" + DeviceIdentifier.getRedirectUrl(AppContextHolder.getApplication().getApplicationContext()) + "&deviceid=" + deviceId + "&source=" + DeviceIdentifier.getUserAgent(AppContextHolder.getApplication().getApplicationContext());
         Intent innerIntent = new Intent(AppContextHolder.getApplication().getApplicationContext(), ThirdLoginWebView.class);
         innerIntent.putExtra("url", url);
         // NEW_TASK is needed because the activity is started from the application context.

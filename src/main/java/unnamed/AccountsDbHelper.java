@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The SDK's own account database: accounts, their tokens (plain and SSO), extras, key-value meta
+ * data and the history of names that signed in.
+ */
+public class AccountsDbHelper extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "lsf_accounts.db";
+    private static final int DATABASE_VERSION = 1;
+
+    public AccountsDbHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, "
+                + "type TEXT NOT NULL, UNIQUE(name, type))");
+        db.execSQL("CREATE TABLE authtokens (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "accounts_id INTEGER NOT NULL, type TEXT NOT NULL, authtoken TEXT, authtokenTtl TEXT, "
+                + "authtokenTime TEXT, UNIQUE(accounts_id, type))");
+        db.execSQL("CREATE TABLE authtokens_sso (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "accounts_name TEXT NOT NULL, type TEXT NOT NULL, authtoken TEXT, authtokenTtl TEXT, "
+                + "authtokenTime TEXT)");
+        db.execSQL("CREATE TABLE extras (_id INTEGER PRIMARY KEY AUTOINCREMENT, accounts_id INTEGER, "
+                + "key TEXT NOT NULL, value TEXT, UNIQUE(accounts_id, key))");
+        db.execSQL("CREATE TABLE meta (key TEXT PRIMARY KEY NOT NULL, value TEXT)");
+        db.execSQL("CREATE TABLE history (name TEXT PRIMARY KEY NOT NULL, time INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}
