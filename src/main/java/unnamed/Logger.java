@@ -19,6 +19,12 @@ public class Logger {
         d(tag, msg);
     }
 
+    public static void debug(String tag, String msg, Throwable tr) {
+        if (DEBUG) {
+            Log.d(tag, String.valueOf(msg), tr);
+        }
+    }
+
     public static void log(String tag, String msg) {
         d(tag, msg);
     }
