@@ -17,6 +17,11 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Integer> {
         activity = changePasswordActivity;
     }
 
+    public ChangePasswordTask(ChangePasswordCompleteActivity changePasswordActivity,
+            ChangePasswordTextWatcher watcher) {
+        this(changePasswordActivity);
+    }
+
     @Override
     protected Integer doInBackground(Void... params) {
         // Passes the two passwords in the order setPassword expects: getNewPassword(activity)

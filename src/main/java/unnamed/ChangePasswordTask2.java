@@ -21,7 +21,7 @@ public class ChangePasswordTask2 extends AsyncTask<Void, Void, String> {
 		LoginResult accountLoginResult = NormalSingleUserAuthHelper.login(activity, "lenovoid_example.lenovo.com", true);
 		if (accountLoginResult.isSuccess()) {
 			String account = accountLoginResult.getSt();
-			result = AccountServerApi.checkLoginState(activity, ChangePasswordFirstActivity.getAccount(activity), ChangePasswordFirstActivity.getPassword(activity), "lenovoid_example.lenovo.com", account);
+			result = AccountServerApi.checkLogState(activity, ChangePasswordFirstActivity.getAccount(activity), ChangePasswordFirstActivity.getPassword(activity), "lenovoid_example.lenovo.com", account);
 		} else {
 			// A failed login returns its error text, which onPostExecute treats like a wrong
 			// password.

@@ -24,7 +24,7 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo
     activity = paramFindPasswordFinalActivity;
   }
 
-  public FindPasswordLoginTask(FindPasswordFinalActivity paramFindPasswordFinalActivity, FindPasswordActivityAccess paramAccess)
+  public FindPasswordLoginTask(FindPasswordFinalActivity paramFindPasswordFinalActivity, FindPasswordFinalTextWatcher paramAccess)
   {
     this(paramFindPasswordFinalActivity);
   }
@@ -54,13 +54,13 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo
     Logger.debug("FindPasswordFinalActivity", "type:  " + i);
     if (i == 0)
     {
-      i = AccountTypeUtil.getAccountType(FindPasswordFinalActivity.getAccount(activity));
+      i = AccountTypeUtil.getLoginType(FindPasswordFinalActivity.getAccount(activity));
       Logger.debug("FindPasswordFinalActivity", "after type:  " + i);
     }
-    LoginResultInfo localAuthResult = AccountService.loginWithPassword(activity, FindPasswordFinalActivity.getAccount(activity), FindPasswordFinalActivity.getToken(activity), i, false, FindPasswordFinalActivity.getRid(activity));
-    // The user-ID login only runs with a non-empty rid and a failed password login. Its result
+    LoginResultInfo localAuthResult = AccountService.loginByPassword(activity, FindPasswordFinalActivity.getAccount(activity), FindPasswordFinalActivity.getToken(activity), i, false, FindPasswordFinalActivity.getRid(activity));
+    // The user-ID login only runs with a non-empty rid and a successful password login. Its result
     // fills loginResult, which is used in onPostExecute.
-    if ((localAuthResult.errFlag) && (!TextUtils.isEmpty(FindPasswordFinalActivity.getRid(activity))))
+    if ((!localAuthResult.errFlag) && (!TextUtils.isEmpty(FindPasswordFinalActivity.getRid(activity))))
     {
       String str2 = NormalSingleUserAuthHelper.getFirstUserId(activity);
       loginResult = NormalSingleUserAuthHelper.loginWithUserId(activity, FindPasswordFinalActivity.getRid(activity), str2, null, true, FindPasswordFinalActivity.getAppPackageName(activity), null);
@@ -75,9 +75,9 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo
     FindPasswordFinalActivity.getProgressDialog(activity).dismiss();
     FindPasswordFinalActivity.setResetTask(activity, null);
     Intent localIntent;
-    // The failure branch of the password login is the path that returns the account and the ST
-    // data to the caller, with result code 3.
-    if (paramLoginResult.errFlag)
+    // A successful password login returns the account and the ST data to the caller, with result
+    // code 3.
+    if (!paramLoginResult.errFlag)
     {
       localIntent = new Intent();
       localIntent.putExtra("UserName", FindPasswordFinalActivity.getAccount(activity));

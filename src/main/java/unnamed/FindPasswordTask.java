@@ -17,6 +17,10 @@ public class FindPasswordTask extends AsyncTask<Void, Void, Integer> {
         this.activity = activity;
     }
 
+    public FindPasswordTask(FindPasswordFinalActivity activity, FindPasswordFinalTextWatcher watcher) {
+        this(activity);
+    }
+
     @Override
     protected Integer doInBackground(Void... paramArrayOfVoid) {
         // The token field holds the typed new password, set in onPreExecute, and the country code

@@ -14,6 +14,11 @@ public class ResetPasswordStep extends AsyncTask {
 		this.activity = activity;
 	}
 
+	public ResetPasswordStep(FindPasswordConfirmActivity activity, FindPasswordCtorTag tag)
+	{
+		this(activity);
+	}
+
 	@Override
 	protected Object doInBackground(Object[] params) {
 		String[] argv = (String[])params;

@@ -20,7 +20,7 @@ import unnamed.ResourceUtil;
 import unnamed.BaseActivity;
 import unnamed.ResetPasswordStep;
 import unnamed.FindPasswordVoiceCodeTask;
-import unnamed.CaptchaInputWatcher2;
+import unnamed.FindPasswordCtorTag;
 import unnamed.NextStepClickListener;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
@@ -112,6 +112,10 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
                 setResult(3, data);
                 finish();
                 break;
+            case 2:
+                setResult(2);
+                finish();
+                break;
             default:
                 break;
         }
@@ -144,9 +148,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
         setContentView(ResourceUtil.getResId(FindPasswordConfirmActivity.this, "layout", "common_layout"));
         currentAccount = getIntent().getStringExtra("current_account");
         rid = getIntent().getStringExtra("rid");
-        // This extra key is read with the name doubled, so it differs from the "appPackageName"
-        // key FindPasswordActivity writes.
-        appPackageName = getIntent().getStringExtra("appPackageNameappPackageName");
+        appPackageName = getIntent().getStringExtra("appPackageName");
         isBinding = getIntent().getBooleanExtra("isBinding", false);
         titleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title"));
         subtitleView = (TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
@@ -175,11 +177,11 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
         // usable again.
         countDownTimer = new ResendCountDown(resendButton, 60000L, 1000L, false, this);
         countDownTimer.start();
-        countDownTimer.setListener(this);
+        countDownTimer.setCallback(this);
         helper = new CaptchaManager(this);
         new ProgressDialog(this);
 
-        codeInput.addTextChangedListener(new CaptchaInputWatcher2(this));
+        codeInput.addTextChangedListener(new FindPasswordCtorTag(this));
     }
 
     @Override

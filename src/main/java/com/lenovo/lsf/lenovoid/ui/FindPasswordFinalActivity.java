@@ -111,8 +111,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
         rid = getIntent().getStringExtra("rid");
         captcha = getIntent().getStringExtra("captcha");
         initialPassword = getIntent().getStringExtra("pwd");
-        // Same doubled extra key as in FindPasswordConfirmActivity.
-        appPackageName = getIntent().getStringExtra("appPackageNameappPackageName");
+        appPackageName = getIntent().getStringExtra("appPackageName");
         isBinding = getIntent().getBooleanExtra("isBinding", false);
         titleView = (TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title"));
         subtitleView = (TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
