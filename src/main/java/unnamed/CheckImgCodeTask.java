@@ -13,7 +13,7 @@ public class CheckImgCodeTask extends AsyncTask<String, Void, Integer> {
     final IdAuthActivty activity;
     String imgCode;
 
-    private CheckImgCodeTask(IdAuthActivty activity) {
+    public CheckImgCodeTask(IdAuthActivty activity) {
         super();
         this.activity = activity;
     }

@@ -20,8 +20,8 @@ public class IdAuthImgCodeTask extends AsyncTask {
 	protected Object doInBackground(Object[] params) {
 		// tgtData is read in onPreExecute on the UI thread, so it is set before this runs on the
 		// worker thread.
-		return AccountServerApi.checkImgCode(activity, IdAuthActivtySecond.getAccount(activity), 12, "+86", tgtData,
-				IdAuthActivtySecond.getImgCodeId(activity), IdAuthActivtySecond.getImgCode(activity));
+		return AccountServerApi.getVerifyCode(activity, IdAuthActivtySecond.getAccount(activity), 12, "+86", tgtData,
+				IdAuthActivtySecond.getFirstToken(activity), IdAuthActivtySecond.getSecondToken(activity));
 	}
 
 	public IdAuthImgCodeTask(final IdAuthActivtySecond idAuthActivtySecond, final IdAuthCodeWatcher watcher) {
@@ -33,12 +33,12 @@ public class IdAuthImgCodeTask extends AsyncTask {
 		final Integer status = (Integer) result;
 		// Clearing the activity's task reference first lets a new check start whatever the branch
 		// below does.
-		IdAuthActivtySecond.setImgCodeTask(activity, null);
+		IdAuthActivtySecond.setResendTask(activity, null);
 		Logger.debug("IdAuthActivtySecond", "checkImgCode result:" + status);
 		// Status 0 clears the stored image code id and value so a later check cannot resend them.
 		if (status.intValue() == 0) {
-			IdAuthActivtySecond.setImgCodeId(activity, null);
-			IdAuthActivtySecond.setImgCode(activity, null);
+			IdAuthActivtySecond.setFirstToken(activity, null);
+			IdAuthActivtySecond.setSecondToken(activity, null);
 			IdAuthActivtySecond.getHelper(activity).dismissDialog();
 			IdAuthActivtySecond.getCountDownTimer(activity).start();
 			IdAuthActivtySecond.getVoiceCodeView(activity).setVisibility(4);
@@ -47,7 +47,7 @@ public class IdAuthImgCodeTask extends AsyncTask {
 		} else if (status.intValue() == 160) {
 			// On 160 the dialog is shown again and gets a listener bound to this task.
 			IdAuthActivtySecond.getHelper(activity).showDialog();
-			IdAuthActivtySecond.getHelper(activity).setListener(new ImgCodeDialogListener(this));
+			IdAuthActivtySecond.getHelper(activity).setCallback(new IdAuthFlowCallback(this));
 		} else {
 			ResourceUtil.showDefaultError(activity);
 		}

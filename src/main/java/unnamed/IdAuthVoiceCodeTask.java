@@ -19,7 +19,7 @@ public class IdAuthVoiceCodeTask extends AsyncTask {
 	protected Object doInBackground(Object[] voicecode) {
 		// Fewer than two strings throws on strParam[1].
 		final String[] strParam = (String[]) voicecode;
-    return Integer.valueOf(AccountServerApi.requestVoiceCode(activity, IdAuthActivtySecond.getAccount(activity), strParam[0], strParam[1], 12));
+    return Integer.valueOf(AccountServerApi.getVoiceCode(activity, IdAuthActivtySecond.getAccount(activity), strParam[0], strParam[1], 12));
 	}
 
 	public IdAuthVoiceCodeTask(final IdAuthActivtySecond arg0, final IdAuthCodeWatcher arg1) {
@@ -29,7 +29,7 @@ public class IdAuthVoiceCodeTask extends AsyncTask {
 	protected void onPostExecute(Object o) {
 		Integer status = (Integer)o;
 		// Cleared before branching so a new request can start from any outcome.
-		IdAuthActivtySecond.setVoiceCodeTask(activity, null);
+		IdAuthActivtySecond.setVerifyTask(activity, null);
 		Logger.warn("IdAuthActivtySecond", (new StringBuilder("voicecode:")).append(status).toString());
 		switch (status) {
 		// Status 0 shows the "avatartoo_often" text, not success.

@@ -20,7 +20,7 @@ public class RealnameAuthTask2 extends AsyncTask<String, Void, String> {
 	}
 
 	public RealnameAuthTask2(RealnameAuthSecondActivity realnameauthsecondactivity,
-			RealnameCtorTag realnamectortag) {
+			RealnameCodeWatcher realnamectortag) {
 		this(realnameauthsecondactivity);
 	}
 
@@ -51,7 +51,7 @@ public class RealnameAuthTask2 extends AsyncTask<String, Void, String> {
 			}
 			if (httpresponse.statusCode != 200)
 				return AccountServerApi.parseErrorCode(httpresponse);
-			String s1 = httpresponse.getBody();
+			String s1 = httpresponse.getBodyText();
 			if (!TextUtils.isEmpty(s1)) {
 				try {
 					// optString returns "" when "result" is absent, so a missing field falls

@@ -17,6 +17,11 @@ public class RealnameAuthTask3 extends AsyncTask<String, Object, Integer> {
     this.activity = paramRealnameAuthSecondActivity;
   }
 
+  public RealnameAuthTask3(RealnameAuthSecondActivity paramRealnameAuthSecondActivity,
+      RealnameCodeWatcher tag) {
+    this(paramRealnameAuthSecondActivity);
+  }
+
   @Override
   protected Integer doInBackground(String[] paramArrayOfString) {
     return Integer.valueOf(

@@ -18,7 +18,7 @@ public class RealnameSubmitClickListener
   public void onClick(View v)
   {
     // Too-frequent clicks are dropped before the network check.
-    if (RealnameAuthSecondActivity.isTooFrequent(activity))
+    if (RealnameAuthSecondActivity.isRapidClick(activity))
       return;
 
     if (!ResourceUtil.isNetworkAvailable(activity))
@@ -28,6 +28,6 @@ public class RealnameSubmitClickListener
     }
 
     // Runs only once both guards have passed.
-    RealnameAuthSecondActivity.resetDialogHelper(activity);
+    RealnameAuthSecondActivity.showCaptchaDialog(activity);
   }
 }

@@ -22,9 +22,9 @@ public class SafeQuestionTask extends AsyncTask<String, Boolean, String> {
     LoginResult loginStatus = NormalSingleUserAuthHelper.login(activity, "rid.example", false);
     // The login result is stored on the activity before the ticket is read back from it, so this
     // order must be kept.
-    SafeQuestionActivity.setLoginInfo(activity, loginStatus);
+    SafeQuestionActivity.setLoginResult(activity, loginStatus);
     return AccountServerApi.getSdkCode(this.activity,
-        SafeQuestionActivity.getLoginInfo(this.activity).getTgt());
+        SafeQuestionActivity.getLoginResult(this.activity).getSt());
   }
 
   @Override

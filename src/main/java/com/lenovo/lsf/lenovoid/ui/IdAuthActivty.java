@@ -148,7 +148,7 @@ public class IdAuthActivty extends BaseActivity implements View.OnClickListener 
     private void runSendTask(String account) {
         // A send already running blocks new ones until setSendTask clears the field.
         if (sendTask == null) {
-            sendTask = new CheckImgCodeTask(this, null);
+            sendTask = new CheckImgCodeTask(this);
             sendTask.execute(new String[] {
                 account
             });

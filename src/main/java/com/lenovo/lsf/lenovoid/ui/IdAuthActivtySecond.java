@@ -120,7 +120,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
         // The resend link is locked for 60 seconds and ticks once per second. This activity is
         // also the listener, so onVoiceCodeEligible is called back from the timer.
         countDownTimer = new ResendCountDown(resendView, 60000L, 1000L, false, this);
-        countDownTimer.setListener(this);
+        countDownTimer.setCallback(this);
         countDownTimer.start();
         codeInput.addTextChangedListener(new IdAuthCodeWatcher(this));
     }

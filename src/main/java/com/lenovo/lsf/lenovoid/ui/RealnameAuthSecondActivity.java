@@ -22,8 +22,8 @@ import unnamed.Logger;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.RealnameAuthCallback;
-import unnamed.RealnameVerifyTask;
-import unnamed.RealnameResendTask;
+import unnamed.RealnameAuthTask2;
+import unnamed.RealnameAuthTask3;
 import unnamed.RealnameCodeWatcher;
 import unnamed.RealnameSubmitClickListener;
 import unnamed.RealnameVoiceCodeTask;
@@ -45,8 +45,8 @@ VoiceCodeListener {
     private TextView voiceCodeView;
     private EditText inputField;
     private Button commitButton;
-    private RealnameVerifyTask verifyTask;
-    private RealnameResendTask resendTask;
+    private RealnameAuthTask2 verifyTask;
+    private RealnameAuthTask3 resendTask;
     private String authName;
     private String accountName;
     private String phoneNumber;
@@ -86,12 +86,12 @@ VoiceCodeListener {
         return value;
     }
 
-    public static RealnameVerifyTask setVerifyTask(RealnameAuthSecondActivity activity, RealnameVerifyTask task) {
+    public static RealnameAuthTask2 setVerifyTask(RealnameAuthSecondActivity activity, RealnameAuthTask2 task) {
         activity.verifyTask = task;
         return task;
     }
 
-    public static RealnameResendTask setResendTask(RealnameAuthSecondActivity activity, RealnameResendTask task) {
+    public static RealnameAuthTask3 setResendTask(RealnameAuthSecondActivity activity, RealnameAuthTask3 task) {
         activity.resendTask = task;
         return task;
     }
@@ -115,7 +115,7 @@ VoiceCodeListener {
 
     public static void startResendTask(RealnameAuthSecondActivity activity) {
         if (activity.resendTask == null) {
-            activity.resendTask = new RealnameResendTask(activity, null);
+            activity.resendTask = new RealnameAuthTask3(activity, null);
             activity.resendTask.execute(new String[0]);
         }
     }
@@ -134,7 +134,7 @@ VoiceCodeListener {
      */
     public static void startVerifyTask(RealnameAuthSecondActivity activity, String first, String second) {
         if (activity.verifyTask == null) {
-            activity.verifyTask = new RealnameVerifyTask(activity, null);
+            activity.verifyTask = new RealnameAuthTask2(activity, null);
             activity.verifyTask.execute(new String[]{first, second});
         }
     }
@@ -164,7 +164,7 @@ VoiceCodeListener {
             return;
         }
         if (this.resendTask != null) return;
-        this.resendTask = new RealnameResendTask(this, null);
+        this.resendTask = new RealnameAuthTask3(this, null);
         this.resendTask.execute(new String[0]);
     }
 
@@ -217,7 +217,7 @@ VoiceCodeListener {
         // Counts down 60000 ms in 1000 ms ticks, so 60 ticks before resend is offered again; the
         // timer is started right away because opening this screen follows a code request.
         this.countDownTimer = new ResendCountDown(this.resendView, 60000L, 1000L, false, this);
-        this.countDownTimer.setVoiceCodeListener(this);
+        this.countDownTimer.setCallback(this);
         this.countDownTimer.start();
         this.inputField.addTextChangedListener(new RealnameCodeWatcher(this));
     }
