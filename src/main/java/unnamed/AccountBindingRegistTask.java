@@ -23,6 +23,11 @@ public class AccountBindingRegistTask extends
 		activity = registFinalActivity;
 	}
 
+	// Used by the owning activity; the second argument is ignored.
+	public AccountBindingRegistTask(AccountBindingRegistFinalActivity registFinalActivity, AccountBindingInputWatcher watcher){
+		this(registFinalActivity);
+	}
+
 	@Override
 	protected String doInBackground(Void... params) {
 
@@ -126,11 +131,11 @@ public class AccountBindingRegistTask extends
 			// returned.
 			if(AccountBindingRegistFinalActivity.getRid(activity)!=null){
 				String token;
-				// TGT or ST is chosen by login mode; either may itself carry a USS error code.
+				// TGT or ST is chosen by login mode; a failed login gives its USS error code instead.
 				if(tokenResult.isTgtLogin()){
 					token = tokenResult.getSt();
 				}else{
-					token = tokenResult.getSt();
+					token = tokenResult.isSuccess() ? tokenResult.getSt() : tokenResult.getErrorCode();
 				}
 				
 				// "USS-0195" is returned to the caller as the token with RESULT_OK instead of

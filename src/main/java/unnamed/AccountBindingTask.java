@@ -19,7 +19,7 @@ public class AccountBindingTask extends AsyncTask<Void, Void, String> {
     }
 
     // Used by the owning activity; the second argument is ignored.
-    public AccountBindingTask(AccountBindingRegistActivity accountBindingRegistActivity, AccountBindingMarker marker) {
+    public AccountBindingTask(AccountBindingRegistActivity accountBindingRegistActivity, AccountBindingRegistButtonWatcher marker) {
         this(accountBindingRegistActivity);
     }
 
@@ -109,9 +109,9 @@ public class AccountBindingTask extends AsyncTask<Void, Void, String> {
             // A non-null rid means the caller expects a service token in the result; otherwise
             // only the username is returned.
             if (AccountBindingRegistActivity.getRid(this.activity) != null) {
-                // The secondary token takes priority when present; either one may instead hold a
-                // USS error code.
-                String primaryToken = AccountBindingRegistActivity.getAccountInfo(this.activity).hasSecondaryToken() ? AccountBindingRegistActivity.getAccountInfo(this.activity).getSt() : AccountBindingRegistActivity.getAccountInfo(this.activity).getSt();
+                // The secondary token takes priority when present; a failed login gives its USS error
+                // code in place of the token.
+                String primaryToken = AccountBindingRegistActivity.getAccountInfo(this.activity).hasSecondaryToken() ? AccountBindingRegistActivity.getAccountInfo(this.activity).getSt() : (AccountBindingRegistActivity.getAccountInfo(this.activity).isSuccess() ? AccountBindingRegistActivity.getAccountInfo(this.activity).getSt() : AccountBindingRegistActivity.getAccountInfo(this.activity).getErrorCode());
                 // "USS-0195" is returned to the caller as a result, not shown as an error.
                 if ("USS-0195".equalsIgnoreCase(primaryToken)) {
                     Intent intent = new Intent();

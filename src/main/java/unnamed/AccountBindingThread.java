@@ -30,9 +30,9 @@ public class AccountBindingThread extends Thread
     // Simple mode binds without TGT and passes "unknow" placeholder values. Otherwise it binds
     // with the TGT stored for the half name.
     if (LoginModeChecker.isOversea(activity))
-      str2 = AccountService.bindAccountWithoutTgt(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getAccessToken(activity), "unknow", "unknow", AccountBindingActivity.getNickName(activity), "unknow", false, 1);
+      str2 = AccountService.bindThirdPartyAccountWithType(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getAccessToken(activity), "unknow", "unknow", AccountBindingActivity.getNickName(activity), "unknow", false, 1);
     else
-      str2 = AccountService.bindAccountWithTgt(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getThirdPartyName(activity), str1, AccountBindingActivity.getRid(activity), "unknow", AccountBindingActivity.getHalfName(activity));
+      str2 = AccountService.bindThirdPartyAccount(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getThirdPartyName(activity), str1, AccountBindingActivity.getRid(activity), "unknow", AccountBindingActivity.getHalfName(activity));
     // The response is expected as "code:data". When the bind succeeds, a part after the colon must
     // be present for arrayOfString[1], or an ArrayIndexOutOfBoundsException is thrown.
     String[] arrayOfString = str2.split(":");
@@ -47,12 +47,12 @@ public class AccountBindingThread extends Thread
       ProgressDialogHelper.dismissProgress();
       if (AccountBindingActivity.getRid(activity) != null)
       {
-        Object localObject1 = AccountService.bindAccountAndLogin(activity, AccountBindingActivity.getRid(activity), arrayOfString[1], null, AccountBindingActivity.getAppPackageName(activity), AccountBindingActivity.getAppSign(activity));
+        Object localObject1 = AccountService.loginAndStoreTicket(activity, AccountBindingActivity.getRid(activity), arrayOfString[1], null, AccountBindingActivity.getAppPackageName(activity), AccountBindingActivity.getAppSign(activity));
         Object localObject2;
         if (((LoginResult)localObject1).hasTtl())
           localObject2 = ((LoginResult)localObject1).getSt();
         else
-          localObject2 = ((LoginResult)localObject1).getSt();
+          localObject2 = ((LoginResult)localObject1).getErrorCode();
         // USS-0195 is still returned as a success result, with the code passed as "st".
         if ("USS-0195".equalsIgnoreCase((String)localObject2))
         {

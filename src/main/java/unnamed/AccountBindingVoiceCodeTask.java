@@ -19,7 +19,7 @@ public class AccountBindingVoiceCodeTask extends AsyncTask {
 	protected Object doInBackground(Object[] voicecode) {
 		// Casts the varargs array; passing fewer than two strings throws on strParam[1].
 		final String[] strParam = (String[]) voicecode;
-		return AccountServerApi.requestVoiceCode(activity, AccountBindingRegistActivity.getAccount(activity), strParam[0], strParam[1], 12);
+		return AccountServerApi.getVoiceCode(activity, AccountBindingRegistActivity.getAccount(activity), strParam[0], strParam[1], 12);
 	}
 
 	public AccountBindingVoiceCodeTask(final AccountBindingRegistActivity arg0, final AccountBindingRegistButtonWatcher arg1) {
@@ -29,7 +29,7 @@ public class AccountBindingVoiceCodeTask extends AsyncTask {
 	protected void onPostExecute(final Object result) {
 		final Integer status = (Integer) result;
 		// Cleared first so the activity can start another request from any outcome.
-		AccountBindingRegistActivity.setVoiceCodeTask(activity, null);
+		AccountBindingRegistActivity.setVerifyTask(activity, null);
 		Logger.warn("AccountBindingRegistActivity", "voicecode:" + status);
 		switch (status) {
 		// Status 0 shows the "avatartoo_often" text rather than a success message.

@@ -27,16 +27,16 @@ public class CheckAccountBindingTask extends AsyncTask<String, Void, Integer> {
 
         switch (paramInteger) {
             case 0:
-                AccountBindingActivity.restartBinding(this.activity, false);
+                AccountBindingActivity.requestBinding(this.activity, false);
                 break;
             case 103:
                 // For 103, a third-party login with no password entered carries on binding; with a
                 // password, an error is shown.
                 if (LoginModeChecker.isOversea(this.activity)) {
                     if (ResourceUtil.isEmpty(AccountBindingActivity.getPassword(this.activity))) {
-                        AccountBindingActivity.restartBinding(this.activity, false);
+                        AccountBindingActivity.requestBinding(this.activity, false);
                     } else {
-                        AccountBindingActivity.showErrorResId(this.activity, ResourceUtil.getResId(this.activity, "string", "findpwd_subtitle3"));
+                        AccountBindingActivity.showMessage(this.activity, ResourceUtil.getResId(this.activity, "string", "findpwd_subtitle3"));
                     }
                 } else {
                     ResourceUtil.showToast(activity, ResourceUtil.getResId(activity, "string", "thirdbind_unregisted"));

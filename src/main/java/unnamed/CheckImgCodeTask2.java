@@ -18,7 +18,7 @@ public class CheckImgCodeTask2 extends AsyncTask<String, Void, Integer> {
     }
 
     // Used by the owning activity; the second argument is ignored.
-    public CheckImgCodeTask2(AccountBindingRegistActivity accountBindingRegistActivity, AccountBindingMarker marker) {
+    public CheckImgCodeTask2(AccountBindingRegistActivity accountBindingRegistActivity, AccountBindingRegistButtonWatcher marker) {
         this(accountBindingRegistActivity);
     }
 

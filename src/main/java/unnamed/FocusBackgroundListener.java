@@ -1,9 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.lenovo.lsf.lenovoid.ui.RegistByEmailActivity;
 
 /**
  * Swaps the background of the container for the focused or unfocused edit drawable whenever a
@@ -12,12 +11,12 @@ import com.lenovo.lsf.lenovoid.ui.RegistByEmailActivity;
 public class FocusBackgroundListener
   implements View.OnFocusChangeListener
 {
-  final RegistByEmailActivity activity;
+  final Context activity;
   final ViewGroup container;
 
-  public FocusBackgroundListener(RegistByEmailActivity paramRegistByEmailActivity, ViewGroup paramViewGroup)
+  public FocusBackgroundListener(Context paramContext, ViewGroup paramViewGroup)
   {
-    activity = paramRegistByEmailActivity;
+    activity = paramContext;
     container = paramViewGroup;
   }
 

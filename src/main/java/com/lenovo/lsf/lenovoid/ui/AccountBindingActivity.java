@@ -22,7 +22,7 @@ import unnamed.ResourceUtil;
 import unnamed.BaseActivity;
 import unnamed.AccountTextWatcher;
 import unnamed.AccountBindingTextWatcher;
-import unnamed.AccountBindingFocusListener;
+import unnamed.FocusBackgroundListener;
 import unnamed.AccountBindingThread;
 import unnamed.CheckAccountBindingTask;
 import unnamed.AccountConfig;
@@ -210,8 +210,8 @@ public class AccountBindingActivity extends BaseActivity implements OnClickListe
                     "account_binding_input_description"));
         }
         LoginModeChecker.isOversea(this);
-        accountInput.setOnFocusChangeListener(new AccountBindingFocusListener(AccountBindingActivity.this,accountLayout));
-        passwordInput.setOnFocusChangeListener(new AccountBindingFocusListener(AccountBindingActivity.this,passwordLayout));
+        accountInput.setOnFocusChangeListener(new FocusBackgroundListener(AccountBindingActivity.this,accountLayout));
+        passwordInput.setOnFocusChangeListener(new FocusBackgroundListener(AccountBindingActivity.this,passwordLayout));
         accountInput.addTextChangedListener(new AccountTextWatcher(this));
         passwordInput.addTextChangedListener(new AccountBindingTextWatcher(this));
     }

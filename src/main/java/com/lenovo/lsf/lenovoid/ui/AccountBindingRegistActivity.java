@@ -208,7 +208,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
         // The resend countdown runs for 60 s and ticks every 1 s, which gives 60 ticks. It calls
         // back onVoiceCodeEligible so the voice-code link can appear.
         countDownTimer = new ResendCountDown(resendView, 60000L, 1000L, false, this);
-        countDownTimer.setVoiceCodeListener(this);
+        countDownTimer.setCallback(this);
         if (account.contains("@")) {
             subtitleView.setText(ResourceUtil.getPrefixedResId(this, "string", "thirdbind_sub_mail"));
             inputEdit.setHint(ResourceUtil.getPrefixedResId(this, "string", "findpwd_subtitle3"));
@@ -351,11 +351,12 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
     }
     /**
      * Resets the SMS helper before a new listener is attached, so no earlier state remains from a
-     * previous request.
+     * previous request, then shows the captcha dialog.
      */
     public static void startSmsListening(AccountBindingRegistActivity context){
         context.smsHelper.dismissDialog();
-        context.smsHelper.setListener(new AccountBindingListener(context));
+        context.smsHelper.setCallback(new AccountBindingListener(context));
+        context.smsHelper.showDialog();
     }
     public static String getCurrentAccountName(AccountBindingRegistActivity context) {
         return context.currentAccountName;
@@ -410,7 +411,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
     public static void startVerifyTask(final AccountBindingRegistActivity context, String halfName, String accountToken){
         if (context.verifyTask == null) {
             context.verifyTask = new AccountBindingVoiceCodeTask(context, null);
-            context.verifyTask.execute(halfName, accountToken);
+            context.verifyTask.execute(new String[]{halfName, accountToken});
         }
     }
     public static String setServerToken(AccountBindingRegistActivity context, String token){

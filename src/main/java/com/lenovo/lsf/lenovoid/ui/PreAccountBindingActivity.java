@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import unnamed.AccountEmailAutoCompleteWatcher;
 import unnamed.AccountUserResolver;
 import unnamed.NormalSingleUserAuthHelper;
 import unnamed.BaseActivity;
@@ -18,6 +17,7 @@ import unnamed.Logger;
 import unnamed.LoginModeChecker;
 import unnamed.LogoutTask;
 import unnamed.PreAccountBindingCheckTask;
+import unnamed.PreAccountBindingWatcher;
 import unnamed.ResourceUtil;
 
 /**
@@ -186,7 +186,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             confirmButton.setText(ResourceUtil.getResId(this, "string", "login_entrance_next_text"));
             resendView.setText(ResourceUtil.getResId(this, "string", "thirdbind_had_bind"));
             resendView.setVisibility(View.VISIBLE);
-            accountInput.addTextChangedListener(new AccountEmailAutoCompleteWatcher(this));
+            accountInput.addTextChangedListener(new PreAccountBindingWatcher(this));
         }
     }
 
