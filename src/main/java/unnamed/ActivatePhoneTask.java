@@ -21,7 +21,7 @@ public class ActivatePhoneTask extends AsyncTask<String, Void, Integer> {
     }
 
     // Used by the owning activity; the second argument is ignored.
-    public ActivatePhoneTask(ActivationbyPhoneActivity activationbyPhoneActivity, ActivationPhoneMarker marker) {
+    public ActivatePhoneTask(ActivationbyPhoneActivity activationbyPhoneActivity, SmsCountDownTimer marker) {
         this(activationbyPhoneActivity);
     }
 

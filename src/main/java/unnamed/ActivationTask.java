@@ -16,12 +16,12 @@ public class ActivationTask extends ContextAsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object o) {
+	protected void onPostExecute(Integer o) {
 		Integer status = (Integer) o;
 		Logger.info("ActivationbyPhoneActivity", (new StringBuilder("result:")).append(status).toString());
 		// The listener gets the status as text, e.g. 180 becomes "180".
 		if (ActivationbyPhoneActivity.getVerifyListener(activity) != null) {
-			ActivationbyPhoneActivity.getVerifyListener(activity).onVerifyResult((new StringBuilder()).append(status).toString());
+			ActivationbyPhoneActivity.getVerifyListener(activity).onVerify((new StringBuilder()).append(status).toString());
 		}
 
 		if (status.intValue() != 0) {
@@ -33,7 +33,7 @@ public class ActivationTask extends ContextAsyncTask {
 				if (status.intValue() == 180) {
 					DialogUtil.showDialog(activity, null, ResourceUtil.getPrefixedResId(activity, "string", (new StringBuilder("error_uss_0")).append(status).toString()), null,
 									-1, ResourceUtil.getPrefixedResId(activity, "string", "lenovouser_btn_ok"), true,
-									new ActivationDialogListener(this), false);
+									new ActivityFinishCallback(this), false);
 				}
 			} else {
 				ResourceUtil.showDefaultError(activity);
@@ -41,7 +41,7 @@ public class ActivationTask extends ContextAsyncTask {
 		}
 
 		// Released last, after the listener and any dialog have been handled.
-		ActivationbyPhoneActivity.setActivationTask(activity, null);
+		ActivationbyPhoneActivity.setSendCodeTask(activity, null);
 	}
 
 	@Override

@@ -32,15 +32,15 @@ public class CaptchaInputWatcher implements TextWatcher {
 		// The six-character check is on the password edit, not on cs, so any non-empty change can
 		// trigger it.
 		if (!"".equals(cs.toString())
-				&& RegistByPhoneActivitySecondStep.getPasswordEdit(activity)
+				&& RegistByPhoneActivitySecondStep.getCodeEdit(activity)
 						.getText().toString().trim().length() == 6) {
 			final Intent intent = new Intent(activity,
 					RegistByPhoneActivityThirdStep.class);
-			intent.putExtra("current_account", AccountTypeUtil.normalizeAccount(RegistByPhoneActivitySecondStep.getAccountEdit(activity).getText().toString().trim()));
+			intent.putExtra("current_account", AccountTypeUtil.stripCountryCode(RegistByPhoneActivitySecondStep.getPhoneEdit(activity).getText().toString().trim()));
 			intent.putExtra("rid", RegistByPhoneActivitySecondStep.getRid(activity));
 			// The "captcha" extra is taken from the password edit, and "pwd" from the activity's
 			// stored password.
-			intent.putExtra("captcha", RegistByPhoneActivitySecondStep.getPasswordEdit(activity).getText().toString().trim());
+			intent.putExtra("captcha", RegistByPhoneActivitySecondStep.getCodeEdit(activity).getText().toString().trim());
 			intent.putExtra("pwd", RegistByPhoneActivitySecondStep.getPassword(activity));
 			intent.putExtra("appPackageName", RegistByPhoneActivitySecondStep.getAppPackageName(activity));
 			// Nothing stops a repeat, so each matching text change starts the activity again.

@@ -22,7 +22,7 @@ public class CheckAccountTask extends AsyncTask {
 	protected Object doInBackground(final Object[] params) {
 		// account is filled in onPreExecute, so this call sees the trimmed text from the UI
 		// thread.
-		return Integer.valueOf(AccountServerApi.checkAccount(this.activity, this.account));
+		return Integer.valueOf(AccountServerApi.isAccountExist(this.activity, this.account));
 	}
 
 	public CheckAccountTask(final RegistByPhoneActivity arg0,
@@ -34,7 +34,7 @@ public class CheckAccountTask extends AsyncTask {
 	protected void onPostExecute(final Object result) {
 		final Integer status = (Integer) result;
 		// Released before branching so the activity may start another check at once.
-		RegistByPhoneActivity.setCheckAccountTask(this.activity, null);
+		RegistByPhoneActivity.setCheckTask(this.activity, null);
 		// 103 is the only status that advances; the account, rid and package name travel with the
 		// intent.
 		if (status.intValue() == 103) {

@@ -44,7 +44,7 @@ public abstract class ContextAsyncTask extends AsyncTask<String, Integer, Intege
 			int result = AccountServerApi.statusCodeToResult(response);
 			return result;
 		} catch (ServerException e) {
-			Logger.debug("LenovoIdServerApi", "getVerifyCodeOrLink", e);
+			Logger.info("LenovoIdServerApi", "getVerifyCodeOrLink", e);
 			return -203;
 		}
 		

@@ -1,9 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity;
 import com.lenovo.lsf.lenovoid.ui.ServiceProtocolActivity;
 
 /**
@@ -11,16 +11,16 @@ import com.lenovo.lsf.lenovoid.ui.ServiceProtocolActivity;
  */
 public class PrivacyClickListener implements View.OnClickListener {
 
-    final RegistByPhoneActivity activity;
+    final Activity activity;
 
-    public PrivacyClickListener(RegistByPhoneActivity registByPhoneActivity) {
-        this.activity = registByPhoneActivity;
+    public PrivacyClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // Ignores taps that come too close together so the page is not opened twice.
-        if (RegistByPhoneActivity.checkRapidClick(activity)) {
+        if (ProtocolClickListener.isRapidClick(activity)) {
             return;
         }
         activity.startActivity(new Intent(activity, ServiceProtocolActivity.class)

@@ -29,13 +29,13 @@ public class RegistButtonWatcher
     // Enables Next only when this field and the password field are both non-empty; whitespace
     // counts as content.
     if( ("".equals(s.toString())) || ("".equals(RegistByPhoneActivityThirdStep.getPasswordEdit(step).getText().toString()))) {
-      RegistByPhoneActivityThirdStep.getNextButton(step).setEnabled(false);
+      RegistByPhoneActivityThirdStep.getRegisterButton(step).setEnabled(false);
 	  // Translucent black marks the disabled state; white is used when enabled.
-	  RegistByPhoneActivityThirdStep.getNextButton(step).setTextColor(Color.parseColor("#42000000"));
+	  RegistByPhoneActivityThirdStep.getRegisterButton(step).setTextColor(Color.parseColor("#42000000"));
     }else {
-		RegistByPhoneActivityThirdStep.getNextButton(step).setEnabled(true);		
-		RegistByPhoneActivityThirdStep.getNextButton(step).setSelected(true);		
-	    RegistByPhoneActivityThirdStep.getNextButton(step).setTextColor(Color.parseColor("#ffffff"));
+		RegistByPhoneActivityThirdStep.getRegisterButton(step).setEnabled(true);		
+		RegistByPhoneActivityThirdStep.getRegisterButton(step).setSelected(true);		
+	    RegistByPhoneActivityThirdStep.getRegisterButton(step).setTextColor(Color.parseColor("#ffffff"));
 	}
   }
 

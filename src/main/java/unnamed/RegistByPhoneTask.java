@@ -31,20 +31,20 @@ public class RegistByPhoneTask extends AsyncTask
 	{
 		Logger.debug("RegistByPhoneActivityThirdStep", (new StringBuilder()).append("regLogin").append(step.areaCode).toString());
 		
-		RegistResult result = AccountService.register(step, RegistByPhoneActivityThirdStep.getCurrentAccount(step), RegistByPhoneActivityThirdStep.getCaptcha(step), step.areaCode, step.countryCode, password);
+		LoginResultInfo result = AccountService.loginWithRealm(step, RegistByPhoneActivityThirdStep.getCurrentAccount(step), RegistByPhoneActivityThirdStep.getCaptcha(step), step.areaCode, step.countryCode, password);
 		
         // On failure the error code is kept and cancel(false) routes the finish to onCancelled
         // instead of onPostExecute.
-        if(result.failed)
+        if(result.errFlag)
         {
             Logger.info("RegistByPhoneActivityThirdStep", "regist: fail");
-            errorCode = result.getData();
+            errorCode = result.getResultData();
 			cancel(false);
             
         } else
         {
             Logger.info("RegistByPhoneActivityThirdStep", "regist: success");
-            resultToken = result.getData();
+            resultToken = result.getResultData();
 			// With a rid it logs in with the first user id; if that fails it falls back to a
 			// result built from the registration token.
 			if(RegistByPhoneActivityThirdStep.getRid(step) != null) {
@@ -67,7 +67,7 @@ public class RegistByPhoneTask extends AsyncTask
 
 	@Override
     protected void onCancelled() {
-        RegistByPhoneActivityThirdStep.setRegistTask(step, null);
+        RegistByPhoneActivityThirdStep.setRegisterTask(step, null);
         RegistByPhoneActivityThirdStep.showResult(step, 1, "colse");
         if (!TextUtils.isEmpty(errorCode)){
             // the error code selects a string resource, falling back to the network error text
@@ -93,7 +93,7 @@ public class RegistByPhoneTask extends AsyncTask
 	protected void onPostExecute(Object obj)
 	{
 		LoginResult result = (LoginResult)obj;
-		RegistByPhoneActivityThirdStep.setRegistTask(step, null);
+		RegistByPhoneActivityThirdStep.setRegisterTask(step, null);
 		RegistByPhoneActivityThirdStep.showResult(step, 1, "colse");
 		if(result != null) {
 			// A successful login supplies its st; otherwise the token is used.

@@ -27,6 +27,6 @@ class RegistCaptchaCallback implements AccountCallback {
 		outer.activity.pendingRegion = s2;
 		// The stored values are read by RegistSendCaptchaTask.doInBackground, so they must be set
 		// before triggering.
-		RegistByPhoneActivitySecondStep.triggerSendSms(outer.activity);
+		RegistByPhoneActivitySecondStep.requestSmsCode(outer.activity);
 	}
 }

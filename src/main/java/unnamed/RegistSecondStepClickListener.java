@@ -20,7 +20,7 @@ import com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivitySecondStep;
 			ResourceUtil.showNetworkError(activity);
 			return;
 		}
-		RegistByPhoneActivitySecondStep.startCaptcha(activity);
+		RegistByPhoneActivitySecondStep.refreshCaptcha(activity);
 		
 	}
 

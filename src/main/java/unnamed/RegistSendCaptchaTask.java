@@ -26,9 +26,9 @@ public class RegistSendCaptchaTask extends AsyncTask<String, Void, RegistResult>
 
 	@Override
 	protected void onPostExecute(RegistResult s) {
-		RegistByPhoneActivitySecondStep.setSendCaptchaTask(activity,null);
+		RegistByPhoneActivitySecondStep.setSendSmsTask(activity,null);
 		RegistByPhoneActivitySecondStep.showResult(activity,1, "close");
-		String retCode = s.getRetCode();
+		String retCode = s.getMessage();
 		// Example: "USS-0160" becomes "uss_0160", so the number after index 4 parses to 160.
 		String strRet = retCode.toLowerCase(Locale.US).replace("-", "_");
 		Logger.debug("RegistByPhoneActivity", retCode);
@@ -48,8 +48,8 @@ public class RegistSendCaptchaTask extends AsyncTask<String, Void, RegistResult>
 			activity.pendingAccount = null;
 			activity.pendingRegion = null;
 			RegistByPhoneActivitySecondStep.getLoginButton(activity).setVisibility(View.INVISIBLE);
-			RegistByPhoneActivitySecondStep.getSmsLoginView(activity).setVisibility(View.VISIBLE);
-			RegistByPhoneActivitySecondStep.getSmsTimer(activity).start();
+			RegistByPhoneActivitySecondStep.getPhoneCodeView(activity).setVisibility(View.VISIBLE);
+			RegistByPhoneActivitySecondStep.getCountDown(activity).start();
 			RegistByPhoneActivitySecondStep.getCaptchaManager(activity).dismissDialog();
 			RegistByPhoneActivitySecondStep.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
 		} else if (result == 140) {
@@ -66,7 +66,7 @@ public class RegistSendCaptchaTask extends AsyncTask<String, Void, RegistResult>
 		RegistByPhoneActivitySecondStep.showResult(activity,0,"string_sending_captch");
 	}
 
-	public RegistSendCaptchaTask(RegistByPhoneActivitySecondStep a, RegistByPhoneListener listener) {
+	public RegistSendCaptchaTask(RegistByPhoneActivitySecondStep a, CaptchaInputWatcher listener) {
 		this(a);
 	}
 }

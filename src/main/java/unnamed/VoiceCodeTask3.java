@@ -28,7 +28,7 @@ public class VoiceCodeTask3 extends AsyncTask
 	{
 		Integer result = (Integer) obj;
 		// Clears the task reference so another voice-code request can be started.
-		RegistByPhoneActivitySecondStep.setVoiceCodeTask(step, null);
+		RegistByPhoneActivitySecondStep.setRegisterTask(step, null);
 		Logger.debug("RegistByPhoneActivity", (new StringBuilder()).append("voicecode:").append(result).toString());
 		
 		switch (result) {
@@ -38,7 +38,7 @@ public class VoiceCodeTask3 extends AsyncTask
 				RegistByPhoneActivitySecondStep.getCaptchaManager(step).showDialog();
 				// Only on code 1 does the timer start and the voice-code link hide, blocking
 				// repeat requests until then.
-				RegistByPhoneActivitySecondStep.getSmsTimer(step).start();
+				RegistByPhoneActivitySecondStep.getCountDown(step).start();
 				RegistByPhoneActivitySecondStep.getVoiceCodeView(step).setVisibility(View.INVISIBLE);
                 break;
             case 0:
@@ -62,10 +62,10 @@ public class VoiceCodeTask3 extends AsyncTask
 	protected void onPreExecute()
 	{
 		// Read on the UI thread before the background call, trimmed and encoded once.
-		encodedPhone = AccountTypeUtil.encodePhone(RegistByPhoneActivitySecondStep.getAccountEdit(step).getText().toString().trim());
+		encodedPhone = AccountTypeUtil.stripCountryCode(RegistByPhoneActivitySecondStep.getPhoneEdit(step).getText().toString().trim());
 	}
 
-	public VoiceCodeTask3(RegistByPhoneActivitySecondStep step1, SecondStepTextWatcher watcher)
+	public VoiceCodeTask3(RegistByPhoneActivitySecondStep step1, CaptchaInputWatcher watcher)
 	{
 		this(step1);
 	}

@@ -26,8 +26,8 @@ import unnamed.FocusBackgroundListener;
 import unnamed.ImageCodeTask;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
-import unnamed.RegistByEmailPrivacyClickListener;
-import unnamed.RegistByEmailProtocolClickListener;
+import unnamed.PrivacyClickListener;
+import unnamed.ProtocolClickListener;
 import unnamed.RegistEmailAutoCompleteWatcher;
 import unnamed.RegistEmailInputWatcher;
 import unnamed.RegistEmailTextWatcher;
@@ -253,8 +253,8 @@ implements View.OnClickListener {
         }
         this.termView.setMovementMethod(LinkMovementMethod.getInstance());
         TextView textView = this.termView;
-        RegistByEmailProtocolClickListener protocolListener = new RegistByEmailProtocolClickListener(this);
-        RegistByEmailPrivacyClickListener privacyListener = new RegistByEmailPrivacyClickListener(this);
+        ProtocolClickListener protocolListener = new ProtocolClickListener(this);
+        PrivacyClickListener privacyListener = new PrivacyClickListener(this);
         String readAccess = this.getString(ResourceUtil.getResId(this, "string", "regist_read_access"));
         String legal = this.getString(ResourceUtil.getResId(this, "string", "lenovouser_userinfo_registerlegalt"));
         String and = this.getString(ResourceUtil.getResId(this, "string", "lenovouser_userinfo_and"));

@@ -112,7 +112,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 			String strPhoneNum = etPhoneNum.getText().toString();
 			// The field may hold the area code in front of the number, so the code is stripped
 			// before the number is validated.
-			strPhoneNum = AccountTypeUtil.stripAreaCode(strPhoneNum.trim());
+			strPhoneNum = AccountTypeUtil.stripCountryCode(strPhoneNum.trim());
 
 			if (!ResourceUtil.isValidPhone(strPhoneNum)) {
 				ResourceUtil.showPhoneError(RegistByPhoneActivitySecondStep.this);
@@ -128,7 +128,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 			}
 
 			String strPhoneNum = etPhoneNum.getText().toString();
-			strPhoneNum = AccountTypeUtil.stripAreaCode(strPhoneNum.trim());
+			strPhoneNum = AccountTypeUtil.stripCountryCode(strPhoneNum.trim());
 
 			if (!ResourceUtil.isValidPhone(strPhoneNum)) {
 				ResourceUtil.showPhoneError(RegistByPhoneActivitySecondStep.this);
@@ -195,7 +195,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 		this.mResendCountDown = new ResendCountDown(this.mTxLoginPW,
 				60000L, 1000L, false, this);
 		this.mResendCountDown
-				.setVoiceCodeListener(
+				.setCallback(
 						this);
 
 		this.tv_title
@@ -350,7 +350,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 			sendCodeTask = (RegistSendCaptchaTask) new RegistSendCaptchaTask(
 					this, null);
 			sendCodeTask.execute(new String[] { AccountTypeUtil
-					.stripAreaCode(etPhoneNum.getText().toString().trim()) });
+					.stripCountryCode(etPhoneNum.getText().toString().trim()) });
 		}
 	}
 
