@@ -16,7 +16,7 @@ class AreaCodeCaptchaCallback implements AccountCallback {
 
 	@Override
 	public void onComplete() {
-		IncludeAreaCodeActivity.getCaptchaHelper(outer.activity).hide();
+		IncludeAreaCodeActivity.getHelper(outer.activity).dismissDialog();
 	}
 
 	@Override

@@ -31,13 +31,13 @@ public class  AreaCodeCaptchaSendTask extends AsyncTask<String, Void, Integer> {
 		IncludeAreaCodeActivity.setEmailTask(activity,null);
 
 		if (ret == 0) {
-			IncludeAreaCodeActivity.openFindPassword(activity,IncludeAreaCodeActivity.getCurrentAccount(activity));
-			IncludeAreaCodeActivity.getCaptchaHelper(activity).hide();
+			IncludeAreaCodeActivity.startFindPasswordConfirm(activity,IncludeAreaCodeActivity.getCurrentAccount(activity));
+			IncludeAreaCodeActivity.getHelper(activity).dismissDialog();
 		} else if (ret == 140) {
-			IncludeAreaCodeActivity.getCaptchaHelper(activity).showError(ret);
+			IncludeAreaCodeActivity.getHelper(activity).handleErrorCode(ret);
 		} else if (ret == 160) {
-			IncludeAreaCodeActivity.getCaptchaHelper(activity).show();
-			IncludeAreaCodeActivity.getCaptchaHelper(activity).setCallback(new AreaCodeCaptchaCallback(this));
+			IncludeAreaCodeActivity.getHelper(activity).showDialog();
+			IncludeAreaCodeActivity.getHelper(activity).setCallback(new AreaCodeCaptchaCallback(this));
 		} else if (ret == 135) {
 			ResourceUtil.showToast(activity, "string_invalid_param_request");
 		} else {
@@ -45,7 +45,7 @@ public class  AreaCodeCaptchaSendTask extends AsyncTask<String, Void, Integer> {
 		}
 	}
 
-	public AreaCodeCaptchaSendTask(IncludeAreaCodeActivity a, IncludeAreaCodeListener listener) {
+	public AreaCodeCaptchaSendTask(IncludeAreaCodeActivity a, AreaCodeTextWatcher listener) {
 		this(a);
 	}
 }

@@ -58,7 +58,7 @@ public class  AreaCodeCaptchaTask extends AsyncTask<Void, Void, Integer> {
 	/**
 	 * The listener argument is ignored; this only forwards to the private constructor.
 	 */
-	public AreaCodeCaptchaTask(IncludeAreaCodeActivity act, IncludeAreaCodeListener listener) {
+	public AreaCodeCaptchaTask(IncludeAreaCodeActivity act, AreaCodeTextWatcher listener) {
 		this(act);
 	}
 }

@@ -25,7 +25,7 @@ public class PhoneLoginTask extends AsyncTask {
 	protected Object doInBackground(Object[] params) {
 
 		// userName and password come from onPreExecute, trimmed, and the user name normalized.
-		this.response = AccountService.login(this.activity, this.userName,
+		this.response = AccountService.getStByCode(this.activity, this.userName,
 				PsLoginPhoneCodeActivity.getResourceId(this.activity),
 				this.password);
 
@@ -55,10 +55,10 @@ public class PhoneLoginTask extends AsyncTask {
 							this.activity, "UserName", this.userName);
 
 					LoginResult result = AccountService
-							.getServiceTicket(this.activity,
+							.getTicket(this.activity,
 									PsLoginPhoneCodeActivity
 											.getResourceId(this.activity),
-									this.response.getTgtData(),
+									this.response.getUsername(),
 									PsLoginPhoneCodeActivity
 											.getCallPackageName(this.activity),
 									PsLoginPhoneCodeActivity
@@ -89,7 +89,7 @@ public class PhoneLoginTask extends AsyncTask {
 						PsLoginPhoneCodeActivity.getLoginTask(this.activity)
 								.cancel(true);
 						PsLoginPhoneCodeActivity.setLoginTask(this.activity, null);
-						PsLoginPhoneCodeActivity.finishLogin(this.activity, true, true,
+						PsLoginPhoneCodeActivity.finishWithResult(this.activity, true, true,
 								result);
 						ret = "";
 					} else {
@@ -98,7 +98,7 @@ public class PhoneLoginTask extends AsyncTask {
 						PsLoginPhoneCodeActivity.getLoginTask(this.activity)
 								.cancel(true);
 						PsLoginPhoneCodeActivity.setLoginTask(this.activity, null);
-						PsLoginPhoneCodeActivity.finishLogin(this.activity, false, false,
+						PsLoginPhoneCodeActivity.finishWithResult(this.activity, false, false,
 								result);
 						ret = "";
 					}
@@ -107,7 +107,7 @@ public class PhoneLoginTask extends AsyncTask {
 					PsLoginPhoneCodeActivity.getLoginTask(this.activity)
 							.cancel(true);
 					PsLoginPhoneCodeActivity.setLoginTask(this.activity, null);
-					PsLoginPhoneCodeActivity.finishLogin(this.activity, true, true,
+					PsLoginPhoneCodeActivity.finishWithResult(this.activity, true, true,
 							AccountUserResolver.buildStResult(
 									true,
 									null,
@@ -189,7 +189,7 @@ public class PhoneLoginTask extends AsyncTask {
 	protected void onPreExecute() {
 		// The start time lets both the login time and the ticket time be logged.
 		this.startTime = System.currentTimeMillis();
-		this.userName = AccountTypeUtil.normalizeAccount(PsLoginPhoneCodeActivity
+		this.userName = AccountTypeUtil.stripCountryCode(PsLoginPhoneCodeActivity
 				.getAccountEdit(this.activity).getText().toString().trim());
 
 		this.password = PsLoginPhoneCodeActivity.getCodeEdit(this.activity)

@@ -21,6 +21,10 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
 		activity = psLoginPhoneCodeActivity;
 	}
 
+	public PsLoginPhoneCodeTask(PsLoginPhoneCodeActivity psLoginPhoneCodeActivity, PsLoginPhoneCodeWatcher watcher){
+		this(psLoginPhoneCodeActivity);
+	}
+
 	
 
 	@Override
@@ -49,7 +53,7 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
 			     // Any status other than 200 becomes an error-code string, which later fails JSON
 			     // parsing and shows the generic error.
 			     if(httpResponse.statusCode==200){
-			      response = httpResponse.getBody();
+			      response = httpResponse.getBodyText();
 			     }else{
 			      response = AccountServerApi.errorCodeString(httpResponse);
 			     }
@@ -92,6 +96,7 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
 		       // 10001 restarts voice help; its callback stores t/code and reruns this task.
 		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).dismissDialog();
 		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).setCallback(new PsLoginPhoneCodeCallback(this));
+		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).showDialog();
 		       break;
 		      case 110002:
 		       PsLoginPhoneCodeActivity.getVoiceHelper(activity).handleErrorCode(140);

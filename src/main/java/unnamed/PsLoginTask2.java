@@ -32,17 +32,17 @@ public class PsLoginTask2 extends AsyncTask<Void, Void, LoginResultInfo>
   protected LoginResultInfo doInBackground(Void[] paramArrayOfVoid)
   {
     LoginResultInfo localLoginResult;
-    // Only "google" uses thirdPartyLogin; every other name goes through loginByThirdParty with the
-    // request and user IDs.
+    // Only "google" uses thirdSsoLoginAndBind; every other name goes through loginByThirdParty with
+    // the request and user IDs.
     if (thirdPartyName.equals("google"))
-      localLoginResult = AccountService.bindThirdPartyAccount(activity, accessToken, appKey, thirdPartyName);
+      localLoginResult = AccountService.thirdSsoLoginAndBind(activity, accessToken, appKey, thirdPartyName);
     else
       localLoginResult = AccountService.loginByThirdParty(activity, accessToken, appKey, thirdPartyName, PsLoginActivity.getRequestId(), PsLoginActivity.getUserId(activity));
     // resultData stays null when there is no request ID, so the no-request path reports failure
     // with null data.
     if (!TextUtils.isEmpty(PsLoginActivity.getRequestId()))
     {
-      resultData = AccountService.getThirdPartyResult(activity, PsLoginActivity.getRequestId(), localLoginResult.getResultData(), null, PsLoginActivity.getAppPackageName(activity), PsLoginActivity.getAppSign(activity));
+      resultData = AccountService.getTgt(activity, PsLoginActivity.getRequestId(), localLoginResult.getUsername(), null, PsLoginActivity.getAppPackageName(activity), PsLoginActivity.getAppSign(activity));
     }
     return localLoginResult;
   }
@@ -114,19 +114,19 @@ public class PsLoginTask2 extends AsyncTask<Void, Void, LoginResultInfo>
     } else if (PsLoginActivity.getRequestId() != null)
     {
       // Success depends only on resultData being non-empty, not on the login result itself.
-      if (!AccountTypeUtil.isEmptyString(resultData))
+      if (!ResourceUtil.isEmpty(resultData))
       {
-        String localResult = AccountUserResolver.buildStResult(true, resultData, null);
+        LoginResult localResult = AccountUserResolver.buildStResult(true, resultData, null);
         activity.finishWithResult(true, localResult);
       }
       else
       {
-        String localResult = AccountUserResolver.buildStResult(false, resultData, null);
+        LoginResult localResult = AccountUserResolver.buildStResult(false, resultData, null);
         activity.finishWithResult(false, localResult);
       }
     } else
     {
-      String localResult = AccountUserResolver.buildStResult(false, resultData, null);
+      LoginResult localResult = AccountUserResolver.buildStResult(false, resultData, null);
       activity.finishWithResult(false, localResult);
     }
   }

@@ -1,12 +1,12 @@
 package unnamed;
 
 import com.lenovo.lsf.lenovoid.ui.PsLoginPhoneCodeActivity;
-import com.lenovo.lsf.lenovoid.utility.VoiceCodeListener;
+import com.lenovo.lsf.lenovoid.utility.AccountCallback;
 
 /**
  * Forwards voice-code events from the helper to the login activity.
  */
-public class VoiceCodeCallback implements VoiceCodeListener {
+public class VoiceCodeCallback implements AccountCallback {
 	final PsLoginPhoneCodeActivity activity;
 
 	public VoiceCodeCallback(final PsLoginPhoneCodeActivity psLoginPhoneCodeActivityVar) {
@@ -23,7 +23,7 @@ public class VoiceCodeCallback implements VoiceCodeListener {
 		// Logs both values before handing them on, so the callback result can be traced even if
 		// handling fails.
 		Logger.warn("PsLoginPhoneCodeActivity", (new StringBuilder("语音动态码获取回调:")).append(langId).append("---").append(countryId).toString());
-    PsLoginPhoneCodeActivity.handleVoiceCodeResult(activity, langId, countryId);
+    PsLoginPhoneCodeActivity.startRegisterTask(activity, langId, countryId);
 	}
 
 }

@@ -58,10 +58,10 @@ public class VoiceCodeTask2 extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	protected void onPreExecute() {
-		PsLoginPhoneCodeActivity.setCurrentAccount(activity,AccountTypeUtil.normalizeAccount(PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim()));
+		PsLoginPhoneCodeActivity.setCurrentAccount(activity,AccountTypeUtil.stripCountryCode(PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim()));
 	}
 
-	public VoiceCodeTask2(PsLoginPhoneCodeActivity act, PsLoginPhoneCodeListener listener) {
+	public VoiceCodeTask2(PsLoginPhoneCodeActivity act, PsLoginPhoneCodeWatcher listener) {
 		this(act);
 	}
 }

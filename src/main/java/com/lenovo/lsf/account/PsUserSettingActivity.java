@@ -49,7 +49,7 @@ public class PsUserSettingActivity extends Activity {
             }
             if (currentAccount == null) {
                 if("com.lenovo.lsf.user".equals(this.getPackageName())){
-                    currentAccount = AccountUserResolver.getUserName(PsUserSettingActivity.this);
+                    currentAccount = AccountUserResolver.getAccountName(PsUserSettingActivity.this);
                 }else{
                     currentAccount = NormalSingleUserAuthHelper.getFirstUserId(this);
                 }

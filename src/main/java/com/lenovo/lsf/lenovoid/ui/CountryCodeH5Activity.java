@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BaseActivity;
-import unnamed.CountryCodeCallback;
+import unnamed.CountryCodeDialogCallback;
 import unnamed.CountryCodeLoadTask;
 import unnamed.CountryCodeWebViewClient;
 import unnamed.DialogUtil;
@@ -145,7 +145,7 @@ public class CountryCodeH5Activity extends BaseActivity implements
             // open.
             if (countryName == null || countryCode == null) {
                 DialogUtil
-                        .showDialog(
+                        .showPersistentDialog(
                                 countrycodeh5activity,
                                 null,
                                 ResourceUtil
@@ -155,7 +155,7 @@ public class CountryCodeH5Activity extends BaseActivity implements
                                 null,
                                 ResourceUtil.getPrefixedResId(countrycodeh5activity,
                                         "string", "lenovouser_btn_ok"), -1,
-                                false, new CountryCodeCallback(
+                                false, new CountryCodeDialogCallback(
                                         countrycodeh5activity), false, true);
 
             } else {

@@ -36,7 +36,7 @@ import unnamed.PsLoginProtocolClickListener;
 import unnamed.PsLoginPrivacyClickListener;
 import unnamed.PsLoginTask;
 import unnamed.PsLoginTask2;
-import unnamed.AccountAutoCompleteWatcher;
+import unnamed.PsLoginCtorTag;
 import unnamed.LoginInputWatcher;
 import unnamed.FocusBackgroundListener3;
 import unnamed.PsLoginTask3;
@@ -536,7 +536,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             areaNumText.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountText
                     .getLayoutParams();
-            layoutParams.width = AccountTypeUtil.dip2px(this, 70);// should be set in
+            layoutParams.width = AccountTypeUtil.dpToPx(this, 70);// should be set in
                                                     // dp.
             accountText.setLayoutParams(layoutParams);
             countryText.setText(ResourceUtil.getPrefixedResId(this, "string", "login_mail"));
@@ -682,7 +682,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 cityOrEmailLayout));
         passwordInput.setOnFocusChangeListener(new FocusBackgroundListener3(this,
                 passwordLayout));
-        accountInput.addTextChangedListener(new AccountAutoCompleteWatcher(this));
+        accountInput.addTextChangedListener(new PsLoginCtorTag(this));
         passwordInput.addTextChangedListener(new LoginInputWatcher(this));
 
         // Tip text followed by clickable agreement and privacy links
@@ -842,11 +842,11 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 "lenovouser_login_progess"));
         final String username = userName;
         final String requestID = requestId;
-        AccountService.saveUserInfo(PsLoginActivity.this, requestID,
+        AccountService.addLenovoAccount(PsLoginActivity.this, requestID,
                 userId, username, null, lpsuTgt, ttl);
 
         final int type = AccountTypeUtil.getLoginType(thirdName);
-        AccountService.addAccount(PsLoginActivity.this, username, lpsuTgt, ttl, userId, type, true);
+        AccountService.saveLoginState(PsLoginActivity.this, username, lpsuTgt, ttl, userId, type, true);
 
         AccountStorage.getInstance().saveAccountData(this, "UserName", username);
         if (!TextUtils.isEmpty(requestId)) {

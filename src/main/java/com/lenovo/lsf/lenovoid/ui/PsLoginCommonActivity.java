@@ -153,7 +153,7 @@ public class PsLoginCommonActivity
           this.accountName = data.getStringExtra("name");
         }
         LoginResult result = AccountUserResolver.buildStResult(ret, st, ttl);
-        finishWithResult(true, result);
+        finishWithResult(ret, result);
       }
       else if (6 == requestCode)
       {
@@ -237,10 +237,10 @@ public class PsLoginCommonActivity
       }
       Intent intent = new Intent(this, FindPasswordActivity.class);
       this.accountName = this.accountEdit.getText().toString().trim();
-      // In phone mode the account is converted with AccountTypeUtil.toPhoneAccount before it is
+      // In phone mode the account is converted with AccountTypeUtil.stripCountryCode before it is
       // handed to recovery.
       if (this.loginType.equals("phone")) {
-        intent.putExtra("current_account", AccountTypeUtil.toPhoneAccount(this.accountName));
+        intent.putExtra("current_account", AccountTypeUtil.stripCountryCode(this.accountName));
       } else {
         intent.putExtra("current_account", this.accountName);
       }
@@ -455,7 +455,7 @@ public class PsLoginCommonActivity
    */
   private void finishWithResult(boolean ret, LoginResult loginResponse)
   {
-    String st = loginResponse.getSt();
+    String st = loginResponse.isSuccess() ? loginResponse.getSt() : loginResponse.getErrorCode();
     String ttl = loginResponse.getTtl();
     Intent intent = new Intent();
     intent.putExtra("ret", ret);

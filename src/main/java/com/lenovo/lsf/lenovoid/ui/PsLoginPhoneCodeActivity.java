@@ -101,12 +101,13 @@ public class PsLoginPhoneCodeActivity
   }
   
   /**
-   * This resets the captcha helper and sets a new callback before each voice-code request.
+   * This resets the captcha helper, sets a new callback and shows it before each voice-code request.
    */
   public static void requestVoiceCode(PsLoginPhoneCodeActivity loginActivity)
   {
     loginActivity.voiceHelper.dismissDialog();
     loginActivity.voiceHelper.setCallback(new VoiceCodeCallback(loginActivity));
+    loginActivity.voiceHelper.showDialog();
   }
   
   public static String getCurrentAccount(PsLoginPhoneCodeActivity loginActivity)
@@ -258,7 +259,7 @@ public class PsLoginPhoneCodeActivity
       String pattern;
       // The account is validated after phone conversion, but this.account keeps the raw trimmed
       // text that later goes into "name".
-      if (!ResourceUtil.isValidPhone(AccountTypeUtil.toPhoneAccount(this.account)))
+      if (!ResourceUtil.isValidPhone(AccountTypeUtil.stripCountryCode(this.account)))
       {
         ResourceUtil.showPhoneError(this);
         return;
@@ -283,7 +284,7 @@ public class PsLoginPhoneCodeActivity
     {
       // In this branch the converted phone account is stored in this.account and then validated.
       this.account = this.accountEdit.getText().toString().trim();
-      this.account = AccountTypeUtil.toPhoneAccount(this.account);
+      this.account = AccountTypeUtil.stripCountryCode(this.account);
       if (!ResourceUtil.isNetworkAvailable(this))
       {
         ResourceUtil.showNetworkError(this);
@@ -431,7 +432,7 @@ public class PsLoginPhoneCodeActivity
   
   private void finishWithResult(boolean ret, LoginResult loginResponse)
   {
-    String st = loginResponse.getSt();
+    String st = loginResponse.isSuccess() ? loginResponse.getSt() : loginResponse.getErrorCode();
     String ttl = loginResponse.getTtl();
     Intent intent = new Intent();
     intent.putExtra("ret", ret);
