@@ -32,8 +32,8 @@ import unnamed.AccountStorage;
 import unnamed.ResourceUtil;
 import unnamed.CloseAllReceiver;
 import unnamed.BaseActivity;
-import unnamed.PsLoginProtocolClickListener;
-import unnamed.PsLoginPrivacyClickListener;
+import unnamed.ProtocolClickListener;
+import unnamed.PrivacyClickListener;
 import unnamed.PsLoginTask;
 import unnamed.PsLoginTask2;
 import unnamed.PsLoginCtorTag;
@@ -686,8 +686,8 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         passwordInput.addTextChangedListener(new LoginInputWatcher(this));
 
         // Tip text followed by clickable agreement and privacy links
-        PsLoginProtocolClickListener protocolListener = new PsLoginProtocolClickListener(PsLoginActivity.this);
-        PsLoginPrivacyClickListener privacyListener = new PsLoginPrivacyClickListener(PsLoginActivity.this);
+        ProtocolClickListener protocolListener = new ProtocolClickListener(PsLoginActivity.this);
+        PrivacyClickListener privacyListener = new PrivacyClickListener(PsLoginActivity.this);
         String tip = getString(ResourceUtil.getPrefixedResId(this, "string", "string_login_provicy_tip"));
         String protocol = getString(ResourceUtil.getPrefixedResId(this, "string", "lenovouser_userinfo_registerlegalt"));
         String and = getString(ResourceUtil.getPrefixedResId(this, "string", "lenovouser_userinfo_and"));
