@@ -19,7 +19,7 @@ public class AccountAvatarLoader
    */
   public void run()
   {
-    Bitmap bitmap = AccountTypeUtil.loadAvatar(activity, AccountInfoActivity.getAccountName(this.activity));
+    Bitmap bitmap = AccountTypeUtil.loadBitmap(activity, AccountInfoActivity.getAccountName(this.activity));
     if (bitmap != null)
     {
       // Views may only be touched on the UI thread, so the bitmap is handed over there.

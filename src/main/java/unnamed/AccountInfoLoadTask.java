@@ -29,7 +29,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 	}
 
 	public AccountInfoLoadTask(AccountInfoActivity activity1,
-			AccountInfoCtorTag accountinfoctortag) {
+			AccountAvatarLoader accountinfoctortag) {
 		this(activity1);
 	}
 
@@ -40,7 +40,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 		// The logout happens only when a TGT was present and the server answered USS-0120. With an
 		// empty TGT the same error leaves the session alone.
 		if (accountInfoResult != null && !TextUtils.isEmpty(tgtData)
-				&& "USS-0120".equals(accountInfoResult.getErrorCode())) {
+				&& "USS-0120".equals(accountInfoResult.getExtraInfo())) {
 			Logger.info("AccountInfoActivity", "userinfo USS-0120 logout");
 			// Runs on the background thread, before onPostExecute shows the error toast and opens
 			// the login screen.
@@ -63,12 +63,12 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 		// Only a result with no error code counts as success. Any non-null error code takes the
 		// failure branch.
 		if (accountinforesult != null
-				&& accountinforesult.getErrorCode() == null) {
+				&& accountinforesult.getExtraInfo() == null) {
 			com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.setSessionInfo(activity,
 					accountinforesult);
 			// Visibility 4 is INVISIBLE and 0 is VISIBLE. The activate prompt shows only for
 			// accounts that are not activated.
-			if (accountinforesult.isActivated())
+			if (accountinforesult.isVerified())
 				com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getActivateView(activity)
 						.setVisibility(4);
 			else
@@ -76,9 +76,9 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 						.setVisibility(0);
 			// A missing safe info or an empty value means no secondary binding. The account name
 			// itself fills the row that matches its form, and the other row shows the bind tip.
-			if (accountinforesult.getSafeInfo() == null
-					|| TextUtils.isEmpty(accountinforesult.getSafeInfo()
-							.getValue())) {
+			if (accountinforesult.getBindAccountInfo() == null
+					|| TextUtils.isEmpty(accountinforesult.getBindAccountInfo()
+							.getBindName())) {
 				com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.setHasSafeBinding(
 						activity, false);
 				// An account name containing "@" is treated as a mail account. Any other name is
@@ -127,7 +127,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 				// The account name is replaced by the server's value before the "@" test, so the
 				// test below uses the refreshed name.
 				com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.setAccountName(activity,
-						accountinforesult.getAccountName());
+						accountinforesult.getUsername());
 				if (com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getAccountName(
 						activity).contains("@")) {
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafeMailSubtitleView(
@@ -144,8 +144,8 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 							activity).setText(
 							com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.maskAccount(
 									activity,
-									accountinforesult.getSafeInfo()
-											.getValue()));
+									accountinforesult.getBindAccountInfo()
+											.getBindName()));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafePhoneStateView(
 							activity).setText(
 							ResourceUtil.getPrefixedResId(activity, "string",
@@ -163,7 +163,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 									"info_modify"));
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafeMailSubtitleView(
 							activity).setText(
-							accountinforesult.getSafeInfo().getValue());
+							accountinforesult.getBindAccountInfo().getBindName());
 					com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getSafeMailStateView(
 							activity).setText(
 							ResourceUtil.getPrefixedResId(activity, "string",
@@ -180,7 +180,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 			// Mirrors the logout condition in doInBackground, so the user is sent to login only
 			// after the session was actually dropped.
 			if (accountinforesult != null
-					&& "USS-0120".equals(accountinforesult.getErrorCode())
+					&& "USS-0120".equals(accountinforesult.getExtraInfo())
 					&& !TextUtils.isEmpty(tgtData)) {
 				Toast.makeText(
 						activity,

@@ -50,7 +50,7 @@ public class AccountNameCheckTask extends AsyncTask<Void, Void, Integer> {
 		account = UpdateAccountNameActivityStepSecond.getAccountInput(second).getText().toString().trim();
 	}
 
-	public AccountNameCheckTask(UpdateAccountNameActivityStepSecond s, UpdateAccountNameListener listener) {
+	public AccountNameCheckTask(UpdateAccountNameActivityStepSecond s, UpdateAccountNameSecondWatcher listener) {
 		this(s);
 	}
 }

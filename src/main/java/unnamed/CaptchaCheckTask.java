@@ -28,7 +28,7 @@ public class CaptchaCheckTask extends AsyncTask<Void, Void, Boolean> {
 				UpdateAccountNameActivityStepThird.getNewAccountName(activity),
 				4,
 				UpdateAccountNameActivityStepThird.getVerifyCode(activity),
-				AccountTypeUtil.getAccountType()) == 0)
+				AccountTypeUtil.getCountryCode()) == 0)
 			return Boolean.valueOf(true);
 		else
 			return Boolean.valueOf(false);

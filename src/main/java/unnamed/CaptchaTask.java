@@ -18,6 +18,10 @@ public class CaptchaTask extends AsyncTask<String, Integer, Integer> {
     this.activity = activity;
   }
 
+  public CaptchaTask(UpdateAccountNameActivityStepThird activity, UpdateNameTextWatcher tag) {
+    this(activity);
+  }
+
   @Override
   protected Integer doInBackground(String[] paramArrayOfString) {
     return AccountServerApi.getVerifyCode(this.activity,

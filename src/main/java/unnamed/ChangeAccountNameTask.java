@@ -33,29 +33,29 @@ public class ChangeAccountNameTask extends AsyncTask {
 		final String oldAccountId = UpdateAccountNameActivityStepForth.getCurrentAccount(this.activity);
 		// The return value is not used.
 		UpdateAccountNameActivityStepForth.getVerifiedAccount(this.activity);
-		final String password = UpdateAccountNameActivityStepForth.getPassword(this.activity);
+		final String password = UpdateAccountNameActivityStepForth.getVerifiedAccount(this.activity);
 		final String oldReginoCode = AccountTypeUtil.getCountryCode();
 		final String newAccountId = UpdateAccountNameActivityStepForth.getNewAccountName(this.activity);
 		final String code;
 
 		code = UpdateAccountNameActivityStepForth.getVerifyCode(this.activity);
 
-		final String deviceId = DeviceIdentifier.getDeviceId(context);
+		final String deviceId = DeviceIdentifier.getUuid(context);
 		
 		if (deviceId == null) {
 			change_state = -201;
 		} else {
-			final String language = DeviceIdentifier.getLanguage(context);
+			final String language = DeviceIdentifier.getLocale(context);
 			final String source = DeviceIdentifier.getUserAgent(context);
 			final String deviceidtype = DeviceIdentifier
-					.getDeviceIdType(context);
+					.getDeviceId(context);
 			final String osversion = Build.VERSION.RELEASE;
 
 			// Values sit in name, value pairs; the password is encrypted and the new area code is
 			// always "+86".
 			final String[] formParams = { "oaccount", oldAccountId,
 					"naccount", newAccountId, "password",
-					AccountServerApi.encryptPassword(context, password), "ncode",
+					AccountServerApi.md5Password(context, password), "ncode",
 					code, "oareacode", oldReginoCode, 
 					"nareacode", "+86",
 					"deviceidtype", deviceidtype, "deviceid",
@@ -83,7 +83,7 @@ public class ChangeAccountNameTask extends AsyncTask {
 				change_state = -203;
 				return Integer.valueOf(change_state);
 			}
-			change_state = AccountServerApi.getResultCode(httpResponse);
+			change_state = AccountServerApi.statusCodeToResult(httpResponse);
 		}
 		return Integer.valueOf(change_state);
 	}

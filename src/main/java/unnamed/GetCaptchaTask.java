@@ -16,7 +16,7 @@ public class GetCaptchaTask extends AsyncTask<Void, Void, Integer> {
     }
 
     // Used by the owning activity; the second argument is ignored.
-    public GetCaptchaTask(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity, SafemailConfirmMarker marker) {
+    public GetCaptchaTask(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity, BindPhoneCodeInputWatcher marker) {
         this(setSafemailOrBindPhoneNumConfirmActivity);
     }
 
@@ -36,7 +36,7 @@ public class GetCaptchaTask extends AsyncTask<Void, Void, Integer> {
             // does not reuse it.
             activity.email = null;
             activity.verifyCode = null;
-            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).reset();
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).dismissDialog();
             // Starts the resend cooldown and hides the voice-code option while it runs.
             SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(activity).start();
             SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(activity).setVisibility(4);
@@ -46,8 +46,8 @@ public class GetCaptchaTask extends AsyncTask<Void, Void, Integer> {
             SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).handleErrorCode(num.intValue());
         } else if (intValue == 160) {
             // 160 means a captcha is required; the listener retries once it has been solved.
-            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).show();
-            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).setListener(new SafemailListener(this));
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).showDialog();
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).setCallback(new SafemailListener(this));
         } else {
             ResourceUtil.showToast(activity, "string_failed_get_captcha");
         }

@@ -17,6 +17,10 @@ public class LoadAccountInfoTask extends AsyncTask<Void, Void, UkiUserInfo> {
         this.activity = activity;
     }
 
+    public LoadAccountInfoTask(AccountInfoActivity activity, AccountAvatarLoader tag) {
+        this(activity);
+    }
+
     @Override
     protected UkiUserInfo doInBackground(Void[] params) {
         LoginResult result = NormalSingleUserAuthHelper.login(activity,
@@ -38,7 +42,7 @@ public class LoadAccountInfoTask extends AsyncTask<Void, Void, UkiUserInfo> {
 
     @Override
     protected void onPostExecute(UkiUserInfo result) {
-        AccountInfoActivity.setLoadTask(activity, null);
+        AccountInfoActivity.setRealnameTask(activity, null);
 
         // Nothing is updated once the activity is finishing, or when there is no result or it
         // carries an error message.
@@ -50,19 +54,19 @@ public class LoadAccountInfoTask extends AsyncTask<Void, Void, UkiUserInfo> {
             return;
         }
 
-        if (!TextUtils.isEmpty(result.getErrorMessage())) {
+        if (!TextUtils.isEmpty(result.getError())) {
             return;
         }
 
         if (!LoginModeChecker.isOversea(activity)
-                && !TextUtils.isEmpty(result.getNickName())) {
-            AccountInfoActivity.getAliasView(activity).setText(result.getNickName());
+                && !TextUtils.isEmpty(result.getNickname())) {
+            AccountInfoActivity.getAliasView(activity).setText(result.getNickname());
 
             // The listener is told only when the name differs from the one the activity already
             // holds.
-            if (ThirdLoginHelper.getInstance().nickNameListener != null && !AccountInfoActivity.getNickName(activity).equals(result.getNickName())) {
+            if (ThirdLoginHelper.getInstance().nickNameListener != null && !AccountInfoActivity.getNickName(activity).equals(result.getNickname())) {
                 ThirdLoginHelper.getInstance().nickNameListener.onNickNameCallBack(result
-                        .getNickName());
+                        .getNickname());
             }
         } else if (LoginModeChecker.isOversea(activity)
                 && !TextUtils.isEmpty(result.getFirstName())) {
@@ -75,14 +79,14 @@ public class LoadAccountInfoTask extends AsyncTask<Void, Void, UkiUserInfo> {
         }
 
         String userId = NormalSingleUserAuthHelper.getUserId(activity);
-        AccountInfoActivity.getPrefs(activity).saveAccountInfo(activity, "Userid", userId);
+        AccountInfoActivity.getPrefs(activity).saveEncrypted(activity, "Userid", userId);
         // Empty or null names are stored as "" so the prefs never hold null.
-        AccountInfoActivity.getPrefs(activity).saveAccountInfo(
+        AccountInfoActivity.getPrefs(activity).saveEncrypted(
                 activity,
                 "nick_name",
-                TextUtils.isEmpty(result.getNickName()) ? ""
-                        : result.getNickName());
-        AccountInfoActivity.getPrefs(activity).saveAccountInfo(
+                TextUtils.isEmpty(result.getNickname()) ? ""
+                        : result.getNickname());
+        AccountInfoActivity.getPrefs(activity).saveEncrypted(
                 activity,
                 "firstname",
                 TextUtils.isEmpty(result.getFirstName()) ? "" : result

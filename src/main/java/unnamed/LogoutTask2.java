@@ -38,7 +38,7 @@ public class LogoutTask2 extends AsyncTask<Void, Boolean, Integer> {
 
   @Override
   protected void onPostExecute(Integer paramInteger) {
-    AccountInfoActivity.setLogoutTask(this.activity, null);
+    AccountInfoActivity.setAvatarTask(this.activity, null);
     // The dialog may already be detached from the window, so a failure here is only logged and
     // finish still runs.
     try {

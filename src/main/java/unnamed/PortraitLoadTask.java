@@ -19,7 +19,7 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap>
     activity = paramAccountInfoActivity;
   }
 
-  public PortraitLoadTask(AccountInfoActivity paramAccountInfoActivity, AccountInfoActivityAccess paramAccess)
+  public PortraitLoadTask(AccountInfoActivity paramAccountInfoActivity, AccountAvatarLoader paramAccess)
   {
     this(paramAccountInfoActivity);
   }
@@ -31,22 +31,22 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap>
     // null check.
     LoginResult localLoginResult = NormalSingleUserAuthHelper.login(activity, "lenovoid_example.lenovo.com", true);
     ImageInfo localImageInfo = AccountServerApi.getImageInfo(activity, "lenovoid_example.lenovo.com", localLoginResult.getSt());
-    if (TextUtils.isEmpty(localImageInfo.getErrorCode()))
+    if (TextUtils.isEmpty(localImageInfo.getError()))
     {
       Bitmap localBitmap;
-      String str1 = AccountInfoActivity.getPrefs(activity).saveAccountExtra(activity, "protrait_version", "");
+      String str1 = AccountInfoActivity.getPrefs(activity).loadDecrypted(activity, "protrait_version", "");
       // The saved version is compared ignoring case. When the cached file is missing, null comes
       // back and the code falls through to decoding the server image.
       if (str1.equalsIgnoreCase(localImageInfo.getVersion()))
       {
-        localBitmap = AccountTypeUtil.loadPortrait(activity, AccountInfoActivity.getAccountName(activity));
+        localBitmap = AccountTypeUtil.loadBitmap(activity, AccountInfoActivity.getAccountName(activity));
         if (localBitmap != null)
           return localBitmap;
       }
-      String str2 = localImageInfo.getUrl();
+      String str2 = localImageInfo.getImageUrl();
       if (!TextUtils.isEmpty(str2))
       {
-        localBitmap = AccountTypeUtil.base64ToBitmap(str2);
+        localBitmap = AccountTypeUtil.loadBitmapFromUrl(str2);
         if (localBitmap != null)
         {
           // the scaled copy is stored and shared; the original is returned
@@ -57,10 +57,10 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap>
             localScaledBitmap = Bitmap.createScaledBitmap(localBitmap, 200, 200, true);
           else
             localScaledBitmap = localBitmap;
-          AccountTypeUtil.savePortrait(activity, localScaledBitmap, AccountInfoActivity.getAccountName(activity));
+          AccountTypeUtil.saveBitmap(activity, localScaledBitmap, AccountInfoActivity.getAccountName(activity));
           // The version is saved only after the portrait is saved, so it never points at a
           // portrait that was not written.
-          AccountInfoActivity.getPrefs(activity).saveAccountInfo(activity, "protrait_version", localImageInfo.getVersion());
+          AccountInfoActivity.getPrefs(activity).saveEncrypted(activity, "protrait_version", localImageInfo.getVersion());
           if (ThirdLoginHelper.getInstance().listener != null)
             ThirdLoginHelper.getInstance().listener.onPhotoCallBack(new CircleBitmapDrawable(localScaledBitmap, AccountTypeUtil.dpToPx(activity, 80.0F)));
         }

@@ -20,7 +20,7 @@ public class SafeQuestionCheckTask extends AsyncTask<Void, Void, String> {
 	}
 
 	public SafeQuestionCheckTask(AccountInfoActivity accountinfoactivity,
-			AccountInfoCtorTag accountinfoctortag) {
+			AccountAvatarLoader accountinfoctortag) {
 		this(accountinfoactivity);
 	}
 
@@ -52,7 +52,7 @@ public class SafeQuestionCheckTask extends AsyncTask<Void, Void, String> {
 		if (httpresponse.statusCode != 200)
 			return AccountServerApi.parseErrorCode(httpresponse);
 
-		String response = httpresponse.getBody();
+		String response = httpresponse.getBodyText();
 		Logger.debug("LenovoIdServerApi", "rt = " + response);
 		if (!TextUtils.isEmpty(response)) {
 			try {

@@ -32,8 +32,8 @@ class SafemailCallback
     SetSafemailOrBindPhoneNumActivity localSetSafemailOrBindPhoneNumActivity = holder.activity;
     localSetSafemailOrBindPhoneNumActivity.pendingAccount = paramString1;
     localSetSafemailOrBindPhoneNumActivity.pendingToken = paramString2;
-    // Both values are stored before loadTgtData runs, which suggests that method reads them from
+    // Both values are stored before sendBindPhoneCode runs, because its send task reads them from
     // the activity.
-    SetSafemailOrBindPhoneNumActivity.loadTgtData(localSetSafemailOrBindPhoneNumActivity);
+    SetSafemailOrBindPhoneNumActivity.sendBindPhoneCode(localSetSafemailOrBindPhoneNumActivity);
   }
 }

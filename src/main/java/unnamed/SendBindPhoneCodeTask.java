@@ -18,6 +18,10 @@ public class SendBindPhoneCodeTask extends AsyncTask<Void, Void, Integer> {
         this.activity = activity;
     }
 
+    public SendBindPhoneCodeTask(SetSafemailOrBindPhoneNumActivity activity, SafemailAutoCompleteWatcher tag) {
+        this(activity);
+    }
+
     @Override
     protected Integer doInBackground(Void... paramArrayOfVoid) {
         // The pending account and token are sent along and are cleared only after success.

@@ -19,7 +19,7 @@ class ThirdStepCallback implements AccountCallback {
 		// The fields are set before resendCode, which may read them.
 		owner.activity.displayName = username;
 		owner.activity.nickname = password;
-		UpdateAccountNameActivityStepThird.resendCode(owner.activity);
+		UpdateAccountNameActivityStepThird.resendVerifyCode(owner.activity);
 	}
 
 	@Override

@@ -31,9 +31,9 @@ class UpdateAccountNameForthTask extends
 		AccountService.logout(activity,
 				UpdateAccountNameActivityStepForth.getCurrentAccount(activity), false);
 		int nType = AccountTypeUtil
-				.accountType(UpdateAccountNameActivityStepForth.getNewAccountName(activity));
+				.getLoginType(UpdateAccountNameActivityStepForth.getNewAccountName(activity));
 		result = AccountService.loginByPassword(activity, UpdateAccountNameActivityStepForth.getNewAccountName(activity),
-				UpdateAccountNameActivityStepForth.getPassword(activity), nType, false,
+				UpdateAccountNameActivityStepForth.getVerifiedAccount(activity), nType, false,
 				UpdateAccountNameActivityStepForth.getPendingAccount(activity));
 		return result;
 	}

@@ -17,7 +17,7 @@ class UpdateNameCaptchaCallback implements AccountCallback {
 	public void onComplete() {
 		outer.activity2.inputAccount = null;
 		outer.activity2.lastAccount = null;
-		UpdateAccountNameActivityStepSecond.getRequestHelper(outer.activity2).hide();
+		UpdateAccountNameActivityStepSecond.getRequestHelper(outer.activity2).dismissDialog();
 	}
 
 	@Override

@@ -47,14 +47,14 @@ public class UpdateNameCaptchaTask extends AsyncTask<String, Void, Integer> {
 		if (ret == 0) {
 			activity.inputAccount = null;
 			activity.lastAccount = null;
-			UpdateAccountNameActivityStepSecond.getRequestHelper(activity).hide();
+			UpdateAccountNameActivityStepSecond.getRequestHelper(activity).dismissDialog();
 			UpdateAccountNameActivityStepSecond.setNewAccount(activity2,account);
 			UpdateAccountNameActivityStepSecond.startStepThird(activity2);
 		} else if (ret == 160) {
-			UpdateAccountNameActivityStepSecond.getRequestHelper(activity).show();
+			UpdateAccountNameActivityStepSecond.getRequestHelper(activity).showDialog();
 			UpdateAccountNameActivityStepSecond.getRequestHelper(activity).setCallback(new UpdateNameCaptchaCallback(this));
 		} else if (ret == 140) {
-			UpdateAccountNameActivityStepSecond.getRequestHelper(activity).showError(ret);	
+			UpdateAccountNameActivityStepSecond.getRequestHelper(activity).handleErrorCode(ret);	
 		} else {
 			ResourceUtil.showToast(activity2, "string_failed_get_captcha");
 		}
@@ -65,10 +65,10 @@ public class UpdateNameCaptchaTask extends AsyncTask<String, Void, Integer> {
 		AccountStorage instance = AccountStorage.getInstance();
 		UpdateAccountNameActivityStepSecond c = activity2;
 		// The ticket is read on the UI thread for the stored account name before the request runs.
-		tgtData = instance.getAuthTokenByColumnName(c, "TgtData", UpdateAccountNameActivityStepSecond.getAccountName(c));
+		tgtData = instance.resolveUserData(c, "TgtData", UpdateAccountNameActivityStepSecond.getAccountName(c));
 	}
 
-	public UpdateNameCaptchaTask(UpdateAccountNameActivityStepSecond s, UpdateAccountNameListener listener) {
+	public UpdateNameCaptchaTask(UpdateAccountNameActivityStepSecond s, UpdateAccountNameSecondWatcher listener) {
 		this(s);
 	}
 }

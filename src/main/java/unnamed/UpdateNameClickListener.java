@@ -18,7 +18,7 @@ public class UpdateNameClickListener
   public void onClick(View v)
   {
     // Rapid repeat clicks are dropped before any network check.
-    if (UpdateAccountNameActivityStepThird.isRapidClick(third))
+    if (UpdateAccountNameActivityStepThird.checkRapidClick(third))
       return;
 
     if (!ResourceUtil.isNetworkAvailable(third))

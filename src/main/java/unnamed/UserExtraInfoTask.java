@@ -19,7 +19,7 @@ public class UserExtraInfoTask extends AsyncTask<Void, Void, ExtraUserInfo> {
 	}
 
 	public UserExtraInfoTask(AccountInfoActivity accountinfoactivity,
-			AccountInfoCtorTag accountinfoctortag) {
+			AccountAvatarLoader accountinfoctortag) {
 		this(accountinfoactivity);
 	}
 

@@ -16,7 +16,7 @@ public class VoiceCodeTask extends AsyncTask<String, Void, Integer> {
     }
 
     // Used by the owning activity; the second argument is ignored.
-    public VoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity, SafemailConfirmMarker marker) {
+    public VoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setSafemailOrBindPhoneNumConfirmActivity, BindPhoneCodeInputWatcher marker) {
         this(setSafemailOrBindPhoneNumConfirmActivity);
     }
 
@@ -32,14 +32,14 @@ public class VoiceCodeTask extends AsyncTask<String, Void, Integer> {
         int intValue = num.intValue();
         // 0 shows the "too often" message rather than success.
         if (intValue == 0) {
-            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).reset();
-            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showMessage(2, "avatartoo_often");
-            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).show();
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).dismissDialog();
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).setMode(2, "avatartoo_often");
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showDialog();
         } else if (intValue != 1) {
             if (intValue != 20020) {
-                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).reset();
-                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showMessage(2, "string_voice_code_fail_msg");
-                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).show();
+                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).dismissDialog();
+                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).setMode(2, "string_voice_code_fail_msg");
+                SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showDialog();
             } else {
                 // 20020 is handled like error code 140
                 SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).handleErrorCode(140);
@@ -47,9 +47,9 @@ public class VoiceCodeTask extends AsyncTask<String, Void, Integer> {
         } else {
             // The helper is reset before each message so earlier captcha state does not stay on
             // screen.
-            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).reset();
-            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showMessage(2, "string_voice_code_subtitle");
-            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).show();
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).dismissDialog();
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).setMode(2, "string_voice_code_subtitle");
+            SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showDialog();
             SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(this.activity).start();
             SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(this.activity).setVisibility(4);
         }

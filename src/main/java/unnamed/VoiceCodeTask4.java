@@ -14,6 +14,10 @@ public class VoiceCodeTask4 extends AsyncTask<String, Void, Integer> {
     this.activity = activity;
   }
 
+  public VoiceCodeTask4(UpdateAccountNameActivityStepThird activity, UpdateNameTextWatcher tag) {
+    this(activity);
+  }
+
   final UpdateAccountNameActivityStepThird activity;
 
   @Override

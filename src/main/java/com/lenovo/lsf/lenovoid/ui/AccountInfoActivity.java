@@ -325,9 +325,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         }
         this.prefs = new PrefStore(this);
         String userId = NormalSingleUserAuthHelper.getUserId(this);
-        String userId2 = this.prefs.getString(this, "Userid", "");
-        this.nickName = this.prefs.getString(this, "nick_name", "");
-        this.firstName = this.prefs.getString(this, "firstname", "");
+        String userId2 = this.prefs.loadDecrypted(this, "Userid", "");
+        this.nickName = this.prefs.loadDecrypted(this, "nick_name", "");
+        this.firstName = this.prefs.loadDecrypted(this, "firstname", "");
         // A cached alias is shown only if it was stored for the current user id. This way a
         // previous account's nickname or first name never appears. The alternate login mode uses
         // the first name instead of the nickname.
@@ -608,13 +608,13 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 final Intent intent = new Intent(this, IdAuthActivty.class);
                 intent.setFlags(536870912);
                 intent.putExtra("current_account", this.accountName);
-                if (this.sessionInfo != null && this.sessionInfo.getSubAccount() != null) {
-                    intent.putExtra("subUname", this.sessionInfo.getSubAccount().getName());
+                if (this.sessionInfo != null && this.sessionInfo.getBindAccountInfo() != null) {
+                    intent.putExtra("subUname", this.sessionInfo.getBindAccountInfo().getBindName());
                 }
                 this.startActivity(intent);
             } else if (id == ResourceUtil.getPrefixedResId(this, "id", "rl_info_morethings")) {
             } else if (id == ResourceUtil.getPrefixedResId(this, "id", "bt_logout")) {
-                DialogUtil.showConfirmDialog(this,
+                DialogUtil.showPersistentDialog(this,
                         "myaccount_string_logout",
                         ResourceUtil.getResId(this, "string",
                                 "logout_are_you_sure_logout_lenovo_account"),
@@ -679,7 +679,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                             false, null, false);
                 }
             } else if (id == ResourceUtil.getPrefixedResId(this, "id", "camera_info")) {
-                DialogUtil.dismissDialog();
+                DialogUtil.dismiss();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     // 校验是否已具有相机权限
                     if (checkSelfPermission(Manifest.permission.CAMERA)
@@ -704,7 +704,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(this, ResourceUtil.getResId(this,
                             "string", "gallery_failure"), Toast.LENGTH_SHORT).show();
                 }
-                DialogUtil.dismissDialog();
+                DialogUtil.dismiss();
             }
         }
     }
@@ -762,9 +762,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         if (this.sessionInfo != null) {
             boolean isBindDeputy = false;
             String bindAccountName = null;
-            if (this.sessionInfo.getSubAccount() != null && !TextUtils.isEmpty(this.sessionInfo.getSubAccount().getName())) {
+            if (this.sessionInfo.getBindAccountInfo() != null && !TextUtils.isEmpty(this.sessionInfo.getBindAccountInfo().getBindName())) {
                 isBindDeputy = true;
-                bindAccountName = this.sessionInfo.getSubAccount().getName();
+                bindAccountName = this.sessionInfo.getBindAccountInfo().getBindName();
             }
             final Intent intent = new Intent(this, SetSafemailOrBindPhoneNumActivity.class);
             intent.setFlags(536870912);
@@ -791,8 +791,8 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         final Intent intent = new Intent(this, PwdGuideActivity.class);
         intent.setFlags(536870912);
         intent.putExtra("current_account", this.accountName);
-        if (this.sessionInfo != null && this.sessionInfo.getSubAccount() != null) {
-            intent.putExtra("subUname", this.sessionInfo.getSubAccount().getName());
+        if (this.sessionInfo != null && this.sessionInfo.getBindAccountInfo() != null) {
+            intent.putExtra("subUname", this.sessionInfo.getBindAccountInfo().getBindName());
         }
         this.startActivity(intent);
     }

@@ -186,7 +186,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 		// again. This activity listens for voice-code eligibility.
 		countDownTimer = new ResendCountDown(resendView, 60 * 1000, 1000,
 				false, this);
-		countDownTimer.setListener(this);
+		countDownTimer.setCallback(this);
 		countDownTimer.start();
 		codeInput.addTextChangedListener(new BindPhoneCodeInputWatcher(this));
 	}
@@ -218,8 +218,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 	}
 
 	private void fetchTgt() {
-		// Only one captcha request at a time. The field is cleared only in onDestroy, so within
-		// this instance it runs at most once.
+		// Only one captcha request at a time. The task clears the field when it finishes.
 		if (tgtTask != null) {
 			return;
 		}
@@ -231,7 +230,8 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 
 	private void refreshCaptcha() {
 		requestHelper.dismissDialog();
-		requestHelper.setListener(new SafemailConfirmListener(this));
+		requestHelper.setCallback(new SafemailConfirmListener(this));
+		requestHelper.showDialog();
 	}
 
 	@Override
@@ -283,4 +283,62 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 		voiceTask.execute();
 	}
 
+	public static boolean checkRapidClick(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		return activity.isRapidClick();
+	}
+
+	public static EditText getCodeInput(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		return activity.codeInput;
+	}
+
+	public static ResendCountDown getCountDownTimer(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		return activity.countDownTimer;
+	}
+
+	public static CaptchaManager getRequestHelper(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		return activity.requestHelper;
+	}
+
+	public static String getSubAccount(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		return activity.subAccount;
+	}
+
+	public static String getTgtData(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		return activity.tgtData;
+	}
+
+	public static TextView getVoiceCodeView(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		return activity.voiceCodeView;
+	}
+
+	public static GetCaptchaTask setTgtTask(SetSafemailOrBindPhoneNumConfirmActivity activity, GetCaptchaTask task) {
+		activity.tgtTask = task;
+		return task;
+	}
+
+	public static VoiceCodeTask setVoiceTask(SetSafemailOrBindPhoneNumConfirmActivity activity, VoiceCodeTask task) {
+		activity.verifyTask = task;
+		return task;
+	}
+
+	public static BindAccountTask setBindTask(SetSafemailOrBindPhoneNumConfirmActivity activity, BindAccountTask task) {
+		activity.voiceTask = task;
+		return task;
+	}
+
+	public static void refreshCaptcha(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		activity.refreshCaptcha();
+	}
+
+	public static void fetchTgt(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		activity.fetchTgt();
+	}
+
+	public static void startVerifyTask(SetSafemailOrBindPhoneNumConfirmActivity activity, String first, String second) {
+		activity.startVerifyTask(first, second);
+	}
+
+	public static void startVoiceTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		activity.startVoiceTask();
+	}
 }

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.ProgressDialog;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.method.HideReturnsTransformationMethod;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import unnamed.ResourceUtil;
 import unnamed.BaseActivity;
+import unnamed.CloseAllReceiver;
 import unnamed.NameInputWatcher;
 import unnamed.ChangeAccountNameTask;
 import unnamed.DialogUtil;
@@ -24,6 +26,7 @@ import unnamed.DialogUtil;
  */
 public class UpdateAccountNameActivityStepForth extends BaseActivity implements
         View.OnClickListener {
+    private CloseAllReceiver closeReceiver;
 
     private EditText passwordInput;
     private Button confirmButton;
@@ -43,6 +46,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
     private String verifyCode;
     private String verifiedAccountName;
     private String pendingAccount;
+    private String tgtData;
     private long lastClickTime;
     private String logTag = "UpdateAccountNameActivityStepForth";
 
@@ -94,8 +98,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
                                             "modify_setting")));
                 }
 
-                // The task field is never cleared except in onDestroy, so later confirms show the
-                // dialog but start no new submit.
+                // Only one submit runs at a time. The task clears the field when it finishes.
                 if (submitTask == null) {
                     submitTask = new ChangeAccountNameTask(this,null);
                     submitTask.execute();
@@ -134,6 +137,9 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getPrefixedResId(this, "layout",
                 "common_layout"));
+        // The last step broadcasts this once the name is changed, so every step closes.
+        closeReceiver = new CloseAllReceiver(this);
+        registerReceiver(closeReceiver, new IntentFilter("CLOSE_SDK_ALL_ACTIVITIES"));
 
         newAccountName = getIntent().getStringExtra("newAccountname");
         currentAccount = getIntent().getStringExtra("current_account");
@@ -179,6 +185,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(closeReceiver);
 
         // Cancelling after super.onDestroy() stops a pending submit from calling back into a
         // destroyed screen.
@@ -186,5 +193,52 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
             submitTask.cancel(true);
             submitTask = null;
         }
+    }
+
+    public static Button getConfirmButton(UpdateAccountNameActivityStepForth activity) {
+        return activity.confirmButton;
+    }
+
+    public static String getCurrentAccount(UpdateAccountNameActivityStepForth activity) {
+        return activity.currentAccount;
+    }
+
+    public static String getLogTag(UpdateAccountNameActivityStepForth activity) {
+        return activity.logTag;
+    }
+
+    public static String getNewAccountName(UpdateAccountNameActivityStepForth activity) {
+        return activity.newAccountName;
+    }
+
+    public static String getVerifiedAccount(UpdateAccountNameActivityStepForth activity) {
+        return activity.verifiedAccount;
+    }
+
+    public static String getPendingAccount(UpdateAccountNameActivityStepForth activity) {
+        return activity.pendingAccount;
+    }
+
+    public static String setPendingAccount(UpdateAccountNameActivityStepForth activity, String account) {
+        activity.pendingAccount = account;
+        return account;
+    }
+
+    public static ProgressDialog getProgressDialog(UpdateAccountNameActivityStepForth activity) {
+        return activity.progressDialog;
+    }
+
+    public static String getVerifyCode(UpdateAccountNameActivityStepForth activity) {
+        return activity.verifyCode;
+    }
+
+    public static ChangeAccountNameTask setChangeAccountTask(UpdateAccountNameActivityStepForth activity, ChangeAccountNameTask task) {
+        activity.submitTask = task;
+        return task;
+    }
+
+    public static String setTgtData(UpdateAccountNameActivityStepForth activity, String tgtData) {
+        activity.tgtData = tgtData;
+        return tgtData;
     }
 }

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import unnamed.ResourceUtil;
 import unnamed.BaseActivity;
+import unnamed.CloseAllReceiver;
 import unnamed.UpdateAccountNameSecondWatcher;
 import unnamed.AccountNameCheckTask;
 import unnamed.UpdateNameCaptchaTask;
@@ -27,6 +29,7 @@ import unnamed.CaptchaManager;
  */
 public class UpdateAccountNameActivityStepSecond extends BaseActivity
         implements View.OnClickListener {
+    private CloseAllReceiver closeReceiver;
 
     public String inputAccount;
     public String lastAccount;
@@ -90,8 +93,8 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
                     progressDialog.show();
                 }
 
-                // Only the first valid confirm starts the check. The field is reset only in
-                // onDestroy.
+                // Only one check runs at a time. The check task clears the field when it
+                // finishes.
                 if (sendTask == null) {
                     sendTask = new AccountNameCheckTask(this,null);
                     sendTask.execute();
@@ -111,6 +114,9 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getPrefixedResId(this, "layout",
                 "common_layout"));
+        // The last step broadcasts this once the name is changed, so every step closes.
+        closeReceiver = new CloseAllReceiver(this);
+        registerReceiver(closeReceiver, new IntentFilter("CLOSE_SDK_ALL_ACTIVITIES"));
 
         currentAccount = getIntent().getStringExtra("current_account");
 
@@ -179,6 +185,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(closeReceiver);
 
         if (captchaTask != null) {
             captchaTask.cancel(true);
@@ -208,5 +215,65 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
         intent.putExtra("newAccountname", newAccount);
         intent.putExtra("current_account", currentAccount);
         startActivity(intent);
+    }
+
+    public static AutoCompleteTextView getAccountInput(UpdateAccountNameActivityStepSecond activity) {
+        return activity.accountInput;
+    }
+
+    public static String getAccountName(UpdateAccountNameActivityStepSecond activity) {
+        return activity.currentAccount;
+    }
+
+    public static ImageView getClearButton(UpdateAccountNameActivityStepSecond activity) {
+        return activity.clearButton;
+    }
+
+    public static Button getConfirmButton(UpdateAccountNameActivityStepSecond activity) {
+        return activity.confirmButton;
+    }
+
+    public static String[] getEmailSuffixes(UpdateAccountNameActivityStepSecond activity) {
+        return activity.emailSuffixes;
+    }
+
+    public static String getNewAccount(UpdateAccountNameActivityStepSecond activity) {
+        return activity.newAccount;
+    }
+
+    public static String setNewAccount(UpdateAccountNameActivityStepSecond activity, String account) {
+        activity.newAccount = account;
+        return account;
+    }
+
+    public static ProgressDialog getProgressDialog(UpdateAccountNameActivityStepSecond activity) {
+        return activity.progressDialog;
+    }
+
+    public static ProgressDialog setProgressDialog(UpdateAccountNameActivityStepSecond activity, ProgressDialog dialog) {
+        activity.progressDialog = dialog;
+        return dialog;
+    }
+
+    public static CaptchaManager getRequestHelper(UpdateAccountNameActivityStepSecond activity) {
+        return activity.requestHelper;
+    }
+
+    public static AccountNameCheckTask setCheckTask(UpdateAccountNameActivityStepSecond activity, AccountNameCheckTask task) {
+        activity.sendTask = task;
+        return task;
+    }
+
+    public static UpdateNameCaptchaTask setSendTask(UpdateAccountNameActivityStepSecond activity, UpdateNameCaptchaTask task) {
+        activity.captchaTask = task;
+        return task;
+    }
+
+    public static void startCaptchaTask(UpdateAccountNameActivityStepSecond activity) {
+        activity.startCaptchaTask();
+    }
+
+    public static void startStepThird(UpdateAccountNameActivityStepSecond activity) {
+        activity.startStepThird();
     }
 }

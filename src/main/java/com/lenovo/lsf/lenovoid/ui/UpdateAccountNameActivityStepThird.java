@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -17,6 +18,7 @@ import com.lenovo.lsf.lenovoid.utility.VoiceCodeListener;
 
 import unnamed.AccountTypeUtil;
 import unnamed.BaseActivity;
+import unnamed.CloseAllReceiver;
 import unnamed.CaptchaCheckTask;
 import unnamed.CaptchaManager;
 import unnamed.CaptchaTask;
@@ -35,6 +37,7 @@ import unnamed.VoiceCodeTask4;
  * @see UpdateAccountNameActivityStepForth 下一步
  */
 public class UpdateAccountNameActivityStepThird extends BaseActivity implements View.OnClickListener, VoiceCodeListener {
+    private CloseAllReceiver closeReceiver;
     /**
      * Text views for the title, the subtitle showing where the code was sent, and the resend link
      * that the countdown drives.
@@ -63,6 +66,9 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getPrefixedResId(this, "layout", "common_layout"));
+        // The last step broadcasts this once the name is changed, so every step closes.
+        closeReceiver = new CloseAllReceiver(this);
+        registerReceiver(closeReceiver, new IntentFilter("CLOSE_SDK_ALL_ACTIVITIES"));
         // Both extras are read without null checks; currentAccount must be present, because
         // contains("@") below would throw on null.
         currentAccount = getIntent().getStringExtra("current_account");
@@ -98,7 +104,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
         countDownTimer = new ResendCountDown(resendView, 60000, 1000, false,
                 this);// 1分钟倒计时
         countDownTimer.start();
-        countDownTimer.attach(this);
+        countDownTimer.setCallback(this);
         verifyHelper = new CaptchaManager(this);
         // An account containing "@" is treated as an email account and gets the mail title and
         // subtitle; anything else gets the phone texts.
@@ -122,6 +128,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(closeReceiver);
         if (null != submitTask) {// 确认提交验证码
             submitTask.cancel(true);
             submitTask = null;
