@@ -1,6 +1,7 @@
 /*
  * Stand-in for the account server and the partner device server: one HTTPS listener on
- * 127.0.0.1:443 for every host the code names (tests point those names here with a hosts file).
+ * port 443 of this machine (127.0.0.1, or the loopback address the standin.ip setting names) for
+ * every host the code names (tests point those names here with a hosts file).
  * Requests go to AccountServer or PartnerServer by path; nothing is canned, every answer comes
  * from their in-memory state.
  */
@@ -49,7 +50,7 @@ public final class StandInServer {
             keys.init(store, PASSWORD);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(context));
             https.setExecutor(Executors.newCachedThreadPool(task -> {
                 Thread thread = new Thread(task, "stand-in server");
@@ -60,7 +61,7 @@ public final class StandInServer {
             https.start();
             server = https;
         } catch (Exception e) {
-            throw new IllegalStateException("stand-in server did not start on 127.0.0.1:443", e);
+            throw new IllegalStateException("stand-in server did not start on port 443", e);
         }
     }
 

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.StandInServer;
+
+/**
+ * Base of the tests that drive the SDK's screens against the stand-in servers: starts them with
+ * empty state, waits for background work, and reads what the screen showed.
+ */
+public abstract class ScreenTest {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServers() {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post back to it). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the screen");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The SDK string with the given short name (its resources carry the com_lenovo_lsf_ prefix). */
+    protected String text(String shortName) {
+        return context.getString(ResourceUtil.getPrefixedResId(context, "string", shortName));
+    }
+
+    /** The text of the last toast, or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the last DialogUtil dialog that is showing, or null. */
+    protected String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView tip = dialog.findViewById(ResourceUtil.getPrefixedResId(context, "id", "lenovodialog_tip"));
+        return tip == null ? null : tip.getText().toString();
+    }
+}
