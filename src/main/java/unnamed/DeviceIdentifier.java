@@ -251,6 +251,11 @@ public class DeviceIdentifier {
         userAgent = ua;
     }
 
+    /** The address the third-party sign-in page goes on to with its result. */
+    public static String getRedirectUrl(Context context) {
+        return context.getString(ResourceUtil.getPrefixedResId(context, "string", "third_login_redirect_url"));
+    }
+
     public static String getLocale(Context context) {
         String locale = context.getResources().getConfiguration().locale
                 .toString().replace('_', '-');

@@ -1,24 +1,40 @@
 package com.tuya.smart.home.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.TuyaSmartNetWork;
+import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.api.ILogoutCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaSearchDeviceListener;
 import com.tuya.smart.sdk.api.WifiSignalListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
- * Stand-in for the smart-home platform's SDK entry: the signed-in user, the device cache with its
- * local-network discovery, and handles on devices. The host (or a test) plays the platform's side:
- * it signs the user in, fills the cache, and reports what the devices send.
+ * Stand-in for the smart-home platform's SDK entry: the signed-in user, the homes and their devices,
+ * the device cache with its local-network discovery, and handles on devices. The host (or a test)
+ * plays the platform's side: it fills the homes and the cache, and reports what the devices send.
+ * A partner sign-in (thirdLogin) is accepted when the partner's account server takes its ticket.
  */
 public class TuyaHomeSdk {
     private static final UserInstance USER = new UserInstance();
     private static final DataInstance DATA = new DataInstance();
+    private static final Map<Long, HomeInstance> HOMES = new ConcurrentHashMap<>();
+    /** Where the platform's cloud checks a partner ticket (the account server's ticket check). */
+    private static final String PARTNER_TICKET_CHECK = "https://uss.account.example/verifyst/1.2/getuserinfo";
 
     public static UserInstance getUserInstance() {
         return USER;
@@ -26,6 +42,10 @@ public class TuyaHomeSdk {
 
     public static DataInstance getDataInstance() {
         return DATA;
+    }
+
+    public static HomeInstance newHomeInstance(long homeId) {
+        return HOMES.computeIfAbsent(homeId, id -> new HomeInstance());
     }
 
     /** A handle on the device; its signal request is answered with what the device last reported. */
@@ -52,6 +72,58 @@ public class TuyaHomeSdk {
         /** What a sign-in stores. */
         public void setUser(User user) {
             this.user = user;
+        }
+
+        /** Signs in with a partner account's ticket; the answer comes on the main thread. */
+        public void thirdLogin(String uid, final String token, String type, final ILoginCallback callback) {
+            new Business().runRequestTask(() -> {
+                String code;
+                Request request = new Request.Builder().url(PARTNER_TICKET_CHECK)
+                        .post(new FormBody.Builder().add("lpsust", String.valueOf(token)).build()).build();
+                try (Response response = TuyaSmartNetWork.getOkHttpClient().newCall(request).execute()) {
+                    code = response.isSuccessful() ? null : String.valueOf(response.code());
+                } catch (IOException e) {
+                    code = "-1";
+                }
+                final String failure = code;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (failure != null) {
+                        callback.onError(failure, "The account ticket was not accepted (" + failure + ")");
+                        return;
+                    }
+                    user = new User();
+                    callback.onSuccess(user);
+                });
+            });
+        }
+
+        /** Signs the user out; the answer comes on the main thread. */
+        public void logout(final ILogoutCallback callback) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (user == null) {
+                    callback.onError("-1", "Not signed in");
+                    return;
+                }
+                user = null;
+                callback.onSuccess();
+            });
+        }
+    }
+
+    public static class HomeInstance {
+        private final HomeData data = new HomeData();
+
+        public HomeData getHomeBean() {
+            return data;
+        }
+    }
+
+    /** A home's data; the host adds the devices the home holds to the live list. */
+    public static class HomeData {
+        private final List<DeviceBean> devices = new CopyOnWriteArrayList<>();
+
+        public List<DeviceBean> getDeviceList() {
+            return devices;
         }
     }
 
