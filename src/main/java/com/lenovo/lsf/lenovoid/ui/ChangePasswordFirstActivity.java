@@ -134,6 +134,7 @@ public class ChangePasswordFirstActivity extends BaseActivity implements
                 "iv_common_img")));
         visibilityToggle.setVisibility(View.VISIBLE);
         visibilityToggle.setOnClickListener(this);
+        findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_change_pwd_findPW")).setOnClickListener(this);
 
         titleView.setText(ResourceUtil.getPrefixedResId(this, "string",
                 "modify_password_title"));
