@@ -212,7 +212,7 @@ public final class AccountServer {
         case "user/getUserExtraInfo":
             account = st(p).account;
             return StandInServer.Reply.json(200, new JSONObject().fluentPut("uid", account.id)
-                    .fluentPut("thirdPartyName", account.thirdPartyName).fluentPut("isHalf", flag(account.half))
+                    .fluentPut("thirdPartyName", account.thirdPartyName).fluentPut("isHalf", account.half ? "2" : "0")
                     .fluentPut("userName", account.name).fluentPut("aliasName", account.safeName)
                     .fluentPut("enabled", "1").fluentPut("verified", flag(account.activated))
                     .fluentPut("hasSafeQuestions", flag(account.safeQuestion))
@@ -334,8 +334,8 @@ public final class AccountServer {
             if (code != null && !codeMatches(name, BIND, code)) {
                 throw new Refused("USS-0140");
             }
-            Account target = code != null && account(name) == null ? create(name, p.get("password"))
-                    : checkPassword(existing(name), p.get("password"));
+            Account target = account(name) == null ? create(name, p.get("password"))
+                    : checkPassword(account(name), p.get("password"));
             if (target.thirdPartyName != null && target != half) {
                 throw new Refused("USS-0194");
             }

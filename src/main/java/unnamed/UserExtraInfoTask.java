@@ -42,10 +42,10 @@ public class UserExtraInfoTask extends AsyncTask<Void, Void, ExtraUserInfo> {
 			// code, and other modes force "+86".
 			if (extrauserinfo.getErrorString() == null)
 				if (!LoginModeChecker.isOversea(activity))
-					if ("2".equals(extrauserinfo.getThirdPartyName())) {
+					if ("2".equals(extrauserinfo.getHalf())) {
 						AccountAuthenticatorActivity accountauthenticatoractivity = activity;
 						String s = extrauserinfo.getThirdPartyName();
-						String s1 = extrauserinfo.getHalf();
+						String s1 = extrauserinfo.getUserName();
 						String s2 = extrauserinfo.getAppkey();
 						Intent intent = new Intent(accountauthenticatoractivity,
 								com.lenovo.lsf.lenovoid.ui.PreAccountBindingActivity.class);
