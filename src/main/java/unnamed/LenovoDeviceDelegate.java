@@ -50,7 +50,7 @@ public class LenovoDeviceDelegate extends BaseLenovoDelegate {
         // navigation.
         context = parent.getContext();
         return new DeviceViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(HomeR.layout.homepage_classic_item_dev_lenovo, parent, false));
+                .inflate(R.layout.homepage_classic_item_dev_lenovo, parent, false));
     }
 
     protected void onBindViewHolder(final LenovoDeviceBean.DevicesBean device, DeviceViewHolder holder, List<Object> payloads) {
@@ -58,11 +58,11 @@ public class LenovoDeviceDelegate extends BaseLenovoDelegate {
 
         // A null status throws here; any value other than "1" is shown as offline.
         if (device.getStatus().equals("1")) {
-            holder.statusView.setText(AppContext.getContext().getString(HomeR.string.homepage_lenovo_device_need_update));
-            holder.statusView.setBackgroundResource(HomeR.drawable.homepage_lenovo_device_status);
+            holder.statusView.setText(AppContextHolder.getApplication().getString(R.string.homepage_lenovo_device_need_update));
+            holder.statusView.setBackgroundResource(R.drawable.homepage_lenovo_device_status);
         } else {
-            holder.statusView.setText(AppContext.getContext().getString(HomeR.string.homepage_lenovo_device_offline));
-            holder.statusView.setBackgroundResource(HomeR.drawable.homepage_lenovo_device_status_offline);
+            holder.statusView.setText(AppContextHolder.getApplication().getString(R.string.homepage_lenovo_device_offline));
+            holder.statusView.setBackgroundResource(R.drawable.homepage_lenovo_device_status_offline);
         }
 
         // The row and the status label both start the same update flow.
@@ -92,9 +92,9 @@ public class LenovoDeviceDelegate extends BaseLenovoDelegate {
      */
     private void showUpdateDialog(final String url) {
         FamilyDialogUtils.showConfirmDialog(context, "",
-                context.getString(HomeR.string.lenovo_ota_update_alert_content)
-                , context.getString(HomeR.string.lenovo_ota_alert_confirm)
-                , context.getString(HomeR.string.lenovo_ota_alert_cancel), new BooleanConfirmAndCancelListener() {
+                context.getString(R.string.lenovo_ota_update_alert_content)
+                , context.getString(R.string.lenovo_ota_alert_confirm)
+                , context.getString(R.string.lenovo_ota_alert_cancel), new BooleanConfirmAndCancelListener() {
                     @Override
                     public boolean onConfirm(Object data) {
                         startUpdate(url);
@@ -109,7 +109,7 @@ public class LenovoDeviceDelegate extends BaseLenovoDelegate {
     }
 
     private void startUpdate(String url) {
-        LenovoLoginService service = (LenovoLoginService) AppContext.getService(LenovoLoginService.class.getName());
+        LenovoLoginService service = (LenovoLoginService) AppContextHolder.findService(LenovoLoginService.class.getName());
         // The callbacks post to the main looper before touching the UI, so they can run on any
         // thread.
         service.upgradeDevice(url, new LenovoCallBack() {
@@ -134,7 +134,7 @@ public class LenovoDeviceDelegate extends BaseLenovoDelegate {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        UrlNavigator.open(context, context.getString(HomeR.string.lenovo_ota_device_update_url));
+                        UrlNavigator.open(context, context.getString(R.string.lenovo_ota_device_update_url));
                     }
                 });
             }
@@ -151,8 +151,8 @@ public class LenovoDeviceDelegate extends BaseLenovoDelegate {
         public DeviceViewHolder(View itemView) {
             super(itemView);
 
-            nameView = itemView.findViewById(HomeR.id.tv_dev_name);
-            statusView = itemView.findViewById(HomeR.id.lenovo_device_status);
+            nameView = itemView.findViewById(R.id.tv_dev_name);
+            statusView = itemView.findViewById(R.id.lenovo_device_status);
         }
 
     }

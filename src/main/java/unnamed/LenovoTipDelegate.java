@@ -40,7 +40,7 @@ public class LenovoTipDelegate extends BaseLenovoDelegate {
 
     protected TipViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(HomeR.layout.homepage_item_last, parent, false);
+                .inflate(R.layout.homepage_item_last, parent, false);
         return new TipViewHolder(view);
     }
 

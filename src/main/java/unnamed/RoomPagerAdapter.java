@@ -46,13 +46,13 @@ public abstract class RoomPagerAdapter<T extends IDevUIBean> extends PagerAdapte
      * Read once per instance from resources at construction; the grid uses spacing decoration, the
      * linear list does not.
      */
-    int itemSpacing = AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.dp_7);
-    int lineSpacing = AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.dp_6);
+    int itemSpacing = AppContextHolder.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_7);
+    int lineSpacing = AppContextHolder.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_6);
     private SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(
             lineSpacing, itemSpacing);
 
-    int gridPadding = AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.dp_10);
-    int linearPadding = AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.dp_6);
+    int gridPadding = AppContextHolder.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_10);
+    int linearPadding = AppContextHolder.getApplication().getResources().getDimensionPixelOffset(R.dimen.dp_6);
 
     private final WeakReference<Activity> activityRef;
 
@@ -228,7 +228,7 @@ public abstract class RoomPagerAdapter<T extends IDevUIBean> extends PagerAdapte
 
         //联想设备
         if (adapter instanceof LenovoDeviceAdapter) {
-            LenovoLoginService service = (LenovoLoginService) AppContext.getService(LenovoLoginService.class.getName());
+            LenovoLoginService service = (LenovoLoginService) AppContextHolder.findService(LenovoLoginService.class.getName());
             ((LenovoDeviceAdapter) adapter).setDevices(service.getDevices());
         }
         return adapter;
@@ -251,7 +251,7 @@ public abstract class RoomPagerAdapter<T extends IDevUIBean> extends PagerAdapte
                 if (adapter instanceof IHomeAdapter) {
                     ((IHomeAdapter) adapter).setHomeItems(filterItems(items, adapters.keyAt(i)));
                 } else if (adapter instanceof LenovoDeviceAdapter) {
-                    LenovoLoginService service = (LenovoLoginService) AppContext.getService(LenovoLoginService.class.getName());
+                    LenovoLoginService service = (LenovoLoginService) AppContextHolder.findService(LenovoLoginService.class.getName());
                     ((LenovoDeviceAdapter) adapter).setDevices(service.getDevices());
                 }
             }
@@ -303,7 +303,7 @@ public abstract class RoomPagerAdapter<T extends IDevUIBean> extends PagerAdapte
         if (recyclerView == null) {
             // The inflated view is tagged with its room id so destroyItem can evict that room's
             // cached adapter.
-            recyclerView = (RecyclerView)inflater.inflate(AppR.layout.layout_family_home_dev_list,null);
+            recyclerView = (RecyclerView)inflater.inflate(R.layout.layout_family_home_dev_list,null);
             recyclerView.setContentDescription(context.getString(R.string.auto_test_homepage_devicelist));
 
             if (scrollListener != null) {
