@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -36,11 +35,9 @@ public class AccountBindingTest extends ScreenTest {
 
     private String half;
 
-    /** The SDK signs its ticket requests with the app's certificate; Robolectric's package has none. */
+    /** Every test starts from a third-party sign-in. */
     @Before
     public void signInByThirdParty() {
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[] {new Signature(new byte[] {1})};
         // A third-party sign-in hands the login screen an access token; it signs in a half account.
         LoginResult[] result = new LoginResult[1];
         PsLoginActivity.setStInfoListener(r -> result[0] = r);

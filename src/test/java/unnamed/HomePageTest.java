@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,9 +26,6 @@ import com.tuya.smart.lenovologin_api.bean.LenovoDeviceBean.DevicesBean;
 import com.tuya.smart.lenovologin_api.callback.LenovoCallBack;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.uispecs.component.ScrollViewPager;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,12 +135,6 @@ public class HomePageTest extends ScreenTest {
 
     /** Signs in an account with two partner devices, the first waiting for an update, and fetches them as the host does. */
     private void signInWithPartnerDevices() throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
-            store.load(in, "standin".toCharArray());
-        }
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] {new Signature(store.getCertificate("standin").getEncoded())};
         AppContextHolder.getServiceManager().registerService(AbsFamilyService.class.getName(), new AbsFamilyService() {
             @Override
             public long getCurrentHomeId() {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -31,10 +30,7 @@ import com.tuya.smart.lenovologin_api.bean.LenovoDeviceBean.DevicesBean;
 import com.tuya.smart.lenovologin_api.callback.LenovoCallBack;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
@@ -63,13 +59,6 @@ public class LenovoLoginServiceTest extends ScreenTest {
         Field session = SessionManager.class.getDeclaredField("instance");
         session.setAccessible(true);
         session.set(null, null);
-        // an installed app is signed; the SDK sends the signing certificate's hash with each ticket request
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
-            store.load(in, "standin".toCharArray());
-        }
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] {new Signature(store.getCertificate("standin").getEncoded())};
         TuyaSdk.init(app);
         TuyaHomeSdk.getUserInstance().setUser(null);
         AppContextHolder.getServiceManager().registerService(AbsFamilyService.class.getName(), new AbsFamilyService() {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -22,9 +21,6 @@ import com.lenovo.lsf.lenovoid.ui.PwdGuideActivity;
 import com.lenovo.lsf.lenovoid.ui.RealnameAuthActivity;
 import com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity;
 import com.lenovo.lsf.lenovoid.ui.SafeQuestionActivity;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +36,8 @@ public class RealnameIdAuthSafeQuestionTest extends ScreenTest {
     private static final String USER = "13800138000";
     private static final String MOBILE = "13900139000";
 
-    /** Signs USER in; the app's package gets a signing certificate (the stand-in's) as on a device. */
+    /** Signs USER in. */
     private void signIn() throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
-            store.load(in, "standin".toCharArray());
-        }
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[] {new Signature(store.getCertificate("standin").getEncoded())};
         AccountServer.addAccount(USER, "abcd1234");
         AccountService.loginByPassword(context, USER, "abcd1234", 1, true, "+86");
     }

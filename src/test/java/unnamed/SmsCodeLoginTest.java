@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,12 +30,6 @@ public class SmsCodeLoginTest extends ScreenTest {
 
     private static final String PHONE = "13800138000";
 
-    /** An installed app has a signing certificate, which the ticket request reads. */
-    @Before
-    public void signTheApp() {
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[] {new Signature("00")};
-    }
 
     @Test
     public void smsCodeLoginFromTheLoginScreenReachesTheAuthenListener() throws Exception {
