@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +26,16 @@ public abstract class ScreenTest {
     protected final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startServers() {
+    public void startServers() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        // An installed app is signed; the ticket requests send the hash of its certificate.
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
+            store.load(in, "standin".toCharArray());
+        }
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[] {new Signature(store.getCertificate("standin").getEncoded())};
     }
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */

@@ -1,0 +1,118 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import com.lenovo.lsf.account.PsUserSettingActivity;
+import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
+import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import standin.AccountServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LenovoIdManagerTest extends ScreenTest {
+
+    private static final String RID = "com.lenovo.linkapppro";
+    private final AtomicInteger calls = new AtomicInteger();
+
+    /** Each test is a fresh start of the calling app: its SDK session is new. */
+    @Before
+    public void newSession() throws Exception {
+        Field instance = SessionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private AccountServer.Account signIn() {
+        AccountServer.Account account = AccountServer.addAccount("13800138000", "abcd1234");
+        assertEquals("13800138000", AccountService.loginByPassword(context, "13800138000", "abcd1234",
+                AccountTypeUtil.getLoginType("13800138000"), false, RID).getUsername());
+        // A login fetches the nickname and portrait in the background; the test goes on once they are in.
+        await(() -> !new PrefStore(context).loadDecrypted(context, "protrait_version", "").isEmpty());
+        return account;
+    }
+
+    @Test
+    public void initLoadsTheConfigAndCallsBack() {
+        LenovoIdManager.init(context, RID, calls::incrementAndGet);
+        assertEquals(1, calls.get());
+        assertNotNull(ConfigLoader.loadConfig(context).themeColor);
+    }
+
+    @Test
+    public void tokensAnswerFromTheStoredLogin() {
+        assertEquals(LoginStatus.OFFLINE, LenovoIdManager.getLoginStatus(context));
+        assertEquals("USS-C0202", LenovoIdManager.getAccountId(context, null, null));
+        assertNull(LenovoIdManager.getToken(context, RID));
+
+        AccountServer.Account account = signIn();
+        account.nickname = "Ann";
+        assertEquals(LoginStatus.ONLINE, LenovoIdManager.getLoginStatus(context));
+        assertEquals(account.id, LenovoIdManager.getAccountId(context, null, null));
+        String st = LenovoIdManager.getToken(context, RID);
+        assertEquals(account.id, LenovoIdManager.getUserInfo(context, st, RID).getUserId());
+        LoginResult refreshed = LenovoIdManager.refreshToken(context, RID, true);
+        assertEquals(account.id, LenovoIdManager.getUserInfo(context, refreshed.getSt(), RID).getUserId());
+
+        AtomicReference<UkiInfo> uki = new AtomicReference<>();
+        LenovoIdManager.requestUkiInfo(context, uki::set, RID);
+        AtomicReference<Drawable> photo = new AtomicReference<>();
+        LenovoIdManager.requestPhoto(context, photo::set, RID);
+        await(() -> uki.get() != null && photo.get() != null);
+        assertEquals("Ann", uki.get().getNickname());
+        assertNotNull(uki.get().getBitmap());
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndTellsTheServer() {
+        signIn();
+        String st = LenovoIdManager.getToken(context, RID);
+        LenovoIdManager.init(context, RID, null);
+        LenovoIdManager.setLogoutFinishListener(calls::incrementAndGet);
+        LenovoIdManager.logout(context, RID, null);
+        await(() -> calls.get() == 1);
+        assertEquals(LoginStatus.OFFLINE, LenovoIdManager.getLoginStatus(context));
+        assertEquals("USS-0540", LenovoIdManager.getUserInfo(context, st, RID).getExtraInfo());
+    }
+
+    @Test
+    public void resetLoginClearsTheLoginWithoutTheServer() {
+        AccountServer.Account account = signIn();
+        String st = LenovoIdManager.getToken(context, RID);
+        LenovoIdManager.setLogoutFinishListener(calls::incrementAndGet);
+        LenovoIdManager.resetLogin(context);
+        assertEquals(1, calls.get());
+        assertEquals(LoginStatus.OFFLINE, LenovoIdManager.getLoginStatus(context));
+        assertEquals(account.id, LenovoIdManager.getUserInfo(context, st, RID).getUserId());
+    }
+
+    @Test
+    public void settingsEntryOpensTheAccountWhenSignedInElseTheLogin() {
+        Intent start = new Intent(context, PsUserSettingActivity.class).putExtra("rid", RID);
+        PsUserSettingActivity settings = Robolectric.buildActivity(PsUserSettingActivity.class, start).setup().get();
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PsLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(RID, login.getStringExtra("rid"));
+        assertTrue(settings.isFinishing());
+
+        signIn();
+        settings = Robolectric.buildActivity(PsUserSettingActivity.class, start).setup().get();
+        Intent info = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AccountInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("13800138000", info.getStringExtra("current_account"));
+        assertFalse(Robolectric.buildActivity(AccountInfoActivity.class, info).setup().get().isFinishing());
+    }
+}
