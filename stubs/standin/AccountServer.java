@@ -35,7 +35,7 @@ public final class AccountServer {
     /** Paths whose errors the client reads as JSON {"Error":{"Code":...}}; the others read XML. */
     private static final Set<String> JSON_ERRORS = Set.of("user/account/thirdParty/loginByThirdParty",
             "autheninfo/1.2/getuserinfobytgt", "verifyst/1.2/getuserinfo", "uki/1.0/getukiuserinfohtml",
-            "userkeyinfo/1.1/get", "uki/1.0/getimageinfo", "uki/1.0/uploadimage", "user/getUserExtraInfo",
+            "userkeyinfo/1.1/get", "uki/1.0/getimageinfo", "user/getUserExtraInfo",
             "user/ifUserAuthenticated", "accounts/1.4/getIsExistBtName", "authenthird/1.0/thirdLoginBind",
             "user/account/thirdParty/thirdLoginBind", "wauthen2/sdk/code", "user/authen/safe/hasSafeQuestion",
             "user/userRealNameAuthenticate");

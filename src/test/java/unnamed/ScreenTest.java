@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +30,17 @@ public abstract class ScreenTest {
     public void startServers() {
         StandInServer.start();
         StandInServer.reset();
+    }
+
+    /** Signs the app as an installed build is (service ticket requests send the signature's hash). */
+    @Before
+    public void signApp() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
+            store.load(in, "standin".toCharArray());
+        }
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[] {new Signature(store.getCertificate("standin").getEncoded())};
     }
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */

@@ -133,7 +133,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements
 
 				// The rule is inverted relative to the account: a phone-style account must enter
 				// an email, and an email account must enter a phone number.
-				if (!this.currentAccount.contains("@")) {
+				if (this.currentAccount.contains("@")) {
 					if (!ResourceUtil.isValidPhone(this.inputText)) {
 						ResourceUtil.showPhoneError(this);
 						return;
