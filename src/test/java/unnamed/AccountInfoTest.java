@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.core.content.FileProvider;
 import com.lenovo.lsf.account.PsUserSettingActivity;
 import com.lenovo.lsf.lenovoid.ui.AccountH5InfoActivity;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
@@ -32,8 +31,6 @@ import com.lenovo.lsf.lenovoid.ui.UpdateAccountNameActivityStepThird;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +47,6 @@ public class AccountInfoTest extends ScreenTest {
 
     private static final String PHONE = "13800138000";
     private static final String PASSWORD = "abcd1234";
-
-    /** FileProvider keeps the folders of the first test in a static cache: each test has its own. */
-    @Before
-    public void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Robolectric.buildContentProvider(FileProvider.class).create(context.getPackageManager()
-                .resolveContentProvider(context.getPackageName() + ".lenovoid.fileprovider", 0));
-    }
 
     @Test
     public void settingsOpenTheAccountScreenWithNicknameAndPortraitOrTheLoginWhenSignedOut() {

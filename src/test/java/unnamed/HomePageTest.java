@@ -164,7 +164,7 @@ public class HomePageTest extends ScreenTest {
     @Test
     public void thePartnerPageListsTheFetchedDevicesWithTheirStatusThenTheTip() throws Exception {
         signInWithPartnerDevices();
-        RecyclerView page = show(new HomeDevicePagerAdapter(activity), new RoomUIBean(-333, "Lenovo")).findViewWithTag(-333L);
+        RecyclerView page = show(new HomeDevicePagerAdapter(activity), new RoomUIBean(-333, "Partner devices")).findViewWithTag(-333L);
 
         assertEquals(List.of("Lamp", "Plug", context.getString(R.string.homepage_lenovo_device_tip)), texts(page));
         assertEquals(context.getString(R.string.homepage_lenovo_device_need_update),
@@ -177,7 +177,7 @@ public class HomePageTest extends ScreenTest {
     public void aConfirmedUpdateStartsOnTheDeviceAndOpensTheUpdatePageOrShowsTheServerError() throws Exception {
         signInWithPartnerDevices();
         HomeDevicePagerAdapter pager = new HomeDevicePagerAdapter(activity);
-        RecyclerView page = show(pager, new RoomUIBean(-333, "Lenovo")).findViewWithTag(-333L);
+        RecyclerView page = show(pager, new RoomUIBean(-333, "Partner devices")).findViewWithTag(-333L);
 
         page.getChildAt(1).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -8,11 +8,15 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.FileProvider;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,9 +31,15 @@ public abstract class ScreenTest {
     protected final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startServers() {
+    public void startServers() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        // FileProvider keeps the folders of the first test's app in a static cache: each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Robolectric.buildContentProvider(FileProvider.class).create(context.getPackageManager()
+                .resolveContentProvider(context.getPackageName() + ".lenovoid.fileprovider", 0));
     }
 
     /** Signs the app as an installed build is (service ticket requests send the signature's hash). */
