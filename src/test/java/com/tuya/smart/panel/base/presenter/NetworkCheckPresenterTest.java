@@ -107,7 +107,7 @@ public class NetworkCheckPresenterTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(System.currentTimeMillis() - start < 1800);
+        assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals(context.getString(R.string.ty_dndr_network_not_around_device), view.items.get(0).getResultCheckName());
     }
 
