@@ -21,6 +21,7 @@ import java.util.Set;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -775,7 +776,7 @@ public class AccountServerApi {
 
 	private static void installTrustAllSsl(HttpsURLConnection conn) throws KeyManagementException, NoSuchAlgorithmException {
 		SSLContext sslContext = SSLContext.getInstance("TLS");
-		sslContext.init(null, null, null);
+		sslContext.init(null, new TrustManager[] { new TrustAllManager() }, null);
 		conn.setSSLSocketFactory(sslContext.getSocketFactory());
 	}
 
