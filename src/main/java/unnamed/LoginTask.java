@@ -15,7 +15,7 @@ public class LoginTask extends AsyncTask<String, Void, LoginResult> {
     final PsLoginCommonActivity activity;
     private String account;
     private String password;
-    private String loginError;
+    private final String[] loginError = new String[1];
 
     private LoginTask(PsLoginCommonActivity psLoginCommonActivity) {
         activity = psLoginCommonActivity;
@@ -38,21 +38,28 @@ public class LoginTask extends AsyncTask<String, Void, LoginResult> {
 
     @Override
     protected LoginResult doInBackground(String... params) {
-        String rid = PsLoginCommonActivity.getResourceId(activity);
-        LoginResultInfo login = AccountService.loginByPassword(activity, account, password,
+        return login(activity, account, password, PsLoginCommonActivity.getResourceId(activity),
+                PsLoginCommonActivity.getCallPackageName(activity),
+                PsLoginCommonActivity.getAppPackageName(activity),
+                PsLoginCommonActivity.getAppSign(activity), loginError);
+    }
+
+    /**
+     * Gets a TGT for the account and password, then a service ticket for rid. A refused login gives
+     * null and leaves its code in loginError[0]; without a rid the login alone is the success.
+     */
+    static LoginResult login(Context context, String account, String password, String rid, String appName,
+                             String appPackage, String appSign, String[] loginError) {
+        LoginResultInfo login = AccountService.loginByPassword(context, account, password,
                 AccountTypeUtil.getLoginType(account), false, rid);
         if (login.errFlag) {
-            loginError = login.getResultData();
+            loginError[0] = login.getResultData();
             return null;
         }
-        // Without a rid no ticket is requested and the login alone is the success.
         if (TextUtils.isEmpty(rid)) {
             return AccountUserResolver.buildStResult(true, null, null);
         }
-        return AccountService.loginAndStoreTicket(activity, rid, login.getUsername(),
-                PsLoginCommonActivity.getCallPackageName(activity),
-                PsLoginCommonActivity.getAppPackageName(activity),
-                PsLoginCommonActivity.getAppSign(activity));
+        return AccountService.loginAndStoreTicket(context, rid, login.getUsername(), appName, appPackage, appSign);
     }
 
     @Override
@@ -60,7 +67,7 @@ public class LoginTask extends AsyncTask<String, Void, LoginResult> {
         ProgressDialogHelper.dismissProgress();
         PsLoginCommonActivity.setLoginTask(activity, null);
         if (result == null) {
-            showLoginError(activity, loginError);
+            showLoginError(activity, loginError[0]);
             return;
         }
         PsLoginCommonActivity.finishWithResult(activity, result.isSuccess(), result);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.AsyncTask;
-import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 
@@ -14,7 +13,7 @@ public class PsLoginTask extends AsyncTask<Void, Void, LoginResult> {
     final PsLoginActivity activity;
     private String account;
     private String password;
-    private String loginError;
+    private final String[] loginError = new String[1];
 
     private PsLoginTask(PsLoginActivity psLoginActivity) {
         activity = psLoginActivity;
@@ -34,21 +33,10 @@ public class PsLoginTask extends AsyncTask<Void, Void, LoginResult> {
 
     @Override
     protected LoginResult doInBackground(Void... params) {
-        String rid = PsLoginActivity.getRequestId();
-        LoginResultInfo login = AccountService.loginByPassword(activity, account, password,
-                AccountTypeUtil.getLoginType(account), false, rid);
-        if (login.errFlag) {
-            loginError = login.getResultData();
-            return null;
-        }
-        // Without a rid no ticket is requested and the login alone is the success.
-        if (TextUtils.isEmpty(rid)) {
-            return AccountUserResolver.buildStResult(true, null, null);
-        }
-        return AccountService.loginAndStoreTicket(activity, rid, login.getUsername(),
+        return LoginTask.login(activity, account, password, PsLoginActivity.getRequestId(),
                 PsLoginActivity.getCallPackageName(activity),
                 PsLoginActivity.getAppPackageName(activity),
-                PsLoginActivity.getAppSign(activity));
+                PsLoginActivity.getAppSign(activity), loginError);
     }
 
     @Override
@@ -56,7 +44,7 @@ public class PsLoginTask extends AsyncTask<Void, Void, LoginResult> {
         ProgressDialogHelper.dismissProgress();
         PsLoginActivity.setLoginTask(activity, null);
         if (result == null) {
-            LoginTask.showLoginError(activity, loginError);
+            LoginTask.showLoginError(activity, loginError[0]);
             return;
         }
         activity.finishWithResult(result.isSuccess(), result);
