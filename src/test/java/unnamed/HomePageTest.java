@@ -23,7 +23,6 @@ import com.tuya.smart.homepage.view.bean.Style;
 import com.tuya.smart.lenovologin.service.LenovoLoginServiceImpl;
 import com.tuya.smart.lenovologin_api.LenovoLoginService;
 import com.tuya.smart.lenovologin_api.bean.LenovoDeviceBean.DevicesBean;
-import com.tuya.smart.lenovologin_api.callback.LenovoCallBack;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.uispecs.component.ScrollViewPager;
 import java.util.ArrayList;
@@ -146,19 +145,7 @@ public class HomePageTest extends ScreenTest {
                 false, "com.lenovo.linkapppro");
         PartnerServer.addDevice(account.id, "d1", "Lamp", "aabb01020304", "1");
         PartnerServer.addDevice(account.id, "d2", "Plug", "aabb01020305", "0");
-        fetch();
-    }
-
-    private List<DevicesBean> fetch() {
-        AtomicReference<List<DevicesBean>> got = new AtomicReference<>();
-        service.fetchDevices(new LenovoCallBack<List<DevicesBean>>() {
-            @Override
-            public void onResult(List<DevicesBean> devices) {
-                got.set(devices);
-            }
-        });
-        await(() -> got.get() != null);
-        return got.get();
+        fetchDevices(service);
     }
 
     @Test
@@ -189,7 +176,7 @@ public class HomePageTest extends ScreenTest {
         await(() -> opened.updateAndGet(intent -> intent != null ? intent : shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened.get().getAction());
         assertEquals(context.getString(R.string.lenovo_ota_device_update_url), opened.get().getDataString());
-        assertEquals("0", fetch().get(0).getStatus());
+        assertEquals("0", fetchDevices(service).get(0).getStatus());
 
         // a device the server no longer holds for the account
         LenovoUserCache.INSTANCE.setDeviceBean(JSON.parseArray("[{device_id:'d9',device_name:'Fan',status:'1'}]", DevicesBean.class));

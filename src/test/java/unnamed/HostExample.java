@@ -17,13 +17,10 @@ import com.tuya.smart.homepage.view.bean.RoomUIBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.lenovologin.service.LenovoLoginServiceImpl;
 import com.tuya.smart.lenovologin_api.LenovoLoginService;
-import com.tuya.smart.lenovologin_api.bean.LenovoDeviceBean.DevicesBean;
-import com.tuya.smart.lenovologin_api.callback.LenovoCallBack;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.uispecs.component.ScrollViewPager;
 import java.util.Collections;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,14 +76,7 @@ public class HostExample extends ScreenTest {
 
         AccountService.loginByPassword(app, "13800138000", "abcd1234", AccountTypeUtil.getLoginType("13800138000"),
                 false, "com.lenovo.linkapppro");
-        final List<?>[] fetched = new List<?>[1];
-        service.fetchDevices(new LenovoCallBack<List<DevicesBean>>() {
-            @Override
-            public void onResult(List<DevicesBean> devices) {
-                fetched[0] = devices;
-            }
-        });
-        await(() -> fetched[0] != null);
+        fetchDevices(service);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         HomeDevicePagerAdapter pager = new HomeDevicePagerAdapter(home);
         pager.updateRooms(Collections.singletonList(new RoomUIBean(-333, "Partner devices")));

@@ -12,10 +12,8 @@ import android.graphics.drawable.Drawable;
 import com.lenovo.lsf.account.PsUserSettingActivity;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +25,6 @@ public class LenovoIdManagerTest extends ScreenTest {
 
     private static final String RID = "com.lenovo.linkapppro";
     private final AtomicInteger calls = new AtomicInteger();
-
-    /** Each test is a fresh start of the calling app: its SDK session is new. */
-    @Before
-    public void newSession() throws Exception {
-        Field instance = SessionManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private AccountServer.Account signIn() {
         AccountServer.Account account = AccountServer.addAccount("13800138000", "abcd1234");

@@ -30,7 +30,6 @@ import com.tuya.smart.lenovologin_api.bean.LenovoDeviceBean.DevicesBean;
 import com.tuya.smart.lenovologin_api.callback.LenovoCallBack;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
@@ -55,10 +54,6 @@ public class LenovoLoginServiceTest extends ScreenTest {
 
     @Before
     public void startHost() throws Exception {
-        // a fresh SDK session, so that initSdk registers its receiver on this test's application
-        Field session = SessionManager.class.getDeclaredField("instance");
-        session.setAccessible(true);
-        session.set(null, null);
         TuyaSdk.init(app);
         TuyaHomeSdk.getUserInstance().setUser(null);
         AppContextHolder.getServiceManager().registerService(AbsFamilyService.class.getName(), new AbsFamilyService() {
@@ -177,29 +172,17 @@ public class LenovoLoginServiceTest extends ScreenTest {
         assertTrue(service.isOnline(context));
     }
 
-    private List<DevicesBean> fetch() {
-        AtomicReference<List<DevicesBean>> got = new AtomicReference<>();
-        service.fetchDevices(new LenovoCallBack<List<DevicesBean>>() {
-            @Override
-            public void onResult(List<DevicesBean> devices) {
-                got.set(devices);
-            }
-        });
-        await(() -> got.get() != null);
-        return got.get();
-    }
-
     @Test
     public void fetchDevicesLeavesOutTheDevicesOfTheCurrentHome() {
         AccountServer.Account account = signIn();
         PartnerServer.addDevice(account.id, "d1", "Lamp", "aabb01020304", "1");
         PartnerServer.addDevice(account.id, "d2", "Plug", "aabb01020305", "0");
-        assertEquals(2, fetch().size());
+        assertEquals(2, fetchDevices(service).size());
 
         DeviceBean inHome = new DeviceBean();
         inHome.setMac("AA:bb:01:02:03:04");
         TuyaHomeSdk.newHomeInstance(homeId).getHomeBean().getDeviceList().add(inHome);
-        List<DevicesBean> devices = fetch();
+        List<DevicesBean> devices = fetchDevices(service);
         assertEquals(1, devices.size());
         assertEquals("d2", devices.get(0).getDevice_id());
         assertEquals("Plug", devices.get(0).getDevice_name());
@@ -219,7 +202,7 @@ public class LenovoLoginServiceTest extends ScreenTest {
         });
         await(() -> result.get() != null);
         assertEquals("suc", result.get());
-        assertEquals("0", fetch().get(0).getStatus());
+        assertEquals("0", fetchDevices(service).get(0).getStatus());
 
         AtomicReference<String> error = new AtomicReference<>();
         service.upgradeDevice("d9", new LenovoCallBack<String>() {

@@ -9,11 +9,16 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.core.content.FileProvider;
+import com.tuya.smart.lenovologin_api.LenovoLoginService;
+import com.tuya.smart.lenovologin_api.bean.LenovoDeviceBean.DevicesBean;
+import com.tuya.smart.lenovologin_api.callback.LenovoCallBack;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -34,6 +39,10 @@ public abstract class ScreenTest {
     public void startServers() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        // each test is a fresh start of the app: its SDK session is new
+        Field session = SessionManager.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, null);
         // FileProvider keeps the folders of the first test's app in a static cache: each test has its own
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -70,6 +79,19 @@ public abstract class ScreenTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Fetches the account's partner devices as the host does and waits for them. */
+    protected static List<DevicesBean> fetchDevices(LenovoLoginService service) {
+        AtomicReference<List<DevicesBean>> got = new AtomicReference<>();
+        service.fetchDevices(new LenovoCallBack<List<DevicesBean>>() {
+            @Override
+            public void onResult(List<DevicesBean> devices) {
+                got.set(devices);
+            }
+        });
+        await(() -> got.get() != null);
+        return got.get();
     }
 
     /** The SDK string with the given short name (its resources carry the com_lenovo_lsf_ prefix). */
