@@ -105,8 +105,10 @@ public class SmsCodeLoginTest extends ScreenTest {
     }
 
     private String sendCode(PsLoginPhoneCodeActivity screen) {
-        screen.findViewById(id("tv_login_phonecode")).performClick();
-        await(() -> AccountServer.lastCode(PHONE) != null);
+        View getCode = screen.findViewById(id("tv_login_phonecode"));
+        getCode.performClick();
+        // sent, and the screen has heard so: its countdown runs
+        await(() -> AccountServer.lastCode(PHONE) != null && !getCode.isEnabled());
         return AccountServer.lastCode(PHONE);
     }
 
