@@ -125,7 +125,7 @@ public class LenovoDeviceDelegate extends BaseLenovoDelegate {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(context, data);
+                        ToastUtils.show(context, data);
                     }
                 });
             }
