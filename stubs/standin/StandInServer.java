@@ -1,9 +1,9 @@
 /*
- * Stand-in for the account server and the partner device server: one HTTPS listener on
- * port 443 of this machine (127.0.0.1, or the loopback address the standin.ip setting names) for
- * every host the code names (tests point those names here with a hosts file).
- * Requests go to AccountServer or PartnerServer by path; nothing is canned, every answer comes
- * from their in-memory state.
+ * Stand-in for the account server, the partner device server and the smart-home platform's cloud:
+ * one HTTPS listener on port 443 of this machine (127.0.0.1, or the loopback address the standin.ip
+ * setting names) for every host the code names (tests point those names here with a hosts file).
+ * Requests go to AccountServer, PartnerServer or PlatformCloud by path; nothing is canned, every
+ * answer comes from their in-memory state.
  */
 package standin;
 
@@ -65,10 +65,19 @@ public final class StandInServer {
         }
     }
 
-    /** Forgets every account, ticket, code and device. */
+    /** Forgets every account, ticket, code and device, and the cloud's threshold. */
     public static void reset() {
         AccountServer.reset();
         PartnerServer.reset();
+        PlatformCloud.reset();
+    }
+
+    /** Stops the listener (the hosts become unreachable) until the next start. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -78,7 +87,9 @@ public final class StandInServer {
             Map<String, String> params = new HashMap<>();
             readForm(exchange.getRequestURI().getRawQuery(), params);
             readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-            if (path.startsWith(PartnerServer.PATH)) {
+            if (path.startsWith(PlatformCloud.PATH)) {
+                reply = PlatformCloud.answer(path, params);
+            } else if (path.startsWith(PartnerServer.PATH)) {
                 reply = PartnerServer.answer(path, exchange.getRequestHeaders());
             } else {
                 reply = AccountServer.answer(path, params, exchange.getRequestHeaders().getFirst("Host"));
@@ -98,7 +109,7 @@ public final class StandInServer {
 
     /** Every error carries a body: JSON {"code":n} for the partner paths, else the path's own form. */
     private static Reply error(String path, String code) {
-        if (path.startsWith(PartnerServer.PATH)) {
+        if (path.startsWith(PartnerServer.PATH) || path.startsWith(PlatformCloud.PATH)) {
             return Reply.json(400, new JSONObject().fluentPut("code", 400));
         }
         if (AccountServer.jsonErrors(path)) {

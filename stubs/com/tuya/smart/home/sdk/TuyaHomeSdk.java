@@ -7,6 +7,7 @@ import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.ILogoutCallback;
+import com.tuya.smart.android.user.bean.Domain;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaSearchDeviceListener;
@@ -27,7 +28,8 @@ import okhttp3.Response;
  * Stand-in for the smart-home platform's SDK entry: the signed-in user, the homes and their devices,
  * the device cache with its local-network discovery, and handles on devices. The host (or a test)
  * plays the platform's side: it fills the homes and the cache, and reports what the devices send.
- * A partner sign-in (thirdLogin) is accepted when the partner's account server takes its ticket.
+ * A partner sign-in (thirdLogin) is accepted when the partner's account server takes its ticket; the
+ * user it signs in belongs to the platform cloud's domain.
  */
 public class TuyaHomeSdk {
     private static final UserInstance USER = new UserInstance();
@@ -35,6 +37,8 @@ public class TuyaHomeSdk {
     private static final Map<Long, HomeInstance> HOMES = new ConcurrentHashMap<>();
     /** Where the platform's cloud checks a partner ticket (the account server's ticket check). */
     private static final String PARTNER_TICKET_CHECK = "https://uss.account.example/verifyst/1.2/getuserinfo";
+    /** The platform cloud's mobile API that a sign-in gives the user (standin.PlatformCloud answers it). */
+    private static final String MOBILE_API_URL = "https://mobile-api.platform.example";
 
     public static UserInstance getUserInstance() {
         return USER;
@@ -91,7 +95,10 @@ public class TuyaHomeSdk {
                         callback.onError(failure, "The account ticket was not accepted (" + failure + ")");
                         return;
                     }
+                    Domain domain = new Domain();
+                    domain.setMobileApiUrl(MOBILE_API_URL);
                     user = new User();
+                    user.setDomain(domain);
                     callback.onSuccess(user);
                 });
             });

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import com.sun.net.httpserver.HttpServer;
-import com.tuya.smart.android.user.bean.Domain;
-import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.lenovologin.service.LenovoLoginServiceImpl;
 import com.tuya.smart.panel.base.bean.NetworkCheckBean;
 import com.tuya.smart.panel.base.view.INetworkCheck;
+import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -28,30 +24,32 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import standin.AccountServer;
+import standin.PlatformCloud;
+import standin.StandInServer;
+import unnamed.AccountService;
+import unnamed.AccountTypeUtil;
 import unnamed.R;
+import unnamed.ScreenTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkCheckPresenterTest {
+public class NetworkCheckPresenterTest extends ScreenTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer cloud;
-    private volatile String threshold = "{\"value\":-70}";
-
-    /** The cloud API host on this machine: its port takes the probes, its two paths answer the model. */
+    /** The host signs in to the platform (the stand-in gives the user its cloud's domain). */
     @Before
-    public void startCloud() throws Exception {
-        cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cloud.createContext("/device/network/rssi-extremity", exchange -> reply(exchange, threshold));
-        cloud.createContext("/device/network/check",
-                exchange -> reply(exchange, "[{\"resultCheckName\":\"Device online in the cloud\",\"finishedCheck\":true}]"));
-        cloud.start();
-        signIn("http://127.0.0.1:" + cloud.getAddress().getPort());
+    public void signIn() {
+        TuyaSdk.init((Application) context);
+        TuyaHomeSdk.getUserInstance().setUser(null);
+        AccountServer.addAccount("13800138000", "abcd1234");
+        assertFalse(AccountService.loginByPassword(context, "13800138000", "abcd1234",
+                AccountTypeUtil.getLoginType("13800138000"), false, "com.lenovo.linkapppro").errFlag);
+        new LenovoLoginServiceImpl().login(context);
+        await(() -> TuyaHomeSdk.getUserInstance().getUser() != null);
     }
 
     @After
-    public void stopCloud() {
-        cloud.stop(0);
+    public void startCloudAgain() {
+        StandInServer.start();
     }
 
     @Test
@@ -60,8 +58,9 @@ public class NetworkCheckPresenterTest {
         assertEquals(Boolean.TRUE, view.endOk);
         assertTrue(view.names.contains("Wi-Fi signal is good"));
         assertTrue(view.names.contains("Network is normal"));
-        assertEquals(1, view.items.size());
-        assertEquals("Device online in the cloud", view.items.get(0).getResultCheckName());
+        assertEquals(2, view.items.size());
+        assertEquals("Device is online", view.items.get(0).getResultCheckName());
+        assertEquals("Wi-Fi signal -50 dBm is good", view.items.get(1).getResultCheckName());
     }
 
     @Test
@@ -85,11 +84,11 @@ public class NetworkCheckPresenterTest {
         presenter.checkAgain(R.id.btn_check_again + 1);
         assertEquals(0, retries[0]);
 
-        cloud.stop(0);
+        StandInServer.stop();
         view.endOk = null;
         presenter.checkAgain(R.id.btn_check_again);
         assertEquals(1, retries[0]);
-        await(view, 10000);
+        await(() -> view.endOk != null);
         assertEquals(Boolean.FALSE, view.endOk);
         assertEquals(1, view.items.size());
         assertEquals(context.getString(R.string.ty_dndr_network_error), view.items.get(0).getResultCheckName());
@@ -113,11 +112,12 @@ public class NetworkCheckPresenterTest {
 
     @Test
     public void signalAtTheCloudsThresholdIsWeakAndOffersNoRetry() throws Exception {
-        threshold = "{\"value\":-55}";
+        PlatformCloud.setRssiThreshold(-55);
         RecordingView view = check("dev-weak", true, "-55");
         assertEquals(Boolean.FALSE, view.endOk);
         assertTrue(view.names.contains("Wi-Fi signal is weak"));
-        assertEquals("Device online in the cloud", view.items.get(0).getResultCheckName());
+        assertEquals("Wi-Fi signal -55 dBm is weak", view.items.get(1).getResultCheckName());
+        assertEquals("Move the device closer to the router", view.items.get(1).getCheckTips());
     }
 
     @Test
@@ -131,14 +131,14 @@ public class NetworkCheckPresenterTest {
 
     @Test
     public void unreachableCloudApiEndsTheCheckWithANetworkError() throws Exception {
-        cloud.stop(0);
+        StandInServer.stop();
         RecordingView view = check("dev-nocloud", true, "-40");
         assertEquals(Boolean.FALSE, view.endOk);
         assertEquals(2, view.items.size());
         assertEquals(context.getString(R.string.ty_dndr_signal_normal), view.items.get(0).getResultCheckName());
         assertEquals(context.getString(R.string.ty_dndr_network_error), view.items.get(1).getResultCheckName());
         assertNull(view.items.get(0).getCheckTips());
-        assertFalse(view.names.contains("Device online in the cloud"));
+        assertFalse(view.names.contains("Device is online"));
     }
 
     private RecordingView check(String devId, boolean localOnline, String signal) throws Exception {
@@ -148,34 +148,8 @@ public class NetworkCheckPresenterTest {
         TuyaHomeSdk.getDataInstance().setWifiSignal(devId, signal);
         RecordingView view = new RecordingView();
         view.presenter = new NetworkCheckPresenter(context, new Intent().putExtra("devId", devId), view);
-        await(view, 15000);
+        await(() -> view.endOk != null);
         return view;
-    }
-
-    private static void await(RecordingView view, long timeoutMs) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMs;
-        while (view.endOk == null) {
-            assertTrue("the check did not end", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void signIn(String mobileApiUrl) {
-        Domain domain = new Domain();
-        domain.setMobileApiUrl(mobileApiUrl);
-        User user = new User();
-        user.setDomain(domain);
-        TuyaHomeSdk.getUserInstance().setUser(user);
-    }
-
-    private static void reply(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     /** The host's screen: keeps what it was last shown, every row name it saw, and the end state. */
