@@ -463,8 +463,8 @@ public class AccountService {
         // "st:7200:tgt:3600" refreshes TgtData to tgt with TTL 3600.
         String[] items = stString.split(":");
         AccountConfig config = ConfigLoader.loadConfig(context);
-        // Storing happens when there is no config or its storeTgt is set. A config with storeTgt
-        // false stores nothing but still returns the ticket.
+        // Storing happens when there is no config (below) or its savetokenIntoDB is set. A config
+        // with savetokenIntoDB false stores nothing but still returns the ticket.
         if ((null != config) && config.savetokenIntoDB) {
             AccountStorage.getInstance().addAccount(context, username, realm, items[0], items[1],
                     String.valueOf(nowSeconds()));

@@ -98,7 +98,8 @@ public class LenovoIdManager {
 
     /**
      * Signs the user out on a worker thread: the server is told, the stored login is cleared, and
-     * the logout listener hears of it through the SDK's status broadcast.
+     * the logout listener hears of it through the SDK's status broadcast; with nobody stored, the
+     * listener is told at once, as resetLogin does.
      */
     public static void logout(final Context context, String rid, OnThirdLoginListener thirdLoginListener) {
         new Thread(new Runnable() {
@@ -107,6 +108,8 @@ public class LenovoIdManager {
                 String name = SessionManager.getInstance().getLoggedInName(context);
                 if (name != null) {
                     AccountService.logout(context, name, true);
+                } else {
+                    SessionManager.getInstance().notifyLogout();
                 }
             }
         }).start();

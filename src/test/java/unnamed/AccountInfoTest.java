@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.lenovo.lsf.account.PsUserSettingActivity;
 import com.lenovo.lsf.lenovoid.ui.AccountH5InfoActivity;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
-import com.lenovo.lsf.lenovoid.ui.MyselfInformationActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity;
 import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumConfirmActivity;
@@ -50,8 +49,12 @@ public class AccountInfoTest extends ScreenTest {
 
     @Test
     public void settingsOpenTheAccountScreenWithNicknameAndPortraitOrTheLoginWhenSignedOut() {
-        Activity settings = Robolectric.buildActivity(PsUserSettingActivity.class).setup().get();
-        assertEquals(PsLoginActivity.class.getName(), next(settings).intent.getComponent().getClassName());
+        Intent start = new Intent(context, PsUserSettingActivity.class).putExtra("rid", "com.lenovo.linkapppro");
+        Activity settings = Robolectric.buildActivity(PsUserSettingActivity.class, start).setup().get();
+        Intent login = next(settings).intent;
+        assertEquals(PsLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("com.lenovo.linkapppro", login.getStringExtra("rid"));
+        assertTrue(settings.isFinishing());
 
         AccountServer.addAccount(PHONE, PASSWORD).nickname = "Ann";
         signIn(PHONE);
@@ -72,8 +75,6 @@ public class AccountInfoTest extends ScreenTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "security.app.h5info://code=200");
         assertEquals(text("string_user_save_info_successful"), toast());
         assertTrue(h5.isFinishing());
-
-        Robolectric.buildActivity(MyselfInformationActivity.class).setup();
     }
 
     @Test

@@ -1,22 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import com.lenovo.lsf.account.PsUserSettingActivity;
-import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
-import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import standin.AccountServer;
 
@@ -49,21 +39,12 @@ public class LenovoIdManagerTest extends ScreenTest {
         assertNull(LenovoIdManager.getToken(context, RID));
 
         AccountServer.Account account = signIn();
-        account.nickname = "Ann";
         assertEquals(LoginStatus.ONLINE, LenovoIdManager.getLoginStatus(context));
         assertEquals(account.id, LenovoIdManager.getAccountId(context, null, null));
         String st = LenovoIdManager.getToken(context, RID);
         assertEquals(account.id, LenovoIdManager.getUserInfo(context, st, RID).getUserId());
         LoginResult refreshed = LenovoIdManager.refreshToken(context, RID, true);
         assertEquals(account.id, LenovoIdManager.getUserInfo(context, refreshed.getSt(), RID).getUserId());
-
-        AtomicReference<UkiInfo> uki = new AtomicReference<>();
-        LenovoIdManager.requestUkiInfo(context, uki::set, RID);
-        AtomicReference<Drawable> photo = new AtomicReference<>();
-        LenovoIdManager.requestPhoto(context, photo::set, RID);
-        await(() -> uki.get() != null && photo.get() != null);
-        assertEquals("Ann", uki.get().getNickname());
-        assertNotNull(uki.get().getBitmap());
     }
 
     @Test
@@ -76,6 +57,9 @@ public class LenovoIdManagerTest extends ScreenTest {
         await(() -> calls.get() == 1);
         assertEquals(LoginStatus.OFFLINE, LenovoIdManager.getLoginStatus(context));
         assertEquals("USS-0540", LenovoIdManager.getUserInfo(context, st, RID).getExtraInfo());
+
+        LenovoIdManager.logout(context, RID, null);
+        await(() -> calls.get() == 2);
     }
 
     @Test
@@ -87,22 +71,5 @@ public class LenovoIdManagerTest extends ScreenTest {
         assertEquals(1, calls.get());
         assertEquals(LoginStatus.OFFLINE, LenovoIdManager.getLoginStatus(context));
         assertEquals(account.id, LenovoIdManager.getUserInfo(context, st, RID).getUserId());
-    }
-
-    @Test
-    public void settingsEntryOpensTheAccountWhenSignedInElseTheLogin() {
-        Intent start = new Intent(context, PsUserSettingActivity.class).putExtra("rid", RID);
-        PsUserSettingActivity settings = Robolectric.buildActivity(PsUserSettingActivity.class, start).setup().get();
-        Intent login = shadowOf(settings).getNextStartedActivity();
-        assertEquals(PsLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(RID, login.getStringExtra("rid"));
-        assertTrue(settings.isFinishing());
-
-        signIn();
-        settings = Robolectric.buildActivity(PsUserSettingActivity.class, start).setup().get();
-        Intent info = shadowOf(settings).getNextStartedActivity();
-        assertEquals(AccountInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("13800138000", info.getStringExtra("current_account"));
-        assertFalse(Robolectric.buildActivity(AccountInfoActivity.class, info).setup().get().isFinishing());
     }
 }

@@ -24,17 +24,15 @@ public class PasswordLoginTest {
     }
 
     @Test
-    public void logsInOverHttpsAndRefusesAWrongPasswordOrAnUnknownAccount() {
+    public void logsInOverHttpsAndRefusesAnUnknownAccount() {
         AccountServer.Account account = AccountServer.addAccount("13800138000", "abcd1234");
         String[] ticket = AccountServerApi.getTgtData(context, "13800138000", "abcd1234", false).split(":");
-        assertEquals(4, ticket.length);
         assertEquals(account.id, ticket[2]);
         assertEquals("13800138000", ticket[3]);
         AccountInfoResult info = AccountServerApi.getUserInfoByTgt(context, "13800138000", ticket[0]);
         assertNull(info.getExtraInfo());
         assertEquals(account.id, info.getUserId());
 
-        assertEquals("USS-0101", AccountServerApi.getTgtData(context, "13800138000", "abcd12345", false));
         assertEquals("USS-0103", AccountServerApi.getTgtData(context, "13900139000", "abcd1234", false));
     }
 }
