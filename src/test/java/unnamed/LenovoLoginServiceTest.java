@@ -64,13 +64,6 @@ public class LenovoLoginServiceTest extends ScreenTest {
         });
     }
 
-    private AccountServer.Account signIn() {
-        AccountServer.Account account = AccountServer.addAccount("13800138000", "abcd1234");
-        assertFalse(AccountService.loginByPassword(context, "13800138000", "abcd1234",
-                AccountTypeUtil.getLoginType("13800138000"), false, "com.lenovo.linkapppro").errFlag);
-        return account;
-    }
-
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -123,7 +116,7 @@ public class LenovoLoginServiceTest extends ScreenTest {
         assertNull(nextStarted());
         assertNull(service.getLenovoId(context));
 
-        signIn();
+        signInByPassword();
         standin.StandInServer.reset();
         service.login(context);
         await(() -> toast() != null);
@@ -136,7 +129,7 @@ public class LenovoLoginServiceTest extends ScreenTest {
 
     @Test
     public void logout2SignsOutOfBothAndTellsTheHost() {
-        signIn();
+        signInByPassword();
         service.initSdk(context);
         TuyaHomeSdk.getUserInstance().setUser(new User());
         LenovoUserCache.INSTANCE.setLenovoId("10001");
@@ -162,7 +155,7 @@ public class LenovoLoginServiceTest extends ScreenTest {
 
     @Test
     public void loadPhotoDeliversThePortraitTwice() {
-        signIn();
+        signInByPassword();
         List<Drawable> photos = new Vector<>();
         service.loadPhoto(context, photos::add);
         await(() -> photos.size() == 2);
@@ -174,7 +167,7 @@ public class LenovoLoginServiceTest extends ScreenTest {
 
     @Test
     public void fetchDevicesLeavesOutTheDevicesOfTheCurrentHome() {
-        AccountServer.Account account = signIn();
+        AccountServer.Account account = signInByPassword();
         PartnerServer.addDevice(account.id, "d1", "Lamp", "aabb01020304", "1");
         PartnerServer.addDevice(account.id, "d2", "Plug", "aabb01020305", "0");
         assertEquals(2, fetchDevices(service).size());
@@ -191,7 +184,7 @@ public class LenovoLoginServiceTest extends ScreenTest {
 
     @Test
     public void sendDeviceCommandStartsTheUpdateOrReportsTheServerCode() {
-        AccountServer.Account account = signIn();
+        AccountServer.Account account = signInByPassword();
         PartnerServer.addDevice(account.id, "d1", "Lamp", "aabb01020304", "1");
         AtomicReference<String> result = new AtomicReference<>();
         service.sendDeviceCommand("d1", new LenovoCallBack<String>() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import standin.AccountServer;
 import standin.StandInServer;
 
 /**
@@ -79,6 +81,14 @@ public abstract class ScreenTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Adds an account to the stand-in and signs the SDK in with its password, as the login screen does. */
+    protected AccountServer.Account signInByPassword() {
+        AccountServer.Account account = AccountServer.addAccount("13800138000", "abcd1234");
+        assertFalse(AccountService.loginByPassword(context, "13800138000", "abcd1234",
+                AccountTypeUtil.getLoginType("13800138000"), false, "com.lenovo.linkapppro").errFlag);
+        return account;
     }
 
     /** Fetches the account's partner devices as the host does and waits for them. */

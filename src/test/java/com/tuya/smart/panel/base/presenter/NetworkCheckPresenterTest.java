@@ -24,11 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import standin.AccountServer;
 import standin.PlatformCloud;
 import standin.StandInServer;
-import unnamed.AccountService;
-import unnamed.AccountTypeUtil;
 import unnamed.R;
 import unnamed.ScreenTest;
 
@@ -37,12 +34,10 @@ public class NetworkCheckPresenterTest extends ScreenTest {
 
     /** The host signs in to the platform (the stand-in gives the user its cloud's domain). */
     @Before
-    public void signIn() {
+    public void signInToThePlatform() {
         TuyaSdk.init((Application) context);
         TuyaHomeSdk.getUserInstance().setUser(null);
-        AccountServer.addAccount("13800138000", "abcd1234");
-        assertFalse(AccountService.loginByPassword(context, "13800138000", "abcd1234",
-                AccountTypeUtil.getLoginType("13800138000"), false, "com.lenovo.linkapppro").errFlag);
+        signInByPassword();
         new LenovoLoginServiceImpl().login(context);
         await(() -> TuyaHomeSdk.getUserInstance().getUser() != null);
     }
