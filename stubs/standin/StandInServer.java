@@ -32,6 +32,8 @@ public final class StandInServer {
     private static final char[] PASSWORD = "standin".toCharArray();
 
     private static HttpsServer server;
+    /** When not 0, every request gets this status and no body (see answerWithoutBody). */
+    private static volatile int bodilessStatus;
 
     private StandInServer() {
     }
@@ -65,8 +67,9 @@ public final class StandInServer {
         }
     }
 
-    /** Forgets every account, ticket, code and device, and the cloud's threshold. */
+    /** Forgets every account, ticket, code and device, and the cloud's threshold, and answers normally. */
     public static void reset() {
+        bodilessStatus = 0;
         AccountServer.reset();
         PartnerServer.reset();
         PlatformCloud.reset();
@@ -80,7 +83,17 @@ public final class StandInServer {
         }
     }
 
+    /** Answers every request with this error status and no body, as an overloaded server may, until reset. */
+    public static void answerWithoutBody(int status) {
+        bodilessStatus = status;
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
+        if (bodilessStatus != 0) {
+            exchange.sendResponseHeaders(bodilessStatus, -1);
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath().substring(1);
         Reply reply;
         try {

@@ -592,6 +592,8 @@ public class AccountServerApi {
 					is.close();
 					response.body = baos.toByteArray();
 		        } else {
+			          // An error status without a body is no answer; the caller gets a transport failure.
+			          lastException = new ServerException("HTTP_EXCEPTION", 3);
 			          response = null;
 			        }
 			} catch (SSLHandshakeException e) {
@@ -674,6 +676,7 @@ public class AccountServerApi {
 						is.close();
 						response.body = baos.toByteArray();
 			        } else {
+				          lastException = new ServerException("HTTP_EXCEPTION", 3);
 				          response = null;
 				        }
 				} catch (SSLHandshakeException e) {

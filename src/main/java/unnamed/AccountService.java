@@ -293,6 +293,7 @@ public class AccountService {
             String[] users = accountStorage.getAccountNames(context);
             if (null == users || users.length == 0 || AccountService.loggingOut) {
                 resultCode = "USS-C0202";
+                tgtRenewing = false;
                 break;
             }
             String oldTgt = AccountStorage.getInstance().resolveUserData(context, "TgtData", username);

@@ -283,8 +283,8 @@ public class AccountStorage {
     }
 
     /**
-     * Returns false when there is no current value, so clearing an absent key reports no change.
-     * The value is removed by setting it to null.
+     * Returns false when there is no current value, so clearing an absent key reports no change,
+     * and when the account manager refuses the change. The value is removed by setting it to null.
      */
     public boolean clearUserData(Context context, String packageName, String keyName, Account account) {
         try {
@@ -296,11 +296,11 @@ public class AccountStorage {
                 String key = packageName + "#" + keyName;
                 try {
                     AccountManager.get(context).setUserData(account, key, null);
+                    return true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();

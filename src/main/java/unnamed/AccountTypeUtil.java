@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -98,7 +99,9 @@ public class AccountTypeUtil {
         Bitmap bitmap = null;
         try {
             URL url = new URL(imgURL);
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             return null;
         }

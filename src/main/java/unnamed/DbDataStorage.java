@@ -154,7 +154,7 @@ public class DbDataStorage {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             if (db != null) {
                 try {

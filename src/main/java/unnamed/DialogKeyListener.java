@@ -18,13 +18,13 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Back is consumed even on non-cancelable dialogs: the listener hears onBack, then the
-		// dialog closes.
+		// Back is consumed even on non-cancelable dialogs: the dialog closes, then the listener
+		// hears onBack, so it may open a new dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			DialogUtil.dismiss();
 			if (listener != null) {
 				listener.onBack();
 			}
-			DialogUtil.dismiss();
 			// Returning true stops the default cancel, so onCancel is not also fired.
 			return true;
 		}

@@ -60,14 +60,14 @@ public class DialogUtil {
                                                          int nextId, boolean cancelable, DialogListener listener,
                                                          boolean leftButton, boolean displayLogo) {
 
-        if (displayLogo) {
-            // Only sets the flag; passing false leaves any earlier value as it was.
-            persistent = displayLogo;
-        }
-
         // Runs while this class is locked, so the flag and the new dialog are set together.
         showDialog(context, titleId, tipId, view, okId, nextId, cancelable,
                 listener, leftButton);
+
+        if (displayLogo) {
+            // Set after showDialog, which clears it for every new dialog.
+            persistent = displayLogo;
+        }
     }
 
     /**
@@ -77,6 +77,8 @@ public class DialogUtil {
                                   View extraView, int okId, int nextId, boolean cancelable,
                                   DialogListener listener, boolean leftButton) {
         synchronized (DialogUtil.class) {
+            // A new dialog starts as an ordinary one; showPersistentDialog sets the flag after.
+            persistent = false;
             if (null != dialog) {
                 try {
                     dialog.dismiss();

@@ -53,8 +53,8 @@ public class ProgressDialogHelper {
     }
 
     /**
-     * The reference is dropped only when the dialog is showing. A hidden one is kept and reused by
-     * the next showProgress.
+     * The reference is dropped only when the dialog is showing, or when dismissing it fails. A
+     * hidden one is kept and reused by the next showProgress.
      */
     public static void dismissProgress() {
         try {
@@ -64,6 +64,7 @@ public class ProgressDialogHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog = null;
         }
     }
 }

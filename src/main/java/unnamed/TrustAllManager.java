@@ -2,12 +2,15 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 final class TrustAllManager implements X509TrustManager
@@ -25,6 +28,17 @@ final class TrustAllManager implements X509TrustManager
         if ((x509Certificates.length == 0)) {
             throw new CertificateException();
         }
+        // The chain must first pass the platform's own checks (signatures up to a trusted root);
+        // the pins below only narrow what that accepts.
+        X509TrustManager platform;
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            platform = (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        platform.checkServerTrusted(x509Certificates, s);
         boolean isLenovoDomain = false;
         X509Certificate[] arr = x509Certificates ; int len = arr.length;
         for ( int i = 0 ; i < len  ; ++i) {

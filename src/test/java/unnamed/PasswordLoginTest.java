@@ -35,4 +35,12 @@ public class PasswordLoginTest {
 
         assertEquals("USS-0103", AccountServerApi.getTgtData(context, "13900139000", "abcd1234", false));
     }
+
+    @Test
+    public void anErrorWithoutABodyIsANetworkFailure() {
+        AccountServer.addAccount("13800138000", "abcd1234");
+        StandInServer.answerWithoutBody(503);
+        assertEquals("USS-C0203", AccountServerApi.getTgtData(context, "13800138000", "abcd1234", false));
+        StandInServer.reset();
+    }
 }
