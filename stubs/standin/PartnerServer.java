@@ -1,7 +1,7 @@
 /*
  * Stand-in for the partner device server (partner-api.example): it holds devices per account and
  * answers get/devices and devices/op for a token (ST or TGT) that the account stand-in issued to the
- * account named in the lenovo_id header.
+ * account named in the lenovo_id header. A test can put a failing gateway in front of it.
  */
 package standin;
 
@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,14 @@ public final class PartnerServer {
     /** Account id to its devices, each as the JSON the client reads. */
     private static final Map<String, JSONArray> devices = new HashMap<>();
 
+    private static boolean gatewayDown;
+
     private PartnerServer() {
+    }
+
+    /** While down, every partner path answers as a failing gateway does: 502 with an HTML page. */
+    public static synchronized void setGatewayDown(boolean down) {
+        gatewayDown = down;
     }
 
     /** Gives an account a device; status "1" means an update is waiting for it. */
@@ -32,9 +40,14 @@ public final class PartnerServer {
 
     static synchronized void reset() {
         devices.clear();
+        gatewayDown = false;
     }
 
     static synchronized StandInServer.Reply answer(String path, Headers headers) {
+        if (gatewayDown) {
+            return new StandInServer.Reply(502, "text/html; charset=UTF-8",
+                    "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+        }
         String accountId = AccountServer.holderOf(headers.getFirst("token"));
         if (accountId == null || !accountId.equals(headers.getFirst("lenovo_id"))) {
             return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401));

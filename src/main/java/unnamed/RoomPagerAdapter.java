@@ -298,6 +298,7 @@ public abstract class RoomPagerAdapter<T extends IDevUIBean> extends PagerAdapte
             recyclerView = pageEntry.getView();
             if (pageEntry.getId() != roomId) {
                 pageEntry.setId(roomId);
+                recyclerView.setTag(roomId);
             }
         }
         if (recyclerView == null) {

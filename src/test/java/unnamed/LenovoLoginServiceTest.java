@@ -109,18 +109,26 @@ public class LenovoLoginServiceTest extends ScreenTest {
     }
 
     @Test
-    public void aCancelledLoginStoresNothingAndAPlatformRefusalResetsTheAccountLogin() {
+    public void aCancelledOrFailedLoginStoresNothingAndAPlatformRefusalResetsTheAccountLogin() {
         service.login(context);
         Robolectric.buildActivity(PsLoginActivity.class, nextStarted()).setup().get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(nextStarted());
         assertNull(service.getLenovoId(context));
 
+        // the account server no longer knows the sign-in: its ticket request fails (USS-0120)
         signInByPassword();
         standin.StandInServer.reset();
         service.login(context);
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SingleUserAuthThread));
+        assertNull(nextStarted());
+        assertNull(LenovoUserCache.prefs().getString("token", null));
+
+        signInByPassword();
+        TuyaHomeSdk.getUserInstance().refuseNextLogin("403");
+        service.login(context);
         await(() -> toast() != null);
-        assertEquals("The account ticket was not accepted (400)", toast());
+        assertEquals("The platform refused the sign-in (403)", toast());
         Intent done = nextStarted();
         assertFalse(done.getBooleanExtra("show", true) || done.getBooleanExtra("login", true));
         assertNull(TuyaHomeSdk.getUserInstance().getUser());
@@ -198,13 +206,21 @@ public class LenovoLoginServiceTest extends ScreenTest {
         assertEquals("0", fetchDevices(service).get(0).getStatus());
 
         AtomicReference<String> error = new AtomicReference<>();
-        service.upgradeDevice("d9", new LenovoCallBack<String>() {
+        LenovoCallBack<String> errors = new LenovoCallBack<String>() {
             @Override
             public void onError(String message) {
                 error.set(message);
             }
-        });
+        };
+        service.upgradeDevice("d9", errors);
         await(() -> error.get() != null);
         assertEquals("error code 404", error.get());
+
+        // a gateway's HTML page in place of the server's JSON
+        PartnerServer.setGatewayDown(true);
+        error.set(null);
+        service.upgradeDevice("d1", errors);
+        await(() -> error.get() != null);
+        assertEquals("error code 502", error.get());
     }
 }

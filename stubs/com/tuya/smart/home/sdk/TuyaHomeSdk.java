@@ -28,8 +28,9 @@ import okhttp3.Response;
  * Stand-in for the smart-home platform's SDK entry: the signed-in user, the homes and their devices,
  * the device cache with its local-network discovery, and handles on devices. The host (or a test)
  * plays the platform's side: it fills the homes and the cache, and reports what the devices send.
- * A partner sign-in (thirdLogin) is accepted when the partner's account server takes its ticket; the
- * user it signs in belongs to the platform cloud's domain.
+ * A partner sign-in (thirdLogin) is accepted when the partner's account server takes its ticket (a
+ * test can make the platform refuse the next one); the user it signs in belongs to the platform
+ * cloud's domain.
  */
 public class TuyaHomeSdk {
     private static final UserInstance USER = new UserInstance();
@@ -67,6 +68,7 @@ public class TuyaHomeSdk {
 
     public static class UserInstance {
         private volatile User user;
+        private volatile String refusal;
 
         /** The signed-in user, or null. */
         public User getUser() {
@@ -78,8 +80,19 @@ public class TuyaHomeSdk {
             this.user = user;
         }
 
+        /** The platform refuses the next partner sign-in with this code, whatever its ticket. */
+        public void refuseNextLogin(String code) {
+            refusal = code;
+        }
+
         /** Signs in with a partner account's ticket; the answer comes on the main thread. */
         public void thirdLogin(String uid, final String token, String type, final ILoginCallback callback) {
+            final String refused = refusal;
+            if (refused != null) {
+                refusal = null;
+                new Handler(Looper.getMainLooper()).post(() -> callback.onError(refused, "The platform refused the sign-in (" + refused + ")"));
+                return;
+            }
             new Business().runRequestTask(() -> {
                 String code;
                 Request request = new Request.Builder().url(PARTNER_TICKET_CHECK)

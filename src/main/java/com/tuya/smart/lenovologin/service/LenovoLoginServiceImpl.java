@@ -212,9 +212,9 @@ public class LenovoLoginServiceImpl extends LenovoLoginService {
             @Override
             public void onAuthenResult(boolean b, String s) {
                 Log.e(logTag, "start login token received");
-                // This result code ends the flow with nothing stored, so no token, id or home SDK
-                // login is kept for it.
-                if (s.equals("USS-C0001")) {
+                // A failed authentication (USS-C0001 is a cancel) ends the flow with nothing stored,
+                // so no token, id or home SDK login is kept for it; s is then the error code.
+                if (!b) {
                     return;
                 }
                 LenovoUserCache.INSTANCE.setToken(s);
@@ -382,8 +382,14 @@ public class LenovoLoginServiceImpl extends LenovoLoginService {
 
 
                     } catch (Exception e) {
-                        // An exception here is only logged, and the callback is not called.
+                        // An exception here is logged and, as on a network failure, gives an empty list.
                         L.e(logTag, "exception:" + e.getMessage());
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onResult(new ArrayList<LenovoDeviceBean.DevicesBean>());
+                            }
+                        });
                     }
 
                 }
@@ -436,12 +442,19 @@ public class LenovoLoginServiceImpl extends LenovoLoginService {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
 
-                // No null check follows the parse here, unlike in requestDevices.
-                LenovoOTABean deviceBean = JSON.parseObject(data, LenovoOTABean.class);
+                // As in requestDevices, an empty reply or a parse failure leaves deviceBean null.
+                LenovoOTABean deviceBean = null;
+                try {
+                    deviceBean = JSON.parseObject(data, LenovoOTABean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 // A code of 0 is reported as "suc"; any other code is reported as "error code "
-                // followed by the number.
-                if (deviceBean.getCode() == 0) {
+                // followed by the number, and a reply without one by its HTTP status.
+                if (deviceBean == null) {
+                    callback.onResult("error code " + response.code());
+                } else if (deviceBean.getCode() == 0) {
                     callback.onResult("suc");
 
                 } else {

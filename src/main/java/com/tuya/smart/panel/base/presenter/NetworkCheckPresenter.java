@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.NetworkCheckModel;
 import unnamed.NetworkCheckUtils;
@@ -97,10 +98,10 @@ public class NetworkCheckPresenter extends BasePresenter {
         private INetworkCheck.INetworkCheckView view;
         private Context context;
         /**
-         * Volatile because the LAN discovery callback and the timer thread both test and set it,
-         * so the check can start from whichever one fires first.
+         * Atomic because the LAN discovery callback and the timer thread both test and set it,
+         * so the check starts once, from whichever one fires first.
          */
-        private volatile boolean udpChecked = false;
+        private final AtomicBoolean udpChecked = new AtomicBoolean(false);
         private volatile boolean networkOk = true;
         private boolean deviceNearby = true;
         /**
@@ -323,8 +324,7 @@ public class NetworkCheckPresenter extends BasePresenter {
                 // udpChecked flag makes sure the cloud check runs at most once, even if the timer
                 // fires too.
                 if (devId.equals(s)) {
-                    if (!udpChecked) {
-                        udpChecked = true;
+                    if (udpChecked.compareAndSet(false, true)) {
                         TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -357,22 +357,25 @@ public class NetworkCheckPresenter extends BasePresenter {
                             startSignalCheck();
                         }
                     };
-                    timer = new Timer();
+                    if (timer == null) {
+                        timer = new Timer();
+                    }
                     timer.schedule(timerTask, 2000);
                 } else {
-                    udpChecked = false;
+                    udpChecked.set(false);
                     TuyaHomeSdk.getDataInstance().discoveredLanDevice(deviceSearchListener);
                     timerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            if (!udpChecked) {
+                            if (udpChecked.compareAndSet(false, true)) {
                                 L.d("NetCheckAsyncTask", "hasUDPChecked");
-                                udpChecked = true;
                                 checkCloudApi();
                             }
                         }
                     };
-                    timer = new Timer();
+                    if (timer == null) {
+                        timer = new Timer();
+                    }
                     timer.schedule(timerTask, 2000);
                 }
             }
@@ -434,14 +437,16 @@ public class NetworkCheckPresenter extends BasePresenter {
                         totalTime = -1;
                         return totalTime;
                     }
+                    continue;
                 } else if (costTime == 0) {
                     totalTime = 0;
                     return totalTime;
                 }
                 totalTime += costTime;
             }
-            // Integer division; an average of exactly 500 still counts as fast.
-            if (totalTime / 5 > 500) {
+            // The average over the probes that answered; integer division, so an average of
+            // exactly 500 still counts as fast.
+            if (totalTime / (5 - errorCount) > 500) {
                 totalTime = -1;
             } else {
                 totalTime = 1;
@@ -470,15 +475,20 @@ public class NetworkCheckPresenter extends BasePresenter {
                     }
                 }
             };
-            timer = new Timer();
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(timerTask, delay);
         }
 
         /**
-         * Drops the timer references without cancelling them, and unregisters the LAN listener and
-         * this task from the event bus.
+         * Cancels the task's timer (one per task, with every task it still holds) and drops it, and
+         * unregisters the LAN listener and this task from the event bus.
          */
         private void release() {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = null;
             timerTask = null;
             TuyaHomeSdk.getDataInstance().unRegisterDiscoveredLanDeviceListener(deviceSearchListener);
@@ -534,7 +544,7 @@ public class NetworkCheckPresenter extends BasePresenter {
 
     /**
      * Restarts the whole check with fresh items and a new task, and refetches the threshold. The
-     * previous task's timers are not cancelled here.
+     * previous task's timer is cancelled when that check ends (release), not here.
      */
     public void checkAgain(int id) {
         if (id == R.id.btn_check_again) {
@@ -557,6 +567,9 @@ public class NetworkCheckPresenter extends BasePresenter {
         // Clearing the field does not cancel a fetch already in flight, which still holds its own
         // callback reference.
         rssiCallback = null;
+        if (checkTask != null) {
+            checkTask.release();
+        }
     }
 
     public interface RetryListener {
