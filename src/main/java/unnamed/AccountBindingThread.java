@@ -64,11 +64,15 @@ public class AccountBindingThread extends Thread
         }
         else if (((String)localObject2).substring(0, 3).equalsIgnoreCase("USS"))
         {
-          // substring(5) drops the "USS-" prefix, so "USS-0105" gives "0105". The toast is touched
-          // from this worker thread.
-          Object localObject3 = ErrorManager.getInstance().getErrorMessage(activity, ((String)localObject2).substring(5));
-          toast.setText((CharSequence)localObject3);
-          toast.show();
+          // substring(5) drops the "USS-0" prefix, so "USS-0105" gives "105". The toast is shown
+          // on the UI thread.
+          final Object localObject3 = ErrorManager.getInstance().getErrorMessage(activity, ((String)localObject2).substring(5));
+          activity.runOnUiThread(new Runnable() {
+            public void run() {
+              toast.setText((CharSequence)localObject3);
+              toast.show();
+            }
+          });
         }
         else
         {

@@ -68,7 +68,7 @@ public class CheckAccountTask extends AsyncTask {
 					ResourceUtil.getPrefixedResId(
 							registByPhoneActivity, 
 							"string", 
-							"string_account_pattern_is_wrong"));
+							"lenovouser_login_error23"));
 		}
 	}
 

@@ -33,12 +33,12 @@ public class RegistSendCaptchaTask extends AsyncTask<String, Void, RegistResult>
 		String strRet = retCode.toLowerCase(Locale.US).replace("-", "_");
 		Logger.debug("RegistByPhoneActivity", retCode);
 
-		// Codes shorter than 3 characters throw here, and a non-numeric tail after index 4 throws
-		// in parsing; codes without the USS prefix count as success (0).
-		if ((strRet != null) && (strRet.substring(0, 3).equalsIgnoreCase("USS"))) {
+		// A non-numeric tail after index 4 throws in parsing; the unknown-error result (no reply)
+		// counts as -203, other codes without the USS prefix count as success (0).
+		if ((strRet != null) && (strRet.startsWith("uss"))) {
 			result = Integer.valueOf(strRet.substring(4)).intValue();
 		} else {
-			result = 0;
+			result = s == RegistResult.UNKNOWN ? -203 : 0;
 		}
 		Logger.debug("RegistByPhoneActivity", "ret--" + result);
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import standin.AccountServer;
+import standin.StandInServer;
 
 /** Registration by phone and by e-mail, activation, and the service protocol pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +126,13 @@ public class RegistrationTest extends ScreenTest {
 
         RegistByPhoneActivitySecondStep second = start(RegistByPhoneActivitySecondStep.class,
                 new Intent().putExtra("current_account", PHONE));
+        // no reply from the server: the network error, not the code entry
+        StandInServer.stop();
         view(second, "b_login").performClick();
+        await(() -> text("lenovouser_login_networkfailure").equals(dialogMessage()));
+        assertNotEquals(View.VISIBLE, view(second, "tv_login_phonecode").getVisibility());
+        StandInServer.start();
+        tap(view(second, "b_login"));
         await(() -> AccountServer.lastCode(PHONE) != null);
         view(second, "et_password").setText("000000");
         Intent toThird = shadowOf(second).getNextStartedActivity();
