@@ -167,6 +167,8 @@ public class AccountInfoTest extends ScreenTest {
 
     @Test
     public void aSafeMailIsBoundWithTheCodeSentToIt() throws Exception {
+        assertTrue(Robolectric.buildActivity(SetSafemailOrBindPhoneNumActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(SetSafemailOrBindPhoneNumConfirmActivity.class).setup().get().isFinishing());
         signIn(PHONE);
         AccountServer.addAccount("taken@example.com", PASSWORD);
         Activity first = Robolectric.buildActivity(SetSafemailOrBindPhoneNumActivity.class,

@@ -37,7 +37,8 @@ public class FindPasswordTest extends ScreenTest {
     public void resetsThePasswordByCodeAndTheAccountLogsInWithTheNewOneOnly() {
         AccountServer.addAccount(PHONE, "abcd1234");
         FindPasswordActivity find = start(FindPasswordActivity.class,
-                new Intent().putExtra("current_account", PHONE).putExtra("rid", "lenovoid_example.lenovo.com"));
+                new Intent().putExtra("current_account", PHONE).putExtra("rid", "lenovoid_example.lenovo.com")
+                        .putExtra("appPackageName", context.getPackageName()));
         find.findViewById(id("bt_common_button")).performClick();
         Intent toArea = shadowOf(find).getNextStartedActivity();
         IncludeAreaCodeActivity area = start(IncludeAreaCodeActivity.class, toArea);
@@ -47,6 +48,7 @@ public class FindPasswordTest extends ScreenTest {
         FindPasswordConfirmActivity confirm = start(FindPasswordConfirmActivity.class, toConfirm);
         type(confirm, AccountServer.lastCode(PHONE));
         Intent toFinal = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(context.getPackageName(), toFinal.getStringExtra("appPackageName"));
         FindPasswordFinalActivity last = start(FindPasswordFinalActivity.class, toFinal);
         type(last, "newpass99");
         last.findViewById(id("bt_common_button")).performClick();

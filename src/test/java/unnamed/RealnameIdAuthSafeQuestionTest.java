@@ -159,6 +159,7 @@ public class RealnameIdAuthSafeQuestionTest extends ScreenTest {
 
     @Test
     public void identityCheckSendsACodeAndHandsItToTheSafeQuestionWhoseResultGoesBackUp() throws Exception {
+        assertTrue(Robolectric.buildActivity(IdAuthActivtySecond.class).setup().get().isFinishing());
         signIn();
         Intent guideIntent = new Intent(context, PwdGuideActivity.class).putExtra("current_account", USER);
         PwdGuideActivity guide = Robolectric.buildActivity(PwdGuideActivity.class, guideIntent).setup().get();

@@ -194,6 +194,8 @@ public class RegistrationTest extends ScreenTest {
         Intent toDone = next(screen);
         assertFalse(AccountServer.account(MAIL).activated);
 
+        shadowOf(screen).receiveResult(toDone, Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
         EmailRegistedDoneActivity done = start(EmailRegistedDoneActivity.class, toDone);
         assertEquals(MAIL, view(done, "tv_email").getText().toString());
         view(done, "b_done").performClick();

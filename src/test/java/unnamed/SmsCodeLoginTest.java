@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -47,6 +48,8 @@ public class SmsCodeLoginTest extends ScreenTest {
         common.findViewById(id("tv_login_phonecode")).performClick();
         Intent toCode = shadowOf(common).getNextStartedActivity();
         PsLoginPhoneCodeActivity screen = codeScreen(toCode);
+        shadowOf(common).receiveResult(toCode, Activity.RESULT_OK, new Intent().putExtra("ret", false));
+        assertFalse(shadowOf(common).getResultIntent().getBooleanExtra("ret", true));
 
         logIn(screen, sendCode(screen));
         shadowOf(common).receiveResult(toCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

@@ -48,9 +48,10 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
         backView = (ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "title_back"));
         backView.setOnClickListener(this);
         webView = (WebView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "webview"));
-        // finish() does not return, so the WebView setup below still runs in this call.
+        // Without a signed-in account the screen closes before the page is set up.
         if (!isAccountValid()) {
             finish();
+            return;
         }
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

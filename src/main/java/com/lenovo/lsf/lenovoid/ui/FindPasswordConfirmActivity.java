@@ -186,8 +186,9 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 
     @Override
     public void onDestroy() {
-        // Pending tasks are cancelled before super.onDestroy so they do not report back to a
-        // finished activity.
+        // The countdown and pending tasks are cancelled before super.onDestroy so they do not
+        // report back to a finished activity.
+        countDownTimer.cancel();
         if (sendCodeTask != null) {
             sendCodeTask.cancel(true);
             sendCodeTask = null;

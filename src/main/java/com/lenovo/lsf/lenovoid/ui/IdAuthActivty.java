@@ -140,7 +140,8 @@ public class IdAuthActivty extends BaseActivity implements View.OnClickListener 
         if (sendTask != null) {
             sendTask.cancel(true);
             sendTask = null;
-            // The helper is released only when a send task was still set at destroy time.
+        }
+        if (accountHelper != null) {
             accountHelper.dismissDialog();
         }
     }

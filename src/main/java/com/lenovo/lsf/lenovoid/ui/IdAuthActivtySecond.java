@@ -86,10 +86,11 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
         account = getIntent().getStringExtra("account");
         subuser = getIntent().getBooleanExtra("isSubuser", false);
         Logger.debug("IdAuthActivtySecond", "account:" + account);
-        // finish() does not return, so the rest of onCreate still runs. With a null account, the
-        // account.contains call further down throws.
+        // Without an account there is nothing to verify, so the screen closes before any view is
+        // bound.
         if (account == null) {
             finish();
+            return;
         }
         titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title")));
         subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle")));
@@ -128,8 +129,11 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both tasks are cancelled and their fields cleared, so no result is delivered to a
-        // destroyed activity.
+        // Both tasks and the countdown are cancelled and the task fields cleared, so nothing is
+        // delivered to a destroyed activity.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (verifyTask != null) {
             verifyTask.cancel(true);
             verifyTask = null;

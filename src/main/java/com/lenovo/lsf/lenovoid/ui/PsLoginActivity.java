@@ -787,6 +787,10 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         Logger.debug("PsLoginActivity", "appkey:" + appKey + "--accesstoken:"
                 + (accessToken != null ? "***" : null)
                 + "--type:" + thirdName + "---userid:" + userId);
+        // As in onCreate, only an intent with third-party login extras starts a login.
+        if (appKey == null && accessToken == null && lpsuTgt == null) {
+            return;
+        }
         if (isbd != null) {
             if ("0".equals(isbd)) {
 

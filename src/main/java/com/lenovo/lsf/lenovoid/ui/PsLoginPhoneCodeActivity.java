@@ -383,6 +383,7 @@ public class PsLoginPhoneCodeActivity
       unregisterReceiver(this.receiver);
     }
     if (this.countDownTimer != null) {
+      this.countDownTimer.cancel();
       this.countDownTimer = null;
     }
     if (this.voiceHelper != null) {

@@ -138,9 +138,9 @@ implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // intent is used without a null check, so a result for request 1000 must carry data; any
-        // other request is passed only to super.
-        if (requestCode == 1000) {
+        // Only an OK result for request 1000 carries data; any other result or request is passed
+        // only to super.
+        if (requestCode == 1000 && resultCode == -1) {
             String st = intent.getStringExtra("st");
             String ttl = intent.getStringExtra("ttl");
             Intent result = new Intent();

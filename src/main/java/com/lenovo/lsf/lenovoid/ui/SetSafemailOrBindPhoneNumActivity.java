@@ -169,9 +169,11 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements
 		this.bindAccountName = getIntent().getStringExtra("bindAccountName");
 
 		this.setMode = getIntent().getBooleanExtra("toSet", false);
-		// finish() does not stop onCreate; a null account throws at contains("@") further down.
-		if (this.currentAccount == null)
+		// Without an account the screen closes before any view is bound.
+		if (this.currentAccount == null) {
 			finish();
+			return;
+		}
 		this.titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",
 				"tv_title")));
 		this.subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id",

@@ -111,10 +111,10 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 		bindAccountName = getIntent().getStringExtra("bindAccountName");
 		toSet = getIntent().getBooleanExtra("toSet", false);
 
-		// finish() does not end onCreate. If either extra is missing, the code below still runs,
-		// and currentAccount.contains() would throw on null.
+		// If either extra is missing, the screen closes before any view is bound.
 		if ((currentAccount == null) || (subAccount == null)) {
 			finish();
+			return;
 		}
 
 		tgtData = AccountStorage
@@ -195,9 +195,12 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 	public void onDestroy() {
 		Logger.debug("SetSafemailOrBindPhoneNumConfirmActivity",
 				"void onDestroy()");
-		// Each task is cancelled and its field cleared. Any exception is swallowed so
-		// super.onDestroy() always runs.
+		// The countdown and each task are cancelled and the task fields cleared. Any exception is
+		// swallowed so super.onDestroy() always runs.
 		try {
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+			}
 
 			if (tgtTask != null) {
 				tgtTask.cancel(true);

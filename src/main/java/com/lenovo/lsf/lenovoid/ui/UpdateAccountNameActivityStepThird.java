@@ -122,13 +122,14 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 
 
     /**
-     * Cancels any running submit, resend or check task so none of them report back to a destroyed
-     * activity. Nulling the fields lets a new instance start fresh.
+     * Cancels the countdown and any running submit, resend or check task so none of them report
+     * back to a destroyed activity. Nulling the fields lets a new instance start fresh.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(closeReceiver);
+        countDownTimer.cancel();
         if (null != submitTask) {// 确认提交验证码
             submitTask.cancel(true);
             submitTask = null;
