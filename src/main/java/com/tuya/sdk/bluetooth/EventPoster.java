@@ -11,8 +11,7 @@ public class EventPoster {
      * Wraps a boolean result as an event with code 1 and posts it on the SDK event bus.
      */
     public static void postBoolEvent(String event, boolean success) {
-        BooleanEvent eventObj;
-        eventObj = new BooleanEvent();
+        BooleanEvent eventObj = new BooleanEvent();
         eventObj.setCode(1);
         eventObj.setKey(event);
         eventObj.setValue(success);
@@ -20,15 +19,13 @@ public class EventPoster {
     }
 
     /**
-     * Same as the boolean version, but for a string value. The value parameter is named success
-     * but holds arbitrary text.
+     * Same as the boolean version, but for a string value.
      */
-    public static void postStringEvent(String event, String success) {
-        StringEvent eventObj;
-        eventObj = new StringEvent();
+    public static void postStringEvent(String event, String value) {
+        StringEvent eventObj = new StringEvent();
         eventObj.setCode(1);
         eventObj.setKey(event);
-        eventObj.setValue(success);
+        eventObj.setValue(value);
         postEvent(eventObj);
     }
 

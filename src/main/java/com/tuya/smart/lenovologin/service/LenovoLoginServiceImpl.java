@@ -122,8 +122,8 @@ public class LenovoLoginServiceImpl extends LenovoLoginService {
                             }
 
                             @Override
-                            public void onError(String s, String s1) {
-                                L.w("LenovoIDApi", "lenovo_login_out_fail " + s + "  " + s1);
+                            public void onError(String code, String error) {
+                                L.w("LenovoIDApi", "lenovo_login_out_fail " + code + "  " + error);
                                 resetSessionState(AppContextHolder.getApplication().getApplicationContext());
                             }
                         });
@@ -210,20 +210,20 @@ public class LenovoLoginServiceImpl extends LenovoLoginService {
         Log.e(logTag, "start login");
         LenovoIdManager.showLogin(AppContextHolder.getApplication().getApplicationContext(), "com.lenovo.linkapppro", new OnAuthenListener() {
             @Override
-            public void onAuthenResult(boolean b, String s) {
+            public void onAuthenResult(boolean success, String token) {
                 Log.e(logTag, "start login token received");
                 // A failed authentication (USS-C0001 is a cancel) ends the flow with nothing stored,
-                // so no token, id or home SDK login is kept for it; s is then the error code.
-                if (!b) {
+                // so no token, id or home SDK login is kept for it; token then holds the error code.
+                if (!success) {
                     return;
                 }
-                LenovoUserCache.INSTANCE.setToken(s);
+                LenovoUserCache.INSTANCE.setToken(token);
                 // The user id is looked up with the token just received and cached before the home
                 // SDK login starts.
-                String uid = LenovoIdManager.getUserInfo(context, s, "com.lenovo.linkapppro").getUserId();
+                String uid = LenovoIdManager.getUserInfo(context, token, "com.lenovo.linkapppro").getUserId();
                 Log.e(logTag, "start Login uid:" + uid);
                 LenovoUserCache.INSTANCE.setLenovoId(uid);
-                thirdPartyLogin(context, s);
+                thirdPartyLogin(context, token);
 
             }
         }, false, thirdLoginListener);
@@ -442,23 +442,23 @@ public class LenovoLoginServiceImpl extends LenovoLoginService {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
 
-                // As in requestDevices, an empty reply or a parse failure leaves deviceBean null.
-                LenovoOTABean deviceBean = null;
+                // As in requestDevices, an empty reply or a parse failure leaves otaBean null.
+                LenovoOTABean otaBean = null;
                 try {
-                    deviceBean = JSON.parseObject(data, LenovoOTABean.class);
+                    otaBean = JSON.parseObject(data, LenovoOTABean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // A code of 0 is reported as "suc"; any other code is reported as "error code "
                 // followed by the number, and a reply without one by its HTTP status.
-                if (deviceBean == null) {
+                if (otaBean == null) {
                     callback.onResult("error code " + response.code());
-                } else if (deviceBean.getCode() == 0) {
+                } else if (otaBean.getCode() == 0) {
                     callback.onResult("suc");
 
                 } else {
-                    callback.onResult("error code " + deviceBean.getCode());
+                    callback.onResult("error code " + otaBean.getCode());
                 }
 
             }

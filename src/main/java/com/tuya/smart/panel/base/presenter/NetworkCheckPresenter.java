@@ -319,11 +319,11 @@ public class NetworkCheckPresenter extends BasePresenter {
 
         private ITuyaSearchDeviceListener deviceSearchListener = new ITuyaSearchDeviceListener() {
             @Override
-            public void onDeviceFind(String s, DeviceActiveEnum deviceActiveEnum) {
+            public void onDeviceFind(String foundDevId, DeviceActiveEnum deviceActiveEnum) {
                 // The listener may report other devices; only a match on this devId counts. The
                 // udpChecked flag makes sure the cloud check runs at most once, even if the timer
                 // fires too.
-                if (devId.equals(s)) {
+                if (devId.equals(foundDevId)) {
                     if (udpChecked.compareAndSet(false, true)) {
                         TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
@@ -434,13 +434,11 @@ public class NetworkCheckPresenter extends BasePresenter {
                 if (costTime == -1) {
                     errorCount++;
                     if (errorCount >= 3) {
-                        totalTime = -1;
-                        return totalTime;
+                        return -1;
                     }
                     continue;
                 } else if (costTime == 0) {
-                    totalTime = 0;
-                    return totalTime;
+                    return 0;
                 }
                 totalTime += costTime;
             }
@@ -551,7 +549,6 @@ public class NetworkCheckPresenter extends BasePresenter {
             checkItems = model.getCheckItems();
             view.updateCheckItems(checkItems, checking);
             model.getRssiExtremity(devId, rssiCallback);
-            checkTask = null;
             checkTask = new NetworkCheckTask(devId);
             checkTask.execute(context, view, checkItems);
             if (retryListener != null) {
