@@ -267,15 +267,15 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
      * clock set backwards as a recent click.
      */
     private boolean isRapidRepeat() {
-        boolean heavy = true;
+        boolean rapid = true;
         long currentTime = System.currentTimeMillis();
         if (Math.abs(currentTime - lastClickTime) < 1000L) {
-            heavy = true;
+            rapid = true;
         } else {
             lastClickTime = currentTime;
-            heavy = false;
+            rapid = false;
         }
-        return heavy;
+        return rapid;
     }
     @Override
     public void onVoiceCodeEligible(boolean flag) {

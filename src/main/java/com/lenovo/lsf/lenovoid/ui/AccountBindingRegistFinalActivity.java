@@ -55,8 +55,8 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int i, final Intent intent) {
-        if (i == Activity.RESULT_OK) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        if (resultCode == Activity.RESULT_OK) {
             finish();
         }
     }

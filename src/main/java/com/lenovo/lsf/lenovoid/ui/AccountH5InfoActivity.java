@@ -159,10 +159,10 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
             Logger.debug("AccountH5InfoActivity", e.toString());
         }
         String serverUrl = ResourceUtil.getBaseUrl(thisArg) + "wauthen2/sdk/select?";
-        String isLocal = "0";
+        String oversea = "0";
         // oversea=1 is sent in oversea mode and 0 otherwise.
         if (LoginModeChecker.isOversea(thisArg)) {
-            isLocal = "1";
+            oversea = "1";
         }
         StringBuilder sb = new StringBuilder(serverUrl);
         // accountInfo must have been set through setAccountInfo before this is called, or getToken
@@ -171,14 +171,14 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
             .append(thisArg.accountInfo.getSt())
             .append("&realm=id-realm.example&lang=")
             .append(DeviceIdentifier.getLocale(thisArg))
-            .append("&oversea=" + isLocal)
+            .append("&oversea=" + oversea)
             .append("&packagename=")
             .append(thisArg.getPackageName())
             .append("&secret=")
             .append(password);
-        String uRl = sb.toString();
+        String url = sb.toString();
         // The full url carries the token and the secret, so only the base is logged
         Logger.debug("AccountH5InfoActivity", "url:" + serverUrl);
-        return uRl;
+        return url;
     }
 }

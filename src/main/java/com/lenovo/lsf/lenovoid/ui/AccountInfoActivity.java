@@ -224,14 +224,14 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         // Phone-style names are masked when not in the alternate login mode. For example,
         // "13812345678" becomes "138****5678". Names with '@' are shown in full, as is any string
         // without 11 consecutive digits.
-        String regex = this.accountName;
+        String shownAccount = this.accountName;
         try {
-            if (!regex.contains("@") && !LoginModeChecker.isOversea(this)) {
-                regex = regex.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+            if (!shownAccount.contains("@") && !LoginModeChecker.isOversea(this)) {
+                shownAccount = shownAccount.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             }
         } catch (Exception e) {
         }
-        this.accountView.setText(regex);
+        this.accountView.setText(shownAccount);
         this.h5InfoView = (TextView) this.findViewById(ResourceUtil.getPrefixedResId(this,
                 "id", "tv_account_h5_info"));
         this.h5InfoView.setOnClickListener(this);
@@ -325,17 +325,17 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         }
         this.prefs = new PrefStore(this);
         String userId = NormalSingleUserAuthHelper.getUserId(this);
-        String userId2 = this.prefs.loadDecrypted(this, "Userid", "");
+        String storedUserId = this.prefs.loadDecrypted(this, "Userid", "");
         this.nickName = this.prefs.loadDecrypted(this, "nick_name", "");
         this.firstName = this.prefs.loadDecrypted(this, "firstname", "");
         // A cached alias is shown only if it was stored for the current user id. This way a
         // previous account's nickname or first name never appears. The alternate login mode uses
         // the first name instead of the nickname.
         if (!LoginModeChecker.isOversea(this)) {
-            if (!TextUtils.isEmpty(this.nickName) && !TextUtils.isEmpty(userId) && userId.equals(userId2)) {
+            if (!TextUtils.isEmpty(this.nickName) && !TextUtils.isEmpty(userId) && userId.equals(storedUserId)) {
                 this.aliasView.setText(this.nickName);
             }
-        } else if (!TextUtils.isEmpty(this.firstName) && !TextUtils.isEmpty(userId) && userId.equals(userId2)) {
+        } else if (!TextUtils.isEmpty(this.firstName) && !TextUtils.isEmpty(userId) && userId.equals(storedUserId)) {
             this.aliasView.setText(this.firstName);
         }
         if (this.accountTask == null) {

@@ -116,25 +116,25 @@ public class CountryCodeH5Activity extends BaseActivity implements
 
     // Reads key=value pairs following the "<package>.h5info://" prefix
     public static void parseCountryInfo(
-            CountryCodeH5Activity countrycodeh5activity, String s) {
-        int i = (countrycodeh5activity.getPackageName() + ".h5info://")
+            CountryCodeH5Activity countrycodeh5activity, String url) {
+        int prefixLength = (countrycodeh5activity.getPackageName() + ".h5info://")
                 .length();
-        String s1 = s.substring(i);
+        String query = url.substring(prefixLength);
         try {
             Map<String, String> map = new HashMap<String, String>();
-            String as[] = s1.split("&");
-            if (as != null) {
-                for (int index = 0; index < as.length; index++) {
-                    String s4 = as[index];
+            String pairs[] = query.split("&");
+            if (pairs != null) {
+                for (int index = 0; index < pairs.length; index++) {
+                    String pair = pairs[index];
                     // Pairs without "=" or with an empty value are skipped; for "a=b=c" only "b"
                     // is kept.
-                    String as1[] = s4.split("=");
-                    if (as1 != null && as1.length > 1) {
-                        String s2 = as1[0];
-                        String s3 = as1[1];
+                    String keyValue[] = pair.split("=");
+                    if (keyValue != null && keyValue.length > 1) {
+                        String key = keyValue[0];
+                        String value = keyValue[1];
                         // Keys are trimmed but values are not; a repeated key keeps its last
                         // value.
-                        map.put(s2.trim(), s3);
+                        map.put(key.trim(), value);
                     }
                 }
             }

@@ -179,12 +179,12 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
                 voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
                 TextView codeView = voiceCodeView;
                 IdAuthClickListener clickableSpan = new IdAuthClickListener(this);
-                String str1 = getString(ResourceUtil.getResId(this, "string", "no_getverifycode"));
-                String str2 = getString(ResourceUtil.getResId(this, "string", "common_msg_voicecode"));
-                SpannableString spannableString = new SpannableString(str1 + str2);
-                // Only the text from str2 onward is clickable. For example, if str1 has 10
-                // characters and str2 has 4, the link covers indices 10 to 14.
-                int start = str1.length();
+                String prompt = getString(ResourceUtil.getResId(this, "string", "no_getverifycode"));
+                String voiceCode = getString(ResourceUtil.getResId(this, "string", "common_msg_voicecode"));
+                SpannableString spannableString = new SpannableString(prompt + voiceCode);
+                // Only the text from voiceCode onward is clickable. For example, if prompt has 10
+                // characters and voiceCode has 4, the link covers indices 10 to 14.
+                int start = prompt.length();
                 int len = spannableString.length();
                 String color = "#2196F3";
                 LinkSpan linkSpan = new LinkSpan(clickableSpan, color);

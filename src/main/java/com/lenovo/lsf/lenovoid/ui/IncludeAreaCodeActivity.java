@@ -154,10 +154,10 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
         phoneInput.setOnFocusChangeListener(new AreaCodeFocusListener(this));
         // The country name and area code start from AccountTypeUtil's shared values. A pick
         // from the picker writes back to those same values.
-        String str1 = AccountTypeUtil.getCountryCode();
-        String str2 = AccountTypeUtil.getCountryName();
-        accountView.setText(str2);
-        areaNumView.setText(str1);
+        String countryCode = AccountTypeUtil.getCountryCode();
+        String country = AccountTypeUtil.getCountryName();
+        accountView.setText(country);
+        areaNumView.setText(countryCode);
         accountView.setOnClickListener(this);
         areaNumView.setOnClickListener(this);
         // Country and area code can only be picked in oversea mode.
@@ -217,12 +217,12 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
         } else if ((resultCode == -1) && (requestCode == 12)) {
             // data is dereferenced without a null check, so an OK result from the picker has to
             // carry an Intent.
-            String str1 = data.getStringExtra("countryName");
-            String str2 = data.getStringExtra("areacode");
-            AccountTypeUtil.setCountryCode(str2);
-            AccountTypeUtil.setCountryName(str1);
-            this.accountView.setText(str1);
-            this.areaNumView.setText(str2);
+            String country = data.getStringExtra("countryName");
+            String countryCode = data.getStringExtra("areacode");
+            AccountTypeUtil.setCountryCode(countryCode);
+            AccountTypeUtil.setCountryName(country);
+            this.accountView.setText(country);
+            this.areaNumView.setText(countryCode);
         }
     }
 
