@@ -156,8 +156,7 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
         submitButton.setOnClickListener(this);
         visibilityIcon = ((ImageView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_common_img")));
         visibilityIcon.setOnClickListener(this);
-        // 0 is View.VISIBLE.
-        visibilityIcon.setVisibility(0);
+        visibilityIcon.setVisibility(View.VISIBLE);
         inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         InputFilter[] filters = new InputFilter[1];
         // Same 20-character password limit as the mail branch of the previous step.

@@ -593,8 +593,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 }
             } else if (id == ResourceUtil.getPrefixedResId(this, "id", "rl_info_changepwd")) {
                 Intent intent = new Intent(this, ChangePasswordFirstActivity.class);
-                // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("disable_account_change", true);
                 intent.putExtra("current_account", this.accountName);
                 this.startActivity(intent);
@@ -606,7 +605,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 }
             } else if (id == ResourceUtil.getPrefixedResId(this, "id", "rl_info_guard")) {
                 final Intent intent = new Intent(this, IdAuthActivty.class);
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("current_account", this.accountName);
                 if (this.sessionInfo != null && this.sessionInfo.getBindAccountInfo() != null) {
                     intent.putExtra("subUname", this.sessionInfo.getBindAccountInfo().getBindName());
@@ -645,12 +644,12 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (flag) {
                         final Intent intent = new Intent(this, ActivationbyMailActivity.class);
-                        intent.setFlags(536870912);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("current_account", this.accountName);
                         this.startActivity(intent);
                     } else {
                         final Intent intent = new Intent(this, ActivationbyPhoneActivity.class);
-                        intent.setFlags(536870912);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("current_account", this.accountName);
                         this.startActivity(intent);
                     }
@@ -740,7 +739,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     private void openSafeQuestion(final int requestCode) {
         Intent intent = new Intent(AccountInfoActivity.this,
                 SafeQuestionActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("current_account",
                 accountName);
         intent.putExtra("modify", true);
@@ -749,7 +748,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void openUpdateAccountName() {
         Intent intent = new Intent(AccountInfoActivity.this, UpdateAccountNameActivityStepSecond.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("current_account", accountName);
         startActivity(intent);
     }
@@ -767,7 +766,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 bindAccountName = this.sessionInfo.getBindAccountInfo().getBindName();
             }
             final Intent intent = new Intent(this, SetSafemailOrBindPhoneNumActivity.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("current_account", this.accountName);
             intent.putExtra("isBindDeputyAccount", isBindDeputy);
             intent.putExtra("bindAccountName", bindAccountName);
@@ -789,7 +788,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void openPwdGuide() {
         final Intent intent = new Intent(this, PwdGuideActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("current_account", this.accountName);
         if (this.sessionInfo != null && this.sessionInfo.getBindAccountInfo() != null) {
             intent.putExtra("subUname", this.sessionInfo.getBindAccountInfo().getBindName());

@@ -160,8 +160,7 @@ public class FindPasswordActivity extends BaseActivity
         subtitleView = (TextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle"));
         backButton = (ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_back"));
         logoView = (ImageView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "iv_lenovo_logo"));
-        // 0 is View.VISIBLE.
-        logoView.setVisibility(0);
+        logoView.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         accountInput = (AutoCompleteTextView)findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input"));
         nextButton = (Button)findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button"));

@@ -101,8 +101,8 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
         voiceCodeView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_voice_code")));
         codeInput = ((EditText) findViewById(ResourceUtil.getPrefixedResId(this, "id", "et_common_input")));
         confirmButton = ((Button) findViewById(ResourceUtil.getPrefixedResId(this, "id", "bt_common_button")));
-        // 8 is View.GONE. The code is not submitted through a button on this screen.
-        confirmButton.setVisibility(8);
+        // The code is not submitted through a button on this screen.
+        confirmButton.setVisibility(View.GONE);
         titleView.setText(ResourceUtil.getResId(this, "string", "idauth_title"));
         if (account.contains("@")) {
             subtitleView.setText(getString(ResourceUtil.getResId(this, "string", "modify_verifycode_mail")) + account);

@@ -204,17 +204,17 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.log("IncludeAreaCodeActivity", "protected void onActivityResult()");
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Result codes 2 and 3 come from the find-password confirm screen started
+        // Result codes 2 and 3 come from the find-password confirm screen started
         // with request 1, and 3 is forwarded upward as 8.
-        if ((resultCode == -1) && (requestCode == 9)) {
-            setResult(-1, data);
+        if ((resultCode == RESULT_OK) && (requestCode == 9)) {
+            setResult(RESULT_OK, data);
             finish();
         } else if ((requestCode == 1) && (resultCode == 2)) {
             finish();
         } else if ((requestCode == 1) && (resultCode == 3)) {
             setResult(8, data);
             finish();
-        } else if ((resultCode == -1) && (requestCode == 12)) {
+        } else if ((resultCode == RESULT_OK) && (requestCode == 12)) {
             // data is dereferenced without a null check, so an OK result from the picker has to
             // carry an Intent.
             String country = data.getStringExtra("countryName");
