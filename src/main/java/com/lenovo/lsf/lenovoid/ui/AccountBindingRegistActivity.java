@@ -288,7 +288,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
             final AccountBindingClickListener voiceListener = new AccountBindingClickListener(this);
             String noVoice = getString(ResourceUtil.getPrefixedResId(this, "string", "no_getverifycode"));
             String input = getString(ResourceUtil.getPrefixedResId(this, "string", "common_msg_voicecode"));
-            String totalStr = new StringBuilder().append(noVoice).append(input).toString();
+            String totalStr = noVoice + input;
             SpannableString spannable = new SpannableString(totalStr);
             // Only the text after the leading "no code" sentence is clickable. For example, a
             // 10-character first part and a 6-character second part give a span from 10 to 16.

@@ -113,7 +113,7 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            String code = (String) map.get("code");
+            String code = map.get("code");
             if (code != null) {
                 Logger.info("AccountH5InfoActivity", "code:" + code);
                 // Any code containing "200" counts as success, and the screen closes. Every other

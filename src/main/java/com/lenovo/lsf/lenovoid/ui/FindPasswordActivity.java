@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseActivity
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        Logger.d("FindPasswordActivity", (new StringBuilder()).append("requestCode:").append(requestCode).append("--resultCode:").append(resultCode).toString());
+        Logger.d("FindPasswordActivity", "requestCode:" + requestCode + "--resultCode:" + resultCode);
         // Result 2 from request 1 closes this screen; result 8 closes it and passes the same data
         // up to the caller.
         if(requestCode == 1 && resultCode == 2)

@@ -222,6 +222,6 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
 	{
 		// String resources here carry a "com_lenovo_lsf_" prefix, so "findpwd_title" looks up
 		// "com_lenovo_lsf_findpwd_title".
-		return ResourceUtil.getResId(this, "string", (new StringBuilder("com_lenovo_lsf_")).append(str).toString());
+		return ResourceUtil.getResId(this, "string", "com_lenovo_lsf_" + str);
 	}
 }
