@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.HideReturnsTransformationMethod;
@@ -230,9 +231,9 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
             submitButton.setVisibility(View.GONE);
             resendView.setText(ResourceUtil.getPrefixedResId(this, "string", "string_get_smscode"));
             resendView.setVisibility(View.VISIBLE);
-            // 0x00000002 is InputType.TYPE_CLASS_NUMBER, so only digits can be typed, and the
+            // Only digits can be typed, and the
             // filter below limits them to six.
-            inputEdit.setInputType(0x00000002);
+            inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             InputFilter[] filters = new InputFilter[1];
             filters[0] = new InputFilter.LengthFilter(6);
             inputEdit.setFilters(filters);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -110,9 +111,9 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
             subtitleView.setText(getString(ResourceUtil.getResId(this, "string", "modify_verifycode_phone")) + account);
         }
         codeInput.setHint(ResourceUtil.getResId(this, "string", "login_smscode_hint"));
-        // 2 is InputType.TYPE_CLASS_NUMBER, which gives a digits-only keyboard. Together with the
+        // A digits-only keyboard. Together with the
         // length filter below, input is capped at six digits.
-        codeInput.setInputType(2);
+        codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         InputFilter[] filter = new InputFilter[1];
         filter[0] = new InputFilter.LengthFilter(6);
         codeInput.setFilters(filter);

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -190,8 +191,8 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
             accountView.setVisibility(View.GONE);
             areaNumView.setVisibility(View.GONE);
             phoneInput.setHint(ResourceUtil.getResId(this, "string", "login_mail_hint_input"));
-            // 1 is InputType.TYPE_CLASS_TEXT, which allows the characters an email address needs.
-            phoneInput.setInputType(1);
+            // Plain text input allows the characters an email address needs.
+            phoneInput.setInputType(InputType.TYPE_CLASS_TEXT);
             emailMode = true;
         } else {
             cityOrEmailLayout.setVisibility(View.GONE);
