@@ -194,7 +194,7 @@ public class FindPasswordActivity extends BaseActivity
         }
         // Phone-only hint and numeric input (type 2) are used only when email is not supported;
         // otherwise the generic hint from above stays. Email hint with text input (type 1) applies
-        // when phone is unsupported, or when binding while LoginModeChecker.check is true.
+        // when phone is unsupported, or when binding while LoginModeChecker.isOversea is true.
         if(loginConfig.loginCooPhone && (!LoginModeChecker.isOversea(this) || !isBinding))
         {
             if(!loginConfig.loginCooMail)

@@ -254,7 +254,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 
     @Override
     public void onVoiceCodeEligible(boolean eligible) {
-        // Voice codes are offered only for phone accounts, when LoginModeChecker.check is false
+        // Voice codes are offered only for phone accounts, when LoginModeChecker.isOversea is false
         // and the country code is exactly "+86". The eligible argument is not read.
         if (!currentAccount.contains("@"))
             if (!LoginModeChecker.isOversea(this)) {
