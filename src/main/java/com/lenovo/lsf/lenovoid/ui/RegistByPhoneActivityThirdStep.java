@@ -27,7 +27,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 		View.OnClickListener {
 
 	private Button mButLogin;
-	private EditText mAccountnameEditText;
+	private EditText passwordEdit;
 	// 切换可视
 	private ImageView mIcVisiblePsw;
 	private ImageView mIcBack;
@@ -74,7 +74,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 						this);
 				return;
 			}
-			if (!ResourceUtil.isValidPassword(this.mAccountnameEditText
+			if (!ResourceUtil.isValidPassword(this.passwordEdit
 					.getText().toString())) {
 				ResourceUtil.showPasswordFormatError(this);
 				return;
@@ -94,7 +94,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 			// Toggles whether the password is shown. The icon changes to match, and the cursor is
 			// put back at the end, because changing the transformation method moves the selection.
 			if (visibleIcStatus) {
-				mAccountnameEditText
+				passwordEdit
 						.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
 				mIcVisiblePsw
@@ -103,7 +103,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 										"password_visible_icon"));
 				visibleIcStatus = false;
 			} else {
-				mAccountnameEditText
+				passwordEdit
 						.setTransformationMethod(HideReturnsTransformationMethod
 								.getInstance());
 				mIcVisiblePsw
@@ -112,8 +112,8 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 										"password_invisible_icon"));
 				visibleIcStatus = true;
 			}
-			mAccountnameEditText.setSelection(
-					this.mAccountnameEditText.getText().length());
+			passwordEdit.setSelection(
+					this.passwordEdit.getText().length());
 		}
 	}
 
@@ -143,7 +143,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 						this, "id", "iv_lenovo_logo"));
 		iv_lenovo_logo.setVisibility(View.VISIBLE);
 		mIcBack.setOnClickListener(this);
-		mAccountnameEditText = ((EditText) findViewById(ResourceUtil.getPrefixedResId(
+		passwordEdit = ((EditText) findViewById(ResourceUtil.getPrefixedResId(
 				this, "id", "et_common_input")));
 		mButLogin = (Button) findViewById(ResourceUtil.getPrefixedResId(this,
 				"id", "bt_common_button"));
@@ -161,29 +161,29 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 		tv_subtitle.setText(ResourceUtil.getPrefixedResId(this, "string",
 				"findpwd_subtitle3"));
 		tv_subtitle.setVisibility(View.VISIBLE);
-		mAccountnameEditText.setHint(ResourceUtil.getPrefixedResId(this,
+		passwordEdit.setHint(ResourceUtil.getPrefixedResId(this,
 				"string", "findpwd_pwd_hint"));
 		mButLogin.setText(ResourceUtil.getPrefixedResId(this, "string",
 				"registration_login"));
-		mAccountnameEditText
+		passwordEdit
 				.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
 		// Passwords are capped at 20 characters as they are typed; isValidPassword applies the
 		// full rule on submit.
-		this.mAccountnameEditText
+		this.passwordEdit
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 						20) });
 		// A password passed back from an earlier attempt fills the field and enables the button in
 		// advance, so the user does not have to retype it.
 		if (this.password != null) {
-			mAccountnameEditText.setText(this.password);
-			mAccountnameEditText.setSelection(this.password
+			passwordEdit.setText(this.password);
+			passwordEdit.setSelection(this.password
 					.length());
 			mButLogin.setEnabled(true);
 			mButLogin.setSelected(true);
 			mButLogin.setTextColor(Color.parseColor("#ffffff"));
 		}
-		this.mAccountnameEditText
+		this.passwordEdit
 				.addTextChangedListener(new RegistButtonWatcher(
 						this));
 	}
@@ -226,7 +226,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 
 	public static EditText getPasswordEdit(
 			RegistByPhoneActivityThirdStep paramRegistByPhoneActivityThirdStep) {
-		return paramRegistByPhoneActivityThirdStep.mAccountnameEditText;
+		return paramRegistByPhoneActivityThirdStep.passwordEdit;
 	}
 
 	public static Button getRegisterButton(
