@@ -32,8 +32,8 @@ public class ChangeAccountNameTask extends AsyncTask {
 
 		final String oldAccountId = UpdateAccountNameActivityStepForth.getCurrentAccount(this.activity);
 		// The return value is not used.
-		UpdateAccountNameActivityStepForth.getVerifiedAccount(this.activity);
-		final String password = UpdateAccountNameActivityStepForth.getVerifiedAccount(this.activity);
+		UpdateAccountNameActivityStepForth.getPassword(this.activity);
+		final String password = UpdateAccountNameActivityStepForth.getPassword(this.activity);
 		final String oldReginoCode = AccountTypeUtil.getCountryCode();
 		final String newAccountId = UpdateAccountNameActivityStepForth.getNewAccountName(this.activity);
 		final String code;

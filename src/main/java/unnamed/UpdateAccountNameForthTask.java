@@ -33,7 +33,7 @@ class UpdateAccountNameForthTask extends
 		int nType = AccountTypeUtil
 				.getLoginType(UpdateAccountNameActivityStepForth.getNewAccountName(activity));
 		result = AccountService.loginByPassword(activity, UpdateAccountNameActivityStepForth.getNewAccountName(activity),
-				UpdateAccountNameActivityStepForth.getVerifiedAccount(activity), nType, false,
+				UpdateAccountNameActivityStepForth.getPassword(activity), nType, false,
 				UpdateAccountNameActivityStepForth.getPendingAccount(activity));
 		return result;
 	}

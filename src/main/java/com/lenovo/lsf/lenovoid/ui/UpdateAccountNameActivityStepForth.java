@@ -39,7 +39,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
     private TextView subtitleView;
     private ChangeAccountNameTask submitTask;
 
-    private String verifiedAccount;
+    private String password;
 
     private String currentAccount;
     private String newAccountName;
@@ -73,14 +73,12 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
         int id = v.getId();
         if (id == ResourceUtil
                 .getPrefixedResId(this, "id", "bt_common_button")) {
-            // Despite the field name, this holds the typed password, which is what isPasswordValid
-            // checks.
-            verifiedAccount = passwordInput.getText().toString();
+            password = passwordInput.getText().toString();
             boolean bflag = true;
             if (!ResourceUtil.isNetworkAvailable(this)) {
                 ResourceUtil.showNetworkError(this);
                 bflag = false;
-            } else if (!ResourceUtil.isValidPassword(verifiedAccount)) {
+            } else if (!ResourceUtil.isValidPassword(password)) {
                 ResourceUtil.showToast(this, "string_password_pattern_is_wrong");
                 bflag = false;
             }
@@ -211,8 +209,8 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
         return activity.newAccountName;
     }
 
-    public static String getVerifiedAccount(UpdateAccountNameActivityStepForth activity) {
-        return activity.verifiedAccount;
+    public static String getPassword(UpdateAccountNameActivityStepForth activity) {
+        return activity.password;
     }
 
     public static String getPendingAccount(UpdateAccountNameActivityStepForth activity) {
