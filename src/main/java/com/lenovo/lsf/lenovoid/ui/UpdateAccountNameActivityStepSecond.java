@@ -44,13 +44,13 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
     private ProgressDialog progressDialog;
     private CaptchaManager requestHelper;
     private String[] emailSuffixes;
-    private AccountNameCheckTask sendTask;
+    private AccountNameCheckTask checkTask;
     private String newAccount;
 
     @Override
     public void onClick(View v) {
 
-        // Unlike the other steps, there is no rapid-click debounce here. The sendTask null check
+        // Unlike the other steps, there is no rapid-click debounce here. The checkTask null check
         // is what stops duplicate requests.
         final int id = v.getId();
 
@@ -95,9 +95,9 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
 
                 // Only one check runs at a time. The check task clears the field when it
                 // finishes.
-                if (sendTask == null) {
-                    sendTask = new AccountNameCheckTask(this,null);
-                    sendTask.execute();
+                if (checkTask == null) {
+                    checkTask = new AccountNameCheckTask(this,null);
+                    checkTask.execute();
                 }
             }
         } else if (id == ResourceUtil
@@ -192,9 +192,9 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
             captchaTask = null;
         }
 
-        if (sendTask != null) {
-            sendTask.cancel(true);
-            sendTask = null;
+        if (checkTask != null) {
+            checkTask.cancel(true);
+            checkTask = null;
         }
     }
 
@@ -260,7 +260,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity
     }
 
     public static AccountNameCheckTask setCheckTask(UpdateAccountNameActivityStepSecond activity, AccountNameCheckTask task) {
-        activity.sendTask = task;
+        activity.checkTask = task;
         return task;
     }
 
