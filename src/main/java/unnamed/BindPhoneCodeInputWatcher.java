@@ -38,7 +38,7 @@ public class BindPhoneCodeInputWatcher implements TextWatcher {
                 if (!ResourceUtil.isNetworkAvailable(activity)) {
                     ResourceUtil.showNetworkError(activity);
                 } else {
-                    SetSafemailOrBindPhoneNumConfirmActivity.startVoiceTask(activity);
+                    SetSafemailOrBindPhoneNumConfirmActivity.startBindTask(activity);
                 }
             }
         }

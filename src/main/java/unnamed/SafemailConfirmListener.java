@@ -16,7 +16,7 @@ public class SafemailConfirmListener implements AccountCallback {
 
     @Override
     public void onResult(String captchaId, String captchaCode) {
-        SetSafemailOrBindPhoneNumConfirmActivity.startVerifyTask(activity, captchaId, captchaCode);
+        SetSafemailOrBindPhoneNumConfirmActivity.startVoiceTask(activity, captchaId, captchaCode);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 
 	private CaptchaManager requestHelper;
 	private GetCaptchaTask tgtTask;
-	private VoiceCodeTask verifyTask;
-	private BindAccountTask voiceTask;
+	private VoiceCodeTask voiceTask;
+	private BindAccountTask bindTask;
 	private String bindAccountName;
 	private long lastClickTime;
 
@@ -206,13 +206,13 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 				tgtTask.cancel(true);
 				tgtTask = null;
 			}
-			if (verifyTask != null) {
-				verifyTask.cancel(true);
-				verifyTask = null;
-			}
 			if (voiceTask != null) {
 				voiceTask.cancel(true);
 				voiceTask = null;
+			}
+			if (bindTask != null) {
+				bindTask.cancel(true);
+				bindTask = null;
 			}
 		} catch (Exception e) {
 		}
@@ -268,22 +268,22 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 	}
 
 
-	private void startVerifyTask(String currentAccount, String code) {
-		// Guards against starting a second verification while one is held in the field.
-		if (verifyTask != null) {
-			return;
-		}
-		verifyTask = new VoiceCodeTask(this,null);
-		verifyTask.execute(currentAccount,code);
-	}
-
-	private void startVoiceTask() {
-		// At most one task per field, the same as the other starters.
+	private void startVoiceTask(String captchaId, String captchaCode) {
+		// Guards against starting a second voice-code request while one is held in the field.
 		if (voiceTask != null) {
 			return;
 		}
-		voiceTask = new BindAccountTask(this,null);
-		voiceTask.execute();
+		voiceTask = new VoiceCodeTask(this,null);
+		voiceTask.execute(captchaId,captchaCode);
+	}
+
+	private void startBindTask() {
+		// At most one task per field, the same as the other starters.
+		if (bindTask != null) {
+			return;
+		}
+		bindTask = new BindAccountTask(this,null);
+		bindTask.execute();
 	}
 
 	public static boolean checkRapidClick(SetSafemailOrBindPhoneNumConfirmActivity activity) {
@@ -320,12 +320,12 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 	}
 
 	public static VoiceCodeTask setVoiceTask(SetSafemailOrBindPhoneNumConfirmActivity activity, VoiceCodeTask task) {
-		activity.verifyTask = task;
+		activity.voiceTask = task;
 		return task;
 	}
 
 	public static BindAccountTask setBindTask(SetSafemailOrBindPhoneNumConfirmActivity activity, BindAccountTask task) {
-		activity.voiceTask = task;
+		activity.bindTask = task;
 		return task;
 	}
 
@@ -337,11 +337,11 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 		activity.fetchTgt();
 	}
 
-	public static void startVerifyTask(SetSafemailOrBindPhoneNumConfirmActivity activity, String first, String second) {
-		activity.startVerifyTask(first, second);
+	public static void startVoiceTask(SetSafemailOrBindPhoneNumConfirmActivity activity, String captchaId, String captchaCode) {
+		activity.startVoiceTask(captchaId, captchaCode);
 	}
 
-	public static void startVoiceTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
-		activity.startVoiceTask();
+	public static void startBindTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+		activity.startBindTask();
 	}
 }
