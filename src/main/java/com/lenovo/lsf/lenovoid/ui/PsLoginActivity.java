@@ -191,12 +191,12 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             } else if (11 == requestCode) {
                 finish();
             } else if (12 == requestCode) {
-                String areacode = data.getStringExtra("countryName");
-                String username = data.getStringExtra("areacode");
-                AccountTypeUtil.setCountryCode(username);
-                AccountTypeUtil.setCountryName(areacode);
-                accountText.setText(areacode);
-                areaNumText.setText(username);
+                String countryName = data.getStringExtra("countryName");
+                String areacode = data.getStringExtra("areacode");
+                AccountTypeUtil.setCountryCode(areacode);
+                AccountTypeUtil.setCountryName(countryName);
+                accountText.setText(countryName);
+                areaNumText.setText(areacode);
             }
 
         } else if (resultCode == 0) {
@@ -212,17 +212,17 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
             else if (7 == requestCode) {
                 if (!LoginModeChecker.isOversea(this)) {
-                    String areacode1 = AccountTypeUtil.getCountryName();
-                    String username1 = AccountTypeUtil.getCountryCode();
-                    accountInput.setHint(areacode1);
-                    countryText.setText(username1);
+                    String countryName = AccountTypeUtil.getCountryName();
+                    String areacode = AccountTypeUtil.getCountryCode();
+                    accountInput.setHint(countryName);
+                    countryText.setText(areacode);
                 }
             } else if (9 == requestCode) {
                 if (!LoginModeChecker.isOversea(this)) {
-                    String areacode = AccountTypeUtil.getCountryName();
-                    String username = AccountTypeUtil.getCountryCode();
-                    accountInput.setHint(areacode);
-                    countryText.setText(username);
+                    String countryName = AccountTypeUtil.getCountryName();
+                    String areacode = AccountTypeUtil.getCountryCode();
+                    accountInput.setHint(countryName);
+                    countryText.setText(areacode);
                 }
             }
         } else if (resultCode == 8) {
