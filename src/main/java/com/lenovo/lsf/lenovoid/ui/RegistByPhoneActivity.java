@@ -104,10 +104,10 @@ public class RegistByPhoneActivity extends BaseActivity implements
 								"string", "lenovouser_btn_ok"), true, null, false);
 				return;
 			}
-			String mUserNickName = accountEdit.getText().toString()
+			String phoneNumber = accountEdit.getText().toString()
 					.trim();
 			// The trimmed input is validated as a phone number before any network task starts.
-			if (!ResourceUtil.isValidPhone(mUserNickName)) {
+			if (!ResourceUtil.isValidPhone(phoneNumber)) {
 				ResourceUtil.showPhoneError(this);
 				return;
 			}
