@@ -124,9 +124,9 @@ public class PsLoginCommonActivity
     return loginActivity.appSign;
   }
   
-  public static void finishWithResult(PsLoginCommonActivity loginActivity, boolean paramBoolean, LoginResult loginResult)
+  public static void finishWithResult(PsLoginCommonActivity loginActivity, boolean ret, LoginResult loginResult)
   {
-    loginActivity.finishWithResult(paramBoolean, loginResult);
+    loginActivity.finishWithResult(ret, loginResult);
   }
   
   /**

@@ -194,9 +194,9 @@ public class PsLoginPhoneCodeActivity
   /**
    * The first flag is ignored; only the second one becomes "ret".
    */
-  public static void finishWithResult(PsLoginPhoneCodeActivity loginActivity, boolean paramBoolean1, boolean paramBoolean2, LoginResult loginResult)
+  public static void finishWithResult(PsLoginPhoneCodeActivity loginActivity, boolean ignored, boolean ret, LoginResult loginResult)
   {
-    loginActivity.finishWithResult(paramBoolean2, loginResult);
+    loginActivity.finishWithResult(ret, loginResult);
   }
   
   protected void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -434,13 +434,13 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 	 * other value is ignored.
 	 */
 	public static void showResult(RegistByPhoneActivitySecondStep paramRegistByPhoneActivitySecondStep,
-			int paramInt, String paramString) {
-		switch (paramInt) {
+			int mode, String resName) {
+		switch (mode) {
 		case 0:
 			ProgressDialogHelper.showProgress(
 					paramRegistByPhoneActivitySecondStep, ResourceUtil.getPrefixedResId(
 							paramRegistByPhoneActivitySecondStep, "string",
-							(paramString)));
+							(resName)));
 			return;
 		case 1:
 			ProgressDialogHelper.dismissProgress();

@@ -259,15 +259,15 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements
 	 * Other values do nothing.
 	 */
 	public static void showResult(RegistByPhoneActivityThirdStep paramRegistByPhoneActivityThirdStep,
-			int paramInt, String paramString) {
-		switch (paramInt) {
+			int mode, String resName) {
+		switch (mode) {
 		default:
 			return;
 		case 0:
 			ProgressDialogHelper.showProgress(
 					paramRegistByPhoneActivityThirdStep, ResourceUtil.getPrefixedResId(
 							paramRegistByPhoneActivityThirdStep, "string",
-							(paramString)));
+							(resName)));
 			return;
 		case 1:
 			ProgressDialogHelper.dismissProgress();
