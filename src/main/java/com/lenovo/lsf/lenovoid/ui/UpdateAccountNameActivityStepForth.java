@@ -74,15 +74,15 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
         if (id == ResourceUtil
                 .getPrefixedResId(this, "id", "bt_common_button")) {
             password = passwordInput.getText().toString();
-            boolean bflag = true;
+            boolean valid = true;
             if (!ResourceUtil.isNetworkAvailable(this)) {
                 ResourceUtil.showNetworkError(this);
-                bflag = false;
+                valid = false;
             } else if (!ResourceUtil.isValidPassword(password)) {
                 ResourceUtil.showToast(this, "string_password_pattern_is_wrong");
-                bflag = false;
+                valid = false;
             }
-            if (bflag) {
+            if (valid) {
                 // The dialog is reused after the first submit. Only the first one is built through
                 // DialogUtil.
                 if (progressDialog != null) {
