@@ -275,7 +275,7 @@ public class RegistByPhoneActivity extends BaseActivity implements
 			mAreaCode.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 
-		// hideEmailRegist hides the email link no matter how the enabled flags above are set.
+		// closeMailRegist hides the email link no matter how the enabled flags above are set.
 		if (this.config.closeMailRegist) {
 			this.mTxLoginEmail.setVisibility(View.INVISIBLE);
 		}

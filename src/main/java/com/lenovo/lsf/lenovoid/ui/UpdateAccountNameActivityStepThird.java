@@ -146,7 +146,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 
     @Override
     public void onVoiceCodeEligible(boolean willReceive) {
-        // The voice code link is shown only for phone accounts, only when LoginModeChecker.check
+        // The voice code link is shown only for phone accounts, only when LoginModeChecker.isOversea
         // is false, and only for country code "+86". The willReceive flag is not read here.
         if (!currentAccount.contains("@") && !LoginModeChecker.isOversea(this)) {
             if (AccountTypeUtil.getCountryCode().equals("+86")) {
