@@ -150,7 +150,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.info("PsLoginActivity", "protected void onActivityResult()");
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (8 == requestCode) {
                 String st = data.getStringExtra("st");
                 LoginResult ret;
@@ -199,7 +199,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 areaNumText.setText(areacode);
             }
 
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             if (10 == requestCode) {
                 String code = "USS-C1000";
                 if (data != null) {
