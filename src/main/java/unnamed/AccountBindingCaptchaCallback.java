@@ -8,9 +8,9 @@ import com.lenovo.lsf.lenovoid.utility.AccountCallback;
  * completion clears them so a stale pair is never resent.
  */
 class AccountBindingCaptchaCallback implements AccountCallback {
-    final CheckImgCodeTask2 task;
+    final AccountBindingSmsCodeTask task;
 
-    AccountBindingCaptchaCallback(CheckImgCodeTask2 task) {
+    AccountBindingCaptchaCallback(AccountBindingSmsCodeTask task) {
         this.task = task;
     }
 

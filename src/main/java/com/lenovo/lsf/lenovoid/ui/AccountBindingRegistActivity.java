@@ -23,11 +23,11 @@ import unnamed.AccountBindingClickListener;
 import unnamed.AccountBindingCodeWatcher;
 import unnamed.AccountBindingListener;
 import unnamed.AccountBindingRegistButtonWatcher;
+import unnamed.AccountBindingSmsCodeTask;
 import unnamed.AccountBindingTask;
 import unnamed.AccountBindingVoiceCodeTask;
 import unnamed.BaseActivity;
 import unnamed.CaptchaManager;
-import unnamed.CheckImgCodeTask2;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.LoginResult;
@@ -63,7 +63,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
     private LoginResult accountInfo;
 
     private long lastClickTime;
-    private CheckImgCodeTask2 resendTask;
+    private AccountBindingSmsCodeTask resendTask;
     private AccountBindingTask submitTask;
     private ResendCountDown countDownTimer;
     private CaptchaManager smsHelper;
@@ -152,7 +152,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
             }
             // Same single-task rule as submit: a resend started while one is running is ignored.
             if (resendTask == null) {
-                resendTask = new CheckImgCodeTask2(this, null);
+                resendTask = new AccountBindingSmsCodeTask(this, null);
                 resendTask.execute();
             }
         }
@@ -367,7 +367,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
      */
     public static void startResendTask(AccountBindingRegistActivity context){
         if (context.resendTask == null) {
-            context.resendTask = new CheckImgCodeTask2(context, null);
+            context.resendTask = new AccountBindingSmsCodeTask(context, null);
             context.resendTask.execute();
         }
     }
@@ -390,7 +390,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
     public static ResendCountDown getCountDownTimer(AccountBindingRegistActivity context){
         return context.countDownTimer;
     }
-    public static CheckImgCodeTask2 setResendTask(AccountBindingRegistActivity context, CheckImgCodeTask2 task){
+    public static AccountBindingSmsCodeTask setResendTask(AccountBindingRegistActivity context, AccountBindingSmsCodeTask task){
         context.resendTask = task;
         return context.resendTask;
     }

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import unnamed.BaseActivity;
-import unnamed.ChangePasswordTask2;
 import unnamed.PasswordTextWatcher;
 import unnamed.ResourceUtil;
+import unnamed.VerifyPasswordTask;
 
 /**
  * First step of a password change: checks the current password before moving to the new-password
@@ -34,7 +34,7 @@ public class ChangePasswordFirstActivity extends BaseActivity implements
     private String account;
     private boolean accountChangeDisabled = false;
     private String password;
-    public ChangePasswordTask2 submitTask = null;
+    public VerifyPasswordTask submitTask = null;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -70,7 +70,7 @@ public class ChangePasswordFirstActivity extends BaseActivity implements
                 } else {
                     // While submitTask is set, further taps do not start another check.
                     if (submitTask == null) {
-                        submitTask = new ChangePasswordTask2(this, null);
+                        submitTask = new VerifyPasswordTask(this, null);
                         submitTask.execute();
                     }
                 }

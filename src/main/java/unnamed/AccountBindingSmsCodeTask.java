@@ -9,16 +9,16 @@ import com.lenovo.lsf.lenovoid.ui.AccountBindingRegistActivity;
  * Requests an SMS code for account binding with type 12; a 160 reply brings up a captcha, and
  * solving it reruns this request.
  */
-public class CheckImgCodeTask2 extends AsyncTask<String, Void, Integer> {
+public class AccountBindingSmsCodeTask extends AsyncTask<String, Void, Integer> {
     private String tgtData;
     final AccountBindingRegistActivity activity;
 
-    private CheckImgCodeTask2(AccountBindingRegistActivity accountBindingRegistActivity) {
+    private AccountBindingSmsCodeTask(AccountBindingRegistActivity accountBindingRegistActivity) {
         this.activity = accountBindingRegistActivity;
     }
 
     // Used by the owning activity; the second argument is ignored.
-    public CheckImgCodeTask2(AccountBindingRegistActivity accountBindingRegistActivity, AccountBindingRegistButtonWatcher marker) {
+    public AccountBindingSmsCodeTask(AccountBindingRegistActivity accountBindingRegistActivity, AccountBindingRegistButtonWatcher marker) {
         this(accountBindingRegistActivity);
     }
 

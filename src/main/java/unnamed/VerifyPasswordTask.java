@@ -7,10 +7,10 @@ import com.lenovo.lsf.lenovoid.ui.ChangePasswordFirstActivity;
 /**
  * Logs in to get a ticket, then verifies the typed password against the current account.
  */
-public class ChangePasswordTask2 extends AsyncTask<Void, Void, String> {
+public class VerifyPasswordTask extends AsyncTask<Void, Void, String> {
 	final  ChangePasswordFirstActivity activity;
 
-	private ChangePasswordTask2(ChangePasswordFirstActivity act) {
+	private VerifyPasswordTask(ChangePasswordFirstActivity act) {
 		activity=act;
 	}
 
@@ -55,7 +55,7 @@ public class ChangePasswordTask2 extends AsyncTask<Void, Void, String> {
 	/**
 	 * The watcher argument is ignored; this only forwards to the private constructor.
 	 */
-	public ChangePasswordTask2(ChangePasswordFirstActivity act, PasswordTextWatcher watcher) {
+	public VerifyPasswordTask(ChangePasswordFirstActivity act, PasswordTextWatcher watcher) {
 		this(act);
 	}
 }
