@@ -15,9 +15,9 @@ class AccountBindingCaptchaCallback implements AccountCallback {
     }
 
     @Override
-    public void onResult(String str, String str2) {
-        AccountBindingRegistActivity.setSessionToken(task.activity, str);
-        AccountBindingRegistActivity.setServerToken(task.activity, str2);
+    public void onResult(String captchaId, String captchaCode) {
+        AccountBindingRegistActivity.setSessionToken(task.activity, captchaId);
+        AccountBindingRegistActivity.setServerToken(task.activity, captchaCode);
         // Tokens must be set before the resend task starts, since the request reads them from the
         // activity.
         AccountBindingRegistActivity.startResendTask(task.activity);

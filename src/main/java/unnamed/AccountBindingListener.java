@@ -15,8 +15,8 @@ public class AccountBindingListener implements AccountCallback {
     }
 
     @Override
-    public void onResult(String str, String str2) {
-        AccountBindingRegistActivity.startVerifyTask(activity, str, str2);
+    public void onResult(String captchaId, String captchaCode) {
+        AccountBindingRegistActivity.startVerifyTask(activity, captchaId, captchaCode);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 	}
 
 	public AccountInfoLoadTask(AccountInfoActivity activity1,
-			AccountAvatarLoader accountinfoctortag) {
+			AccountAvatarLoader avatarLoader) {
 		this(activity1);
 	}
 

@@ -96,18 +96,18 @@ public class AccountService {
      * Same flow as loginByPassword, but not synchronized. It registers the account with an empty
      * realm, takes the login type from the returned name and records no history.
      */
-    public static LoginResultInfo loginWithRealm(Context context, String username, String password, String authType, String area, String accessToken) {
+    public static LoginResultInfo loginWithRealm(Context context, String username, String verifyCode, String areaCode, String regLocation, String password) {
         LoginResultInfo authResult = new LoginResultInfo();
         authResult.errFlag = true;
         if (TextUtils.isEmpty(username)) {
             authResult.setResultData("USS-C0103");
             return authResult;
         }
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(verifyCode)) {
             authResult.setResultData("USS-C0101");
             return authResult;
         }
-        String str = AccountServerApi.regLogin(context, username, password, authType, area, accessToken);
+        String str = AccountServerApi.regLogin(context, username, verifyCode, areaCode, regLocation, password);
         if (AccountTypeUtil.isUssName(str)) {
             authResult.setResultData(str);
             return authResult;
@@ -122,7 +122,7 @@ public class AccountService {
             username = results[3];
         }
         int loginType = AccountTypeUtil.getLoginType(username);
-        addLenovoAccount(context, "", results[2], username, password, results[0], results[1]);
+        addLenovoAccount(context, "", results[2], username, verifyCode, results[0], results[1]);
         saveLoginState(context, username, results[0], results[1], results[2], loginType, true);
 
         authResult.setResultData(results[0]);

@@ -165,8 +165,8 @@ public class AccountStorage {
         return ret;
     }
 
-    public void storeAuthToken(Context context, String userName, String type, String authToken) {
-        DbDataStorage.setUserData(context, userName, type, authToken);
+    public void storeAuthToken(Context context, String key, String value, String accountName) {
+        DbDataStorage.setUserData(context, key, value, accountName);
     }
 
     public boolean hasAccount(Context context, String userName) {
@@ -174,10 +174,10 @@ public class AccountStorage {
         return isExist;
     }
 
-    public boolean addAccount(Context context, String userName, String password,
-                              String phone, String country, String mUCInfo) {
-        return DbDataStorage.setAuthToken(context, userName, password,
-                phone, country, mUCInfo);
+    public boolean addAccount(Context context, String accountName, String tokenType,
+                              String token, String ttl, String tokenTime) {
+        return DbDataStorage.setAuthToken(context, accountName, tokenType,
+                token, ttl, tokenTime);
 
     }
 
@@ -336,14 +336,14 @@ public class AccountStorage {
      * Inside the fixed service package, the account manager value wins when it is non-empty. An
      * empty or missing value falls back to the local database.
      */
-    public String resolveUserData(Context context, String userId, String packageName) {
+    public String resolveUserData(Context context, String key, String accountName) {
         if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
-            String logUserId = getUserData2(context, "LenovoUser", userId, AccountUserResolver.getAccountByName(context, packageName));
-            if (!TextUtils.isEmpty(logUserId)) {
-                return logUserId;
+            String value = getUserData2(context, "LenovoUser", key, AccountUserResolver.getAccountByName(context, accountName));
+            if (!TextUtils.isEmpty(value)) {
+                return value;
             }
         }
-        return DbDataStorage.getUserData(context, userId, packageName);
+        return DbDataStorage.getUserData(context, key, accountName);
     }
 
     /**

@@ -239,15 +239,15 @@ public class AccountTypeUtil {
                 // A true result needs GET_ACCOUNTS granted and at least one system account of the
                 // type from getAccountType. checkSelfPermission exists from API 23, and an
                 // exception here yields false.
-                int hasAccountReflect = context.checkSelfPermission("android.permission.GET_ACCOUNTS");
-                if (hasAccountReflect == PackageManager.PERMISSION_GRANTED) {
-                    Logger.debug("Utility", "PERMISSION:" + hasAccountReflect);
+                int permission = context.checkSelfPermission("android.permission.GET_ACCOUNTS");
+                if (permission == PackageManager.PERMISSION_GRANTED) {
+                    Logger.debug("Utility", "PERMISSION:" + permission);
                     Account as[] = AccountManager.get(context).getAccountsByType(getAccountType(context));
                     if (as != null && as.length > 0) {
                         return true;
                     }
                 }
-                Logger.debug("Utility", "PERMISSION:" + hasAccountReflect);
+                Logger.debug("Utility", "PERMISSION:" + permission);
             } catch (Exception e) {
             }
         }catch (Exception e){

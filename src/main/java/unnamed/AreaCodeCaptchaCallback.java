@@ -20,8 +20,8 @@ class AreaCodeCaptchaCallback implements AccountCallback {
 	}
 
 	@Override
-	public void onResult(String s1, String s2) {
+	public void onResult(String captchaId, String captchaCode) {
 		// The two strings are passed straight into startEmailTask.
-		IncludeAreaCodeActivity.startEmailTask(outer.activity,s1,s2);
+		IncludeAreaCodeActivity.startEmailTask(outer.activity,captchaId,captchaCode);
 	}
 }

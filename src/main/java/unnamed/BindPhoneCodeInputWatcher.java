@@ -11,9 +11,9 @@ import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumConfirmActivity;
 public class BindPhoneCodeInputWatcher implements TextWatcher {
     final SetSafemailOrBindPhoneNumConfirmActivity activity;
 
-    public BindPhoneCodeInputWatcher(SetSafemailOrBindPhoneNumConfirmActivity quickRegistActivity) {
+    public BindPhoneCodeInputWatcher(SetSafemailOrBindPhoneNumConfirmActivity confirmActivity) {
 
-        activity = quickRegistActivity;
+        activity = confirmActivity;
     }
 
     @Override

@@ -20,8 +20,8 @@ public class VerifyPasswordTask extends AsyncTask<Void, Void, String> {
 		// The same service id is used for the login and for checkLoginState.
 		LoginResult accountLoginResult = NormalSingleUserAuthHelper.login(activity, "lenovoid_example.lenovo.com", true);
 		if (accountLoginResult.isSuccess()) {
-			String account = accountLoginResult.getSt();
-			result = AccountServerApi.checkLogState(activity, ChangePasswordFirstActivity.getAccount(activity), ChangePasswordFirstActivity.getPassword(activity), "lenovoid_example.lenovo.com", account);
+			String st = accountLoginResult.getSt();
+			result = AccountServerApi.checkLogState(activity, ChangePasswordFirstActivity.getAccount(activity), ChangePasswordFirstActivity.getPassword(activity), "lenovoid_example.lenovo.com", st);
 		} else {
 			// A failed login returns its error text, which onPostExecute treats like a wrong
 			// password.
