@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.ui.AccountBindingRegistActivity;
@@ -42,7 +43,7 @@ public class AccountBindingSmsCodeTask extends AsyncTask<String, Void, Integer> 
             AccountBindingRegistActivity.setSessionToken(this.activity, (String) null);
             AccountBindingRegistActivity.setServerToken(this.activity, (String) null);
             AccountBindingRegistActivity.getSmsHelper(this.activity).dismissDialog();
-            AccountBindingRegistActivity.getVoiceCodeView(this.activity).setVisibility(4);
+            AccountBindingRegistActivity.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
         } else if (num.intValue() == 140) {
             AccountBindingRegistActivity.getSmsHelper(this.activity).handleErrorCode(num.intValue());
         } else if (num.intValue() == 160) {

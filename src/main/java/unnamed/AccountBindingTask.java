@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -117,7 +118,7 @@ public class AccountBindingTask extends AsyncTask<Void, Void, String> {
                     Intent intent = new Intent();
                     intent.putExtra("username", AccountBindingRegistActivity.getAccount(this.activity));
                     intent.putExtra("st", primaryToken);
-                    this.activity.setResult(-1, intent);
+                    this.activity.setResult(Activity.RESULT_OK, intent);
                     this.activity.finish();
                 } else {
                     if (primaryToken.substring(0, 3).equalsIgnoreCase("USS")) {
@@ -134,7 +135,7 @@ public class AccountBindingTask extends AsyncTask<Void, Void, String> {
                         intent2.putExtra("username", AccountBindingRegistActivity.getAccount(this.activity));
                         intent2.putExtra("st", primaryToken);
                         intent2.putExtra("ttl", AccountBindingRegistActivity.getAccountInfo(this.activity).getTtl());
-                        this.activity.setResult(-1, intent2);
+                        this.activity.setResult(Activity.RESULT_OK, intent2);
                         this.activity.finish();
                     }
                 }
@@ -142,7 +143,7 @@ public class AccountBindingTask extends AsyncTask<Void, Void, String> {
                 AccountStorage.getInstance().saveAccountData(this.activity, "UserName", AccountBindingRegistActivity.getAccount(this.activity));
                 Intent intent3 = new Intent();
                 intent3.putExtra("username", AccountBindingRegistActivity.getAccount(this.activity));
-                this.activity.setResult(-1, intent3);
+                this.activity.setResult(Activity.RESULT_OK, intent3);
                 Toast.makeText(this.activity, "success", Toast.LENGTH_SHORT).show();
                 this.activity.finish();
             }

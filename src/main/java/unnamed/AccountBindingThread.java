@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -59,7 +60,7 @@ public class AccountBindingThread extends Thread
           Object localObject3 = new Intent();
           ((Intent)localObject3).putExtra("username", AccountBindingActivity.getAccount(activity));
           ((Intent)localObject3).putExtra("st", (String)localObject2);
-          activity.setResult(-1, (Intent)localObject3);
+          activity.setResult(Activity.RESULT_OK, (Intent)localObject3);
           activity.finish();
         }
         else if (((String)localObject2).substring(0, 3).equalsIgnoreCase("USS"))
@@ -82,7 +83,7 @@ public class AccountBindingThread extends Thread
           ((Intent)localObject3).putExtra("username", AccountBindingActivity.getAccount(activity));
           ((Intent)localObject3).putExtra("st", (String)localObject2);
           ((Intent)localObject3).putExtra("ttl", ((LoginResult)localObject1).getTtl());
-          activity.setResult(-1, (Intent)localObject3);
+          activity.setResult(Activity.RESULT_OK, (Intent)localObject3);
           activity.finish();
         }
       }
@@ -93,7 +94,7 @@ public class AccountBindingThread extends Thread
         ((AccountStorage)localObject1).saveAccountData(activity, "UserName", AccountBindingActivity.getAccount(activity));
         localObject1 = new Intent();
         ((Intent)localObject1).putExtra("username", AccountBindingActivity.getAccount(activity));
-        activity.setResult(-1, (Intent)localObject1);
+        activity.setResult(Activity.RESULT_OK, (Intent)localObject1);
         activity.finish();
       }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.ui.AccountBindingRegistActivity;
 
@@ -44,7 +45,7 @@ public class AccountBindingVoiceCodeTask extends AsyncTask {
 			AccountBindingRegistActivity.getSmsHelper(activity).setMode(2, "string_voice_code_subtitle");
 			AccountBindingRegistActivity.getSmsHelper(activity).showDialog();
 			AccountBindingRegistActivity.getCountDownTimer(activity).start();
-			AccountBindingRegistActivity.getVoiceCodeView(activity).setVisibility(4);
+			AccountBindingRegistActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
 			break;
 		// 20020 maps to the helper's error 140.
 		case 20020:

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
@@ -66,14 +67,14 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 				&& accountinforesult.getExtraInfo() == null) {
 			com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.setSessionInfo(activity,
 					accountinforesult);
-			// Visibility 4 is INVISIBLE and 0 is VISIBLE. The activate prompt shows only for
+			// The activate prompt shows only for
 			// accounts that are not activated.
 			if (accountinforesult.isVerified())
 				com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getActivateView(activity)
-						.setVisibility(4);
+						.setVisibility(View.INVISIBLE);
 			else
 				com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getActivateView(activity)
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 			// A missing safe info or an empty value means no secondary binding. The account name
 			// itself fills the row that matches its form, and the other row shows the bind tip.
 			if (accountinforesult.getBindAccountInfo() == null
@@ -174,7 +175,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 			// On failure the activate prompt is hidden and no binding is assumed, so
 			// updateSafeRate below scores the account as unbound.
 			com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.getActivateView(activity)
-					.setVisibility(4);
+					.setVisibility(View.INVISIBLE);
 			com.lenovo.lsf.lenovoid.ui.AccountInfoActivity.setHasSafeBinding(activity,
 					false);
 			// Mirrors the logout condition in doInBackground, so the user is sent to login only
@@ -185,7 +186,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, AccountInfoResult
 				Toast.makeText(
 						activity,
 						ResourceUtil.getResId(activity, "string",
-								"com_lenovo_lsf_tgt_error"), 0).show();
+								"com_lenovo_lsf_tgt_error"), Toast.LENGTH_SHORT).show();
 				// A failure to start the login screen is only logged, and the account screen
 				// finishes either way.
 				try {

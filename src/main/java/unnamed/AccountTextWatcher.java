@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.lenovo.lsf.lenovoid.ui.AccountBindingActivity;
@@ -23,7 +24,7 @@ public class AccountTextWatcher implements TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         if (!"".equalsIgnoreCase(s.toString())) {
-            AccountBindingActivity.getClearButton(this.activity).setVisibility(0);
+            AccountBindingActivity.getClearButton(this.activity).setVisibility(View.VISIBLE);
 
             String str = AccountBindingActivity.getPasswordInput(this.activity).getText().toString().trim();
 
@@ -50,7 +51,7 @@ public class AccountTextWatcher implements TextWatcher
             }
 
         } else {
-            AccountBindingActivity.getClearButton(this.activity).setVisibility(4);
+            AccountBindingActivity.getClearButton(this.activity).setVisibility(View.INVISIBLE);
             AccountBindingActivity.getOkButton(this.activity).setEnabled(false);
             AccountBindingActivity.getOkButton(this.activity).setTextColor(Color.parseColor("#42000000"));
         }

@@ -61,11 +61,11 @@ class BindingErrorRunnable implements Runnable
       // This code and USS-0999 use a short Toast built from the activity's resources instead of
       // showErrorResId.
       BaseActivity localBaseActivity16 = task.activity;
-      Toast.makeText(localBaseActivity16, localBaseActivity16.getResources().getString(ResourceUtil.getResId(task.activity, "string", "lenovouser_onekey_imeiinvalid")), 0).show();
+      Toast.makeText(localBaseActivity16, localBaseActivity16.getResources().getString(ResourceUtil.getResId(task.activity, "string", "lenovouser_onekey_imeiinvalid")), Toast.LENGTH_SHORT).show();
     } else if (errorCode.equalsIgnoreCase("USS-0999"))
     {
       BaseActivity localBaseActivity15 = task.activity;
-      Toast.makeText(localBaseActivity15, localBaseActivity15.getResources().getString(ResourceUtil.getResId(task.activity, "string", "psauthen_text20")), 0).show();
+      Toast.makeText(localBaseActivity15, localBaseActivity15.getResources().getString(ResourceUtil.getResId(task.activity, "string", "psauthen_text20")), Toast.LENGTH_SHORT).show();
     } else if (errorCode.contains("USS-0191"))
     {
       AccountBindingActivity localAccountBindingActivity16 = task.activity;

@@ -107,7 +107,7 @@ public class ChangeAccountNameTask extends AsyncTask {
 							this.activity,
 							"string",
 							"com_lenovo_lsf_string_change_account_success"),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			try {
 				final File file;
 

@@ -34,7 +34,7 @@ public class ConfigLoader {
 		
 		try {
 			// Try reading from SP cache first
-			SharedPreferences prefs = ctx.getSharedPreferences("idsdk_config", 0);
+			SharedPreferences prefs = ctx.getSharedPreferences("idsdk_config", Context.MODE_PRIVATE);
 			// Cached JSON in preferences wins. The raw resource is read only when the cache is
 			// empty or missing.
 			String jsonStr = prefs.getString("lenovoid:config", "");
