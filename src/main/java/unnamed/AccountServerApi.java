@@ -460,8 +460,7 @@ public class AccountServerApi {
       return  "USS-C0203";
     }
     if (response.statusCode == 200) {
-      String str = null;
-      return str;
+      return null;
     }
     String errorCodeString = errorCodeString(response);
     return errorCodeString;

@@ -281,10 +281,10 @@ public class AccountTypeUtil {
                 sb.append("0");
             sb.append(Long.toString((long) digest[i] & 255L, 16));
         }
-        Object hex = sb.toString();
+        String hex = sb.toString();
         // Keeps characters 8 to 23, which are the 16 hex digits of digest bytes 4 to 11.
-        hex = ((String) (hex)).substring(8, 24);
-        return ((String) (hex));
+        hex = hex.substring(8, 24);
+        return hex;
     }
 
     /**

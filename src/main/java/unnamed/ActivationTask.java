@@ -16,22 +16,21 @@ public class ActivationTask extends ContextAsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Integer o) {
-		Integer status = (Integer) o;
-		Logger.info("ActivationbyPhoneActivity", (new StringBuilder("result:")).append(status).toString());
+	protected void onPostExecute(Integer status) {
+		Logger.info("ActivationbyPhoneActivity", "result:" + status);
 		// The listener gets the status as text, e.g. 180 becomes "180".
 		if (ActivationbyPhoneActivity.getVerifyListener(activity) != null) {
-			ActivationbyPhoneActivity.getVerifyListener(activity).onVerify((new StringBuilder()).append(status).toString());
+			ActivationbyPhoneActivity.getVerifyListener(activity).onVerify(String.valueOf(status));
 		}
 
 		if (status.intValue() != 0) {
 			// The status is appended after a fixed "0", so 180 looks up
 			// "com_lenovo_lsf_error_uss_0180".
-			if (ResourceUtil.getResId(activity.getBaseContext(), "string", (new StringBuilder("com_lenovo_lsf_error_uss_0")).append(status).toString()) > 0) {
+			if (ResourceUtil.getResId(activity.getBaseContext(), "string", "com_lenovo_lsf_error_uss_0" + status) > 0) {
 				// Of the statuses with a known string, only 180 shows a dialog; the others show
 				// nothing.
 				if (status.intValue() == 180) {
-					DialogUtil.showDialog(activity, null, ResourceUtil.getPrefixedResId(activity, "string", (new StringBuilder("error_uss_0")).append(status).toString()), null,
+					DialogUtil.showDialog(activity, null, ResourceUtil.getPrefixedResId(activity, "string", "error_uss_0" + status), null,
 									-1, ResourceUtil.getPrefixedResId(activity, "string", "lenovouser_btn_ok"), true,
 									new ActivityFinishCallback(this), false);
 				}

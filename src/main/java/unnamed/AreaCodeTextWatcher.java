@@ -12,7 +12,7 @@ import com.lenovo.lsf.lenovoid.ui.IncludeAreaCodeActivity;
  * phone input when both are involved.
  */
 public class AreaCodeTextWatcher implements
-		android.text.TextWatcher {
+		TextWatcher {
 	final IncludeAreaCodeActivity activity;
 	
 	public AreaCodeTextWatcher(IncludeAreaCodeActivity areaCodeActivity) {

@@ -11,7 +11,7 @@ import com.lenovo.lsf.lenovoid.ui.ChangePasswordCompleteActivity;
  * disabled state also dims the button label.
  */
 public class ChangePasswordTextWatcher implements
-		android.text.TextWatcher {
+		TextWatcher {
 	final ChangePasswordCompleteActivity activity;
 
 	public ChangePasswordTextWatcher(
