@@ -284,7 +284,7 @@ public class AccountUserResolver {
              */
 
             if (renew) {
-                // Renewing drops the cached ST before asking again, and line 273 tells the
+                // Renewing drops the cached ST before asking again, and the option set below tells the
                 // authenticator to skip its own cache too.
                 AccountStorage.getInstance().deleteAuthToken2(context,
                         stData, true);
