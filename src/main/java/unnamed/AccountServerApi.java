@@ -462,8 +462,7 @@ public class AccountServerApi {
     if (response.statusCode == 200) {
       return null;
     }
-    String errorCodeString = errorCodeString(response);
-    return errorCodeString;
+    return errorCodeString(response);
 
 	}
 	

@@ -170,8 +170,7 @@ public class AccountStorage {
     }
 
     public boolean hasAccount(Context context, String userName) {
-        boolean isExist = DbDataStorage.addAccount(context, userName);
-        return isExist;
+        return DbDataStorage.addAccount(context, userName);
     }
 
     public boolean addAccount(Context context, String accountName, String tokenType,

@@ -41,8 +41,7 @@ public abstract class ContextAsyncTask extends AsyncTask<String, Integer, Intege
 			response = AccountServerApi.sendRequest(
 					context, HttpMethod.POST, serverHost,
 					"accounts/1.2/v/gotoverify", params, null);
-			int result = AccountServerApi.statusCodeToResult(response);
-			return result;
+			return AccountServerApi.statusCodeToResult(response);
 		} catch (ServerException e) {
 			Logger.info("LenovoIdServerApi", "getVerifyCodeOrLink", e);
 			return -203;
