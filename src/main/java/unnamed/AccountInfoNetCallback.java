@@ -26,7 +26,7 @@ public class AccountInfoNetCallback
       // A task already held is not replaced, so repeated confirms start at most one.
       if (AccountInfoActivity.getAvatarTask(this.activity) == null)
       {
-        AccountInfoActivity.setAvatarTask(this.activity, new LogoutTask2(this.activity));
+        AccountInfoActivity.setAvatarTask(this.activity, new AccountInfoLogoutTask(this.activity));
         AccountInfoActivity.getAvatarTask(this.activity).execute(new Void[0]);
       }
       

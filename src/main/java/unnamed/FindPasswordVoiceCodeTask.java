@@ -16,7 +16,7 @@ public class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer> 
 		activity = act;
 	}
 
-	public FindPasswordVoiceCodeTask(FindPasswordConfirmActivity act, FindPasswordCtorTag tag) {
+	public FindPasswordVoiceCodeTask(FindPasswordConfirmActivity act, FindPasswordCodeWatcher watcher) {
 		this(act);
 	}
 

@@ -14,7 +14,7 @@ public class ResetPasswordStep extends AsyncTask {
 		this.activity = activity;
 	}
 
-	public ResetPasswordStep(FindPasswordConfirmActivity activity, FindPasswordCtorTag tag)
+	public ResetPasswordStep(FindPasswordConfirmActivity activity, FindPasswordCodeWatcher watcher)
 	{
 		this(activity);
 	}
@@ -58,7 +58,7 @@ public class ResetPasswordStep extends AsyncTask {
         } else if (resultCode == 160) {
         	//show captcha image.
         	this.activity.helper.showDialog();
-        	this.activity.helper.setCallback(new FindPasswordCallback2(this));
+        	this.activity.helper.setCallback(new FindPasswordSendCodeCallback(this));
         	
         } else if (resultCode != 0) {
             //短信验证码发送失败

@@ -45,7 +45,7 @@ import unnamed.AccountInfoNetCallback;
 import unnamed.AccountInfoLoadTask;
 import unnamed.UserExtraInfoTask;
 import unnamed.SafeQuestionCheckTask;
-import unnamed.LogoutTask2;
+import unnamed.AccountInfoLogoutTask;
 import unnamed.NormalSingleUserAuthHelper;
 import unnamed.AccountUserResolver;
 import unnamed.AccountConfig;
@@ -79,7 +79,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
      * Despite its name, this field is handed out only through getAvatarTask and setAvatarTask, and
      * onDestroy cancels it along with the other tasks.
      */
-    private LogoutTask2 avatarTask;
+    private AccountInfoLogoutTask avatarTask;
     private RealNameCheckTask safeInfoTask;
     private SafeQuestionCheckTask safeStatusTask;
     private UserExtraInfoTask profileTask;
@@ -930,11 +930,11 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         return activity.prefs;
     }
 
-    public static LogoutTask2 getAvatarTask(AccountInfoActivity activity) {
+    public static AccountInfoLogoutTask getAvatarTask(AccountInfoActivity activity) {
         return activity.avatarTask;
     }
 
-    public static LogoutTask2 setAvatarTask(AccountInfoActivity activity, LogoutTask2 task) {
+    public static AccountInfoLogoutTask setAvatarTask(AccountInfoActivity activity, AccountInfoLogoutTask task) {
         activity.avatarTask = task;
         return task;
     }

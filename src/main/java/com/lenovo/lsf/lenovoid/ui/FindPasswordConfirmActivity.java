@@ -20,7 +20,7 @@ import unnamed.ResourceUtil;
 import unnamed.BaseActivity;
 import unnamed.ResetPasswordStep;
 import unnamed.FindPasswordVoiceCodeTask;
-import unnamed.FindPasswordCtorTag;
+import unnamed.FindPasswordCodeWatcher;
 import unnamed.NextStepClickListener;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
@@ -181,7 +181,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
         helper = new CaptchaManager(this);
         new ProgressDialog(this);
 
-        codeInput.addTextChangedListener(new FindPasswordCtorTag(this));
+        codeInput.addTextChangedListener(new FindPasswordCodeWatcher(this));
     }
 
     @Override

@@ -38,7 +38,7 @@ import unnamed.PsLoginTask;
 import unnamed.PsLoginTask2;
 import unnamed.PsLoginCtorTag;
 import unnamed.LoginInputWatcher;
-import unnamed.FocusBackgroundListener3;
+import unnamed.PsLoginFocusListener;
 import unnamed.PsLoginTask3;
 import unnamed.NormalSingleUserAuthHelper;
 import unnamed.AccountService;
@@ -678,9 +678,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 emailLoginText.setVisibility(View.INVISIBLE);
         }
 
-        accountInput.setOnFocusChangeListener(new FocusBackgroundListener3(this,
+        accountInput.setOnFocusChangeListener(new PsLoginFocusListener(this,
                 cityOrEmailLayout));
-        passwordInput.setOnFocusChangeListener(new FocusBackgroundListener3(this,
+        passwordInput.setOnFocusChangeListener(new PsLoginFocusListener(this,
                 passwordLayout));
         accountInput.addTextChangedListener(new PsLoginCtorTag(this));
         passwordInput.addTextChangedListener(new LoginInputWatcher(this));

@@ -23,7 +23,7 @@ import unnamed.ResourceUtil;
 import unnamed.BaseActivity;
 import unnamed.RegistSecondStepClickListener;
 import unnamed.RegistSecondStepCallback;
-import unnamed.FocusBackgroundListener2;
+import unnamed.RegistSecondStepFocusListener;
 import unnamed.RegistSendCaptchaTask;
 import unnamed.VoiceCodeTask3;
 import unnamed.LinkSpan;
@@ -226,7 +226,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 		mButLogin.setEnabled(true);
 		mButLogin.setTextColor(Color.parseColor("#ffffff"));
 
-		this.etPsw.setOnFocusChangeListener(new FocusBackgroundListener2(this,
+		this.etPsw.setOnFocusChangeListener(new RegistSecondStepFocusListener(this,
 				this.rePhonecode));
 		// A number passed from the first step is shown with its area code in front and locked, so
 		// the user cannot change it here.

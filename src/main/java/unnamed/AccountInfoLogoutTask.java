@@ -9,12 +9,12 @@ import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 /**
  * Logs the user out in the background, then closes the account info screen.
  */
-public class LogoutTask2 extends AsyncTask<Void, Boolean, Integer> {
+public class AccountInfoLogoutTask extends AsyncTask<Void, Boolean, Integer> {
 
   final AccountInfoActivity activity;
   private ProgressDialog progressDialog;
 
-  LogoutTask2(AccountInfoActivity activity) {
+  AccountInfoLogoutTask(AccountInfoActivity activity) {
     this.activity = activity;
   }
 

@@ -11,10 +11,10 @@ import com.lenovo.lsf.lenovoid.ui.FindPasswordFinalActivity;
  * Watches a confirmation field and jumps to the final reset step once both this field and the code
  * input are filled.
  */
-public class FindPasswordCtorTag implements TextWatcher {
+public class FindPasswordCodeWatcher implements TextWatcher {
 	final FindPasswordConfirmActivity activity;
 
-	public FindPasswordCtorTag(FindPasswordConfirmActivity confirmactivity) {
+	public FindPasswordCodeWatcher(FindPasswordConfirmActivity confirmactivity) {
 		activity = confirmactivity;
 	}
 

@@ -9,11 +9,11 @@ import com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivitySecondStep;
  * Swaps the given layout's background between focused and normal drawables as the watched view
  * gains or loses focus.
  */
-public class FocusBackgroundListener2 implements View.OnFocusChangeListener {
+public class RegistSecondStepFocusListener implements View.OnFocusChangeListener {
 	final RegistByPhoneActivitySecondStep step;
 	final RelativeLayout layout;
 
-	public FocusBackgroundListener2(RegistByPhoneActivitySecondStep act, RelativeLayout target) {
+	public RegistSecondStepFocusListener(RegistByPhoneActivitySecondStep act, RelativeLayout target) {
 		step = act;
 		layout = target;
 	}

@@ -9,11 +9,11 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
  * Swaps the layout's background between the focused and unfocused drawables, so the field's frame
  * shows which input holds focus.
  */
-public class FocusBackgroundListener3 implements View.OnFocusChangeListener {
+public class PsLoginFocusListener implements View.OnFocusChangeListener {
   final PsLoginActivity activity;
   final RelativeLayout layout;
 
-  public FocusBackgroundListener3(PsLoginActivity activity, RelativeLayout layout) {
+  public PsLoginFocusListener(PsLoginActivity activity, RelativeLayout layout) {
     this.activity = activity;
     this.layout = layout;
   }

@@ -7,10 +7,10 @@ import com.lenovo.lsf.lenovoid.utility.AccountCallback;
  * Answer to the find-password verify dialog. It sends the code again with the entered values, or
  * closes the dialog.
  */
-class FindPasswordCallback2 implements AccountCallback {
+class FindPasswordSendCodeCallback implements AccountCallback {
   final ResetPasswordStep owner;
 
-  FindPasswordCallback2(ResetPasswordStep resetPasswordStep) {
+  FindPasswordSendCodeCallback(ResetPasswordStep resetPasswordStep) {
     owner = resetPasswordStep;
   }
 
