@@ -87,7 +87,7 @@ public class AccountService {
         authResult.errFlag = false;
 
         AccountStorage.getInstance().recordHistory(context, inputName);
-        new Thread(new LogoutRunnable(context, username)).start();
+        new Thread(new PortraitFetchRunnable(context, username)).start();
 
         return authResult;
     }

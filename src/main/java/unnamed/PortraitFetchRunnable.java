@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * Fetches the signed-in user's nickname and portrait when run, for use off the main thread.
  */
-final class LogoutRunnable implements Runnable {
+final class PortraitFetchRunnable implements Runnable {
   final Context context;
   final String userId;
 
-  LogoutRunnable(Context paramContext, String paramString) {
+  PortraitFetchRunnable(Context paramContext, String paramString) {
     this.context = paramContext;
     this.userId = paramString;
   }
