@@ -10,8 +10,8 @@ import com.lenovo.lsf.lenovoid.utility.AccountCallback;
 class FindPasswordCallback implements AccountCallback {
 	final FindPasswordConfirmActivity activity;
 
-	FindPasswordCallback(FindPasswordConfirmActivity findpasswordconfirmactivity) {
-		activity = findpasswordconfirmactivity;
+	FindPasswordCallback(FindPasswordConfirmActivity confirmActivity) {
+		activity = confirmActivity;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import com.lenovo.lsf.lenovoid.ui.FindPasswordFinalActivity;
 public class FindPasswordCodeWatcher implements TextWatcher {
 	final FindPasswordConfirmActivity activity;
 
-	public FindPasswordCodeWatcher(FindPasswordConfirmActivity confirmactivity) {
-		activity = confirmactivity;
+	public FindPasswordCodeWatcher(FindPasswordConfirmActivity confirmActivity) {
+		activity = confirmActivity;
 	}
 
 	public void afterTextChanged(Editable editable) {
@@ -25,10 +25,10 @@ public class FindPasswordCodeWatcher implements TextWatcher {
 			int k) {
 	}
 
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Only the code input is checked for exactly 6 characters after trimming. This field just
 		// has to be non-blank.
-		if (!"".equals(charsequence.toString().trim())
+		if (!"".equals(s.toString().trim())
 				&& com.lenovo.lsf.lenovoid.ui.FindPasswordConfirmActivity
 						.getCodeInput(activity).getText().toString().trim()
 						.length() == 6) {

@@ -32,23 +32,23 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo
   @Override
   protected LoginResultInfo doInBackground(Void[] paramArrayOfVoid)
   {
-    String str = NormalSingleUserAuthHelper.getFirstUserId(activity);
+    String currentUserId = NormalSingleUserAuthHelper.getFirstUserId(activity);
     // If a different account is signed in, it is logged out first, so the reset account becomes
     // the only signed-in user.
-    if (!FindPasswordFinalActivity.getAccount(activity).equalsIgnoreCase(str)) {
-      if (!TextUtils.isEmpty(str))
+    if (!FindPasswordFinalActivity.getAccount(activity).equalsIgnoreCase(currentUserId)) {
+      if (!TextUtils.isEmpty(currentUserId))
       {
         Logger.debug("FindPasswordFinalActivity", "user use different account find password logout");
-        AccountService.logout(activity, str, false);
+        AccountService.logout(activity, currentUserId, false);
       }
     }
-    Object localObject = AccountStorage.getInstance().resolveUserData(activity, "Signintype", FindPasswordFinalActivity.getAccount(activity));
+    String signInType = AccountStorage.getInstance().resolveUserData(activity, "Signintype", FindPasswordFinalActivity.getAccount(activity));
     int i;
     // The stored sign-in type is a decimal string; a value that is not a number throws
     // NumberFormatException. A missing value counts as 0, and the type is then derived from the
     // account name.
-    if (localObject != null)
-      i = Integer.valueOf((String)localObject).intValue();
+    if (signInType != null)
+      i = Integer.valueOf(signInType).intValue();
     else
       i = 0;
     Logger.debug("FindPasswordFinalActivity", "type:  " + i);
@@ -62,8 +62,8 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo
     // fills loginResult, which is used in onPostExecute.
     if ((!localAuthResult.errFlag) && (!TextUtils.isEmpty(FindPasswordFinalActivity.getRid(activity))))
     {
-      String str2 = NormalSingleUserAuthHelper.getFirstUserId(activity);
-      loginResult = NormalSingleUserAuthHelper.loginWithUserId(activity, FindPasswordFinalActivity.getRid(activity), str2, null, true, FindPasswordFinalActivity.getAppPackageName(activity), null);
+      String userId = NormalSingleUserAuthHelper.getFirstUserId(activity);
+      loginResult = NormalSingleUserAuthHelper.loginWithUserId(activity, FindPasswordFinalActivity.getRid(activity), userId, null, true, FindPasswordFinalActivity.getAppPackageName(activity), null);
     }
     return localAuthResult;
   }

@@ -13,8 +13,8 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 public class LoginInputWatcher implements TextWatcher {
 	final PsLoginActivity activity;
 
-	public LoginInputWatcher(PsLoginActivity pslogincactivity) {
-		activity = pslogincactivity;
+	public LoginInputWatcher(PsLoginActivity loginActivity) {
+		activity = loginActivity;
 	}
 
 	public void afterTextChanged(Editable editable) {
@@ -24,8 +24,8 @@ public class LoginInputWatcher implements TextWatcher {
 			int k) {
 	}
 
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		if (!"".equals(charsequence.toString())) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (!"".equals(s.toString())) {
 			// In non-email mode a password alone enables login. In email mode the trimmed account
 			// must also be non-empty.
 			if (!LoginModeChecker.isOversea(activity)) {

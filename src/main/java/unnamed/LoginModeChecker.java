@@ -106,10 +106,10 @@ public class LoginModeChecker {
 				if (model != null) {
 					rel = model.toString();
 				}
-				Object isOverSea = bundle.get("lenovo.third.tencent.qq");
+				Object supportQq = bundle.get("lenovo.third.tencent.qq");
 				
-				if (isOverSea != null) {
-					qq = "false".equalsIgnoreCase(isOverSea.toString())?false:true;
+				if (supportQq != null) {
+					qq = "false".equalsIgnoreCase(supportQq.toString())?false:true;
 				}
 				
 				Object supportWeibo = bundle.get("lenovo.third.sina.weibo");
