@@ -103,7 +103,7 @@ public class FindPasswordLoginTask extends AsyncTask<Void, Void, LoginResultInfo
     }
     else
     {
-      Toast.makeText(activity, activity.getString(ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_login_failuer")), 0).show();
+      Toast.makeText(activity, activity.getString(ResourceUtil.getResId(activity, "string", "com_lenovo_lsf_string_login_failuer")), Toast.LENGTH_SHORT).show();
       activity.setResult(2);
       activity.finish();
     }

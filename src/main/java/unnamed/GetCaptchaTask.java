@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumConfirmActivity;
 
@@ -39,7 +40,7 @@ public class GetCaptchaTask extends AsyncTask<Void, Void, Integer> {
             SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(activity).dismissDialog();
             // Starts the resend cooldown and hides the voice-code option while it runs.
             SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(activity).start();
-            SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(activity).setVisibility(4);
+            SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
         } else if (intValue == 135) {
             ResourceUtil.showToast(activity, "string_invalid_param_request");
         } else if (intValue == 140) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.ui.IdAuthActivtySecond;
 
@@ -41,7 +42,7 @@ public class IdAuthImgCodeTask extends AsyncTask {
 			IdAuthActivtySecond.setSecondToken(activity, null);
 			IdAuthActivtySecond.getHelper(activity).dismissDialog();
 			IdAuthActivtySecond.getCountDownTimer(activity).start();
-			IdAuthActivtySecond.getVoiceCodeView(activity).setVisibility(4);
+			IdAuthActivtySecond.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
 		} else if (status.intValue() == 140) {
 			IdAuthActivtySecond.getHelper(activity).handleErrorCode(140);
 		} else if (status.intValue() == 160) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tuya.smart.lenovologin_api.bean.LenovoDeviceBean;
@@ -17,7 +18,7 @@ public enum LenovoUserCache {
     private volatile List<LenovoDeviceBean.DevicesBean> devices = new ArrayList<>();
 
     static SharedPreferences prefs() {
-        return AppContextHolder.getApplication().getSharedPreferences("lenovo_user_cache", 0);
+        return AppContextHolder.getApplication().getSharedPreferences("lenovo_user_cache", Context.MODE_PRIVATE);
     }
 
     public String getLenovoId() {

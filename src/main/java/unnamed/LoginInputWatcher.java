@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 
@@ -34,7 +35,7 @@ public class LoginInputWatcher implements TextWatcher {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
 						.setTextColor(Color.parseColor("#ffffff"));
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity
-						.getShowPasswordButton(activity).setVisibility(0);
+						.getShowPasswordButton(activity).setVisibility(View.VISIBLE);
 			} else if (!"".equals(com.lenovo.lsf.lenovoid.ui.PsLoginActivity
 					.getAccountInput(activity).getText().toString().trim())) {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
@@ -42,7 +43,7 @@ public class LoginInputWatcher implements TextWatcher {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
 						.setTextColor(Color.parseColor("#ffffff"));
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity
-						.getShowPasswordButton(activity).setVisibility(0);
+						.getShowPasswordButton(activity).setVisibility(View.VISIBLE);
 			}
 		} else if (LoginModeChecker.isOversea(activity)) {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
@@ -55,7 +56,7 @@ public class LoginInputWatcher implements TextWatcher {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(activity)
 						.setTextColor(Color.parseColor("#42000000"));
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity
-						.getShowPasswordButton(activity).setVisibility(4);
+						.getShowPasswordButton(activity).setVisibility(View.INVISIBLE);
 		}
 	}
 }
