@@ -30,7 +30,7 @@ public class IdAuthVoiceCodeTask extends AsyncTask {
 		Integer status = (Integer)o;
 		// Cleared before branching so a new request can start from any outcome.
 		IdAuthActivtySecond.setVerifyTask(activity, null);
-		Logger.warn("IdAuthActivtySecond", (new StringBuilder("voicecode:")).append(status).toString());
+		Logger.warn("IdAuthActivtySecond", "voicecode:" + status);
 		switch (status) {
 		// Status 0 shows the "avatartoo_often" text, not success.
 		case 0:

@@ -29,7 +29,7 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
          {
             // Cleared before leaving so the reference does not outlive the activity.
             PreAccountBindingActivity.setChangeAccountTask(activity, null);
-            android.content.Intent intent1 = new Intent(activity, PsLoginActivity.class);
+            Intent intent1 = new Intent(activity, PsLoginActivity.class);
             // The rid is carried over to the login screen, then this screen is finished.
             intent1.putExtra("rid", PreAccountBindingActivity.getRid(activity));
             activity.startActivity(intent1);
