@@ -90,14 +90,14 @@ public class LenovoDeviceDelegate extends BaseLenovoDelegate {
     /**
      * The parameter gets the device id, which is passed to the upgrade call.
      */
-    private void showUpdateDialog(final String url) {
+    private void showUpdateDialog(final String deviceId) {
         FamilyDialogUtils.showConfirmDialog(context, "",
                 context.getString(R.string.lenovo_ota_update_alert_content)
                 , context.getString(R.string.lenovo_ota_alert_confirm)
                 , context.getString(R.string.lenovo_ota_alert_cancel), new BooleanConfirmAndCancelListener() {
                     @Override
                     public boolean onConfirm(Object data) {
-                        startUpdate(url);
+                        startUpdate(deviceId);
                         return true;
                     }
 
@@ -108,11 +108,11 @@ public class LenovoDeviceDelegate extends BaseLenovoDelegate {
                 });
     }
 
-    private void startUpdate(String url) {
+    private void startUpdate(String deviceId) {
         LenovoLoginService service = (LenovoLoginService) AppContextHolder.findService(LenovoLoginService.class.getName());
         // The callbacks post to the main looper before touching the UI, so they can run on any
         // thread.
-        service.upgradeDevice(url, new LenovoCallBack() {
+        service.upgradeDevice(deviceId, new LenovoCallBack() {
             @Override
             public void onSuccess(Object data) {
                 // Success data must be a String or this cast throws.
