@@ -264,7 +264,7 @@ public class DbDataStorage {
             long count = DatabaseUtils.longForQuery(db, "select count(*) from meta WHERE key like 'Location_%'", null);
             // This uses the same ten-row threshold as saveAdId, with the pattern 'Location_%'
             // matching the "Location#" keys. Here the value is compared and stored unencoded, so
-            // the delete argument must stay in the same form as the value written at line 246.
+            // the delete argument must stay in the same form as the value written below.
             if(count<10)
             {
 
