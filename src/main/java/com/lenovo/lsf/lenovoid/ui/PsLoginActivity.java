@@ -35,7 +35,7 @@ import unnamed.BaseActivity;
 import unnamed.ProtocolClickListener;
 import unnamed.PrivacyClickListener;
 import unnamed.PsLoginTask;
-import unnamed.PsLoginTask2;
+import unnamed.ThirdPartyLoginTask;
 import unnamed.PsLoginCtorTag;
 import unnamed.LoginInputWatcher;
 import unnamed.PsLoginFocusListener;
@@ -80,7 +80,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     private String userId;
     private ImageView clearIcon;
     private CloseAllReceiver closeReceiver;
-    private PsLoginTask2 thirdLoginTask;
+    private ThirdPartyLoginTask thirdLoginTask;
     private static OnSTInfoListener stInfoListener;
     private static OnAuthenListener authenListener;
     private String[] emails;
@@ -134,7 +134,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         return instance.appSign;
     }
 
-    public static PsLoginTask2 getThirdLoginTask(PsLoginActivity instance) {
+    public static ThirdPartyLoginTask getThirdLoginTask(PsLoginActivity instance) {
         return instance.thirdLoginTask;
     }
 
@@ -830,8 +830,8 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public static PsLoginTask2 setThirdLoginTask(PsLoginActivity instance,
-            PsLoginTask2 value) {
+    public static ThirdPartyLoginTask setThirdLoginTask(PsLoginActivity instance,
+            ThirdPartyLoginTask value) {
         instance.thirdLoginTask = value;
         return value;
     }
@@ -908,7 +908,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     private void startThirdLoginTask(String appKeyu, String accessTokenu,
             String name) {
         if (thirdLoginTask == null) {
-            thirdLoginTask = new PsLoginTask2(PsLoginActivity.this,
+            thirdLoginTask = new ThirdPartyLoginTask(PsLoginActivity.this,
                     appKeyu, accessTokenu, name);
             thirdLoginTask.execute();
         }

@@ -11,7 +11,7 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
  * Runs a third-party login in the background. When a request ID is present, it also fetches the
  * result string to hand back to the caller.
  */
-public class PsLoginTask2 extends AsyncTask<Void, Void, LoginResultInfo>
+public class ThirdPartyLoginTask extends AsyncTask<Void, Void, LoginResultInfo>
 {
   final PsLoginActivity activity;
   private String accessToken = null;
@@ -20,7 +20,7 @@ public class PsLoginTask2 extends AsyncTask<Void, Void, LoginResultInfo>
   private String appKey = null;
   private String thirdPartyName = null;
 
-  public PsLoginTask2(PsLoginActivity paramPsLoginActivity, String paramString1, String paramString2, String paramString3)
+  public ThirdPartyLoginTask(PsLoginActivity paramPsLoginActivity, String paramString1, String paramString2, String paramString3)
   {
     activity = paramPsLoginActivity;
     accessToken = paramString2;
