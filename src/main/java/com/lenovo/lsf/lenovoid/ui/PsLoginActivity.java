@@ -39,7 +39,7 @@ import unnamed.ThirdPartyLoginTask;
 import unnamed.PsLoginCtorTag;
 import unnamed.LoginInputWatcher;
 import unnamed.PsLoginFocusListener;
-import unnamed.PsLoginTask3;
+import unnamed.PsLoginTicketTask;
 import unnamed.NormalSingleUserAuthHelper;
 import unnamed.AccountService;
 import unnamed.AccountUserResolver;
@@ -854,7 +854,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
         AccountStorage.getInstance().saveAccountData(this, "UserName", username);
         if (!TextUtils.isEmpty(requestId)) {
-            PsLoginTask3 task3 = new PsLoginTask3(this, username);
+            PsLoginTicketTask task3 = new PsLoginTicketTask(this, username);
             task3.execute(requestId);
 
         } else {

@@ -8,11 +8,11 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
  * Logs in with the password given as the first execute argument and hands the outcome back to the
  * activity.
  */
-public class PsLoginTask3 extends AsyncTask<String, Integer, LoginResult> {
+public class PsLoginTicketTask extends AsyncTask<String, Integer, LoginResult> {
   final PsLoginActivity activity;
   final String loginName;
 
-  public PsLoginTask3(PsLoginActivity paramPsLoginActivity, String paramString) {
+  public PsLoginTicketTask(PsLoginActivity paramPsLoginActivity, String paramString) {
     this.activity = paramPsLoginActivity;
     this.loginName = paramString;
   }
