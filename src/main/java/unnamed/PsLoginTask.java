@@ -19,7 +19,7 @@ public class PsLoginTask extends AsyncTask<Void, Void, LoginResult> {
         activity = psLoginActivity;
     }
 
-    public PsLoginTask(PsLoginActivity psLoginActivity, PsLoginCtorTag watcher) {
+    public PsLoginTask(PsLoginActivity psLoginActivity, PsLoginEmailAccountWatcher watcher) {
         this(psLoginActivity);
     }
 

@@ -36,7 +36,7 @@ import unnamed.ProtocolClickListener;
 import unnamed.PrivacyClickListener;
 import unnamed.PsLoginTask;
 import unnamed.ThirdPartyLoginTask;
-import unnamed.PsLoginCtorTag;
+import unnamed.PsLoginEmailAccountWatcher;
 import unnamed.LoginInputWatcher;
 import unnamed.PsLoginFocusListener;
 import unnamed.PsLoginTicketTask;
@@ -682,7 +682,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 cityOrEmailLayout));
         passwordInput.setOnFocusChangeListener(new PsLoginFocusListener(this,
                 passwordLayout));
-        accountInput.addTextChangedListener(new PsLoginCtorTag(this));
+        accountInput.addTextChangedListener(new PsLoginEmailAccountWatcher(this));
         passwordInput.addTextChangedListener(new LoginInputWatcher(this));
 
         // Tip text followed by clickable agreement and privacy links

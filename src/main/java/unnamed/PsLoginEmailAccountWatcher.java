@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Account-field watcher for the email login mode. It drives the clear icon, the login button and
  * the domain suggestions.
  */
-public class PsLoginCtorTag implements TextWatcher {
+public class PsLoginEmailAccountWatcher implements TextWatcher {
 	final PsLoginActivity activity;
 
-	public PsLoginCtorTag(PsLoginActivity pslogincactivity) {
+	public PsLoginEmailAccountWatcher(PsLoginActivity pslogincactivity) {
 		activity = pslogincactivity;
 	}
 
