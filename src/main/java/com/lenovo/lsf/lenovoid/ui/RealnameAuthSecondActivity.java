@@ -22,7 +22,7 @@ import unnamed.Logger;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.RealnameAuthCallback;
-import unnamed.RealnameAuthTask2;
+import unnamed.RealnameVerifyTask;
 import unnamed.RealnameAuthTask3;
 import unnamed.RealnameCodeWatcher;
 import unnamed.RealnameSubmitClickListener;
@@ -45,7 +45,7 @@ VoiceCodeListener {
     private TextView voiceCodeView;
     private EditText inputField;
     private Button commitButton;
-    private RealnameAuthTask2 verifyTask;
+    private RealnameVerifyTask verifyTask;
     private RealnameAuthTask3 resendTask;
     private String authName;
     private String accountName;
@@ -86,7 +86,7 @@ VoiceCodeListener {
         return value;
     }
 
-    public static RealnameAuthTask2 setVerifyTask(RealnameAuthSecondActivity activity, RealnameAuthTask2 task) {
+    public static RealnameVerifyTask setVerifyTask(RealnameAuthSecondActivity activity, RealnameVerifyTask task) {
         activity.verifyTask = task;
         return task;
     }
@@ -134,7 +134,7 @@ VoiceCodeListener {
      */
     public static void startVerifyTask(RealnameAuthSecondActivity activity, String first, String second) {
         if (activity.verifyTask == null) {
-            activity.verifyTask = new RealnameAuthTask2(activity, null);
+            activity.verifyTask = new RealnameVerifyTask(activity, null);
             activity.verifyTask.execute(new String[]{first, second});
         }
     }

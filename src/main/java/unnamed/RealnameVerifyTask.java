@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Submits the real-name phone and verify code and returns the server's "result" field or an error
  * code string.
  */
-public class RealnameAuthTask2 extends AsyncTask<String, Void, String> {
+public class RealnameVerifyTask extends AsyncTask<String, Void, String> {
 	final RealnameAuthSecondActivity activity;
 
-	private RealnameAuthTask2(RealnameAuthSecondActivity realnameauthsecondactivity) {
+	private RealnameVerifyTask(RealnameAuthSecondActivity realnameauthsecondactivity) {
 		activity = realnameauthsecondactivity;
 	}
 
-	public RealnameAuthTask2(RealnameAuthSecondActivity realnameauthsecondactivity,
+	public RealnameVerifyTask(RealnameAuthSecondActivity realnameauthsecondactivity,
 			RealnameCodeWatcher realnamectortag) {
 		this(realnameauthsecondactivity);
 	}
