@@ -8,9 +8,9 @@ import com.lenovo.lsf.lenovoid.utility.AccountCallback;
  * resends, or clears them when the dialog closes.
  */
 class RealnameCallback2 implements AccountCallback {
-  final RealnameAuthTask3 owner;
+  final RealnameResendTask owner;
 
-  RealnameCallback2(RealnameAuthTask3 owner){
+  RealnameCallback2(RealnameResendTask owner){
     this.owner = owner;
   }
 

@@ -23,7 +23,7 @@ import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.RealnameAuthCallback;
 import unnamed.RealnameVerifyTask;
-import unnamed.RealnameAuthTask3;
+import unnamed.RealnameResendTask;
 import unnamed.RealnameCodeWatcher;
 import unnamed.RealnameSubmitClickListener;
 import unnamed.RealnameVoiceCodeTask;
@@ -46,7 +46,7 @@ VoiceCodeListener {
     private EditText inputField;
     private Button commitButton;
     private RealnameVerifyTask verifyTask;
-    private RealnameAuthTask3 resendTask;
+    private RealnameResendTask resendTask;
     private String authName;
     private String accountName;
     private String phoneNumber;
@@ -91,7 +91,7 @@ VoiceCodeListener {
         return task;
     }
 
-    public static RealnameAuthTask3 setResendTask(RealnameAuthSecondActivity activity, RealnameAuthTask3 task) {
+    public static RealnameResendTask setResendTask(RealnameAuthSecondActivity activity, RealnameResendTask task) {
         activity.resendTask = task;
         return task;
     }
@@ -115,7 +115,7 @@ VoiceCodeListener {
 
     public static void startResendTask(RealnameAuthSecondActivity activity) {
         if (activity.resendTask == null) {
-            activity.resendTask = new RealnameAuthTask3(activity, null);
+            activity.resendTask = new RealnameResendTask(activity, null);
             activity.resendTask.execute(new String[0]);
         }
     }
@@ -164,7 +164,7 @@ VoiceCodeListener {
             return;
         }
         if (this.resendTask != null) return;
-        this.resendTask = new RealnameAuthTask3(this, null);
+        this.resendTask = new RealnameResendTask(this, null);
         this.resendTask.execute(new String[0]);
     }
 

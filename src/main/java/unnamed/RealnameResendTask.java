@@ -9,15 +9,15 @@ import com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity;
 /**
  * Requests a real-name verify code using the phone number and code entered in the dialog, if any.
  */
-public class RealnameAuthTask3 extends AsyncTask<String, Object, Integer> {
+public class RealnameResendTask extends AsyncTask<String, Object, Integer> {
   private String tgtData;
   final RealnameAuthSecondActivity activity;
 
-  private RealnameAuthTask3(RealnameAuthSecondActivity paramRealnameAuthSecondActivity) {
+  private RealnameResendTask(RealnameAuthSecondActivity paramRealnameAuthSecondActivity) {
     this.activity = paramRealnameAuthSecondActivity;
   }
 
-  public RealnameAuthTask3(RealnameAuthSecondActivity paramRealnameAuthSecondActivity,
+  public RealnameResendTask(RealnameAuthSecondActivity paramRealnameAuthSecondActivity,
       RealnameCodeWatcher tag) {
     this(paramRealnameAuthSecondActivity);
   }
