@@ -60,7 +60,7 @@ public class RealnameResendTask extends AsyncTask<String, Object, Integer> {
     if (resultCode == 160) {
       CaptchaManager dialogHelper=RealnameAuthSecondActivity.getDialogHelper(this.activity);
       dialogHelper.showDialog();
-      RealnameAuthSecondActivity.getDialogHelper(this.activity).setCallback(new RealnameCallback2(this));
+      RealnameAuthSecondActivity.getDialogHelper(this.activity).setCallback(new RealnameResendCallback(this));
       return;
     }
     // Any other code is shown raw as a toast.

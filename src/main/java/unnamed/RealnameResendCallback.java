@@ -7,10 +7,10 @@ import com.lenovo.lsf.lenovoid.utility.AccountCallback;
  * Answer to the verify-code dialog for the real-name flow. It stores the entered values, then
  * resends, or clears them when the dialog closes.
  */
-class RealnameCallback2 implements AccountCallback {
+class RealnameResendCallback implements AccountCallback {
   final RealnameResendTask owner;
 
-  RealnameCallback2(RealnameResendTask owner){
+  RealnameResendCallback(RealnameResendTask owner){
     this.owner = owner;
   }
 
