@@ -28,7 +28,7 @@ import unnamed.PhoneCodeClickListener;
 import unnamed.VoiceCodeCallback;
 import unnamed.PhoneLoginTask;
 import unnamed.PsLoginPhoneCodeTask;
-import unnamed.VoiceCodeTask2;
+import unnamed.PsLoginVoiceCodeTask;
 import unnamed.AccountUserResolver;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
@@ -63,7 +63,7 @@ public class PsLoginPhoneCodeActivity
   private TextView voiceCodeView;
   private RelativeLayout passwordLayout;
   private Button clearAccountButton;
-  private VoiceCodeTask2 registerTask;
+  private PsLoginVoiceCodeTask registerTask;
   private PsLoginPhoneCodeTask smsCodeTask;
   private TextView getCodeView;
   private TextView findPasswordText;
@@ -163,7 +163,7 @@ public class PsLoginPhoneCodeActivity
     return loginActivity.appPackageName;
   }
   
-  public static VoiceCodeTask2 setRegisterTask(PsLoginPhoneCodeActivity loginActivity, VoiceCodeTask2 task)
+  public static PsLoginVoiceCodeTask setRegisterTask(PsLoginPhoneCodeActivity loginActivity, PsLoginVoiceCodeTask task)
   {
     loginActivity.registerTask = task;
     return task;
@@ -469,13 +469,13 @@ public class PsLoginPhoneCodeActivity
   }
   
   /**
-   * This starts at most one VoiceCodeTask2, passing the account and code as its parameters.
+   * This starts at most one PsLoginVoiceCodeTask, passing the account and code as its parameters.
    */
   public static void startRegisterTask(PsLoginPhoneCodeActivity loginActivity, String account, String code)
   {
     if (loginActivity.registerTask == null)
     {
-      loginActivity.registerTask = new VoiceCodeTask2(loginActivity, null);
+      loginActivity.registerTask = new PsLoginVoiceCodeTask(loginActivity, null);
       loginActivity.registerTask.execute(new String[] { account, code });
     }
   }

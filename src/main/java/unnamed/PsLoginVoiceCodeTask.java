@@ -9,10 +9,10 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginPhoneCodeActivity;
  * Requests a voice verification code for the account in the activity and updates the voice prompt
  * by result.
  */
-public class VoiceCodeTask2 extends AsyncTask<String, Void, Integer> {
+public class PsLoginVoiceCodeTask extends AsyncTask<String, Void, Integer> {
 	final  PsLoginPhoneCodeActivity activity;
 
-	private VoiceCodeTask2(PsLoginPhoneCodeActivity act) {
+	private PsLoginVoiceCodeTask(PsLoginPhoneCodeActivity act) {
 		activity=act;
 	}
 
@@ -61,7 +61,7 @@ public class VoiceCodeTask2 extends AsyncTask<String, Void, Integer> {
 		PsLoginPhoneCodeActivity.setCurrentAccount(activity,AccountTypeUtil.stripCountryCode(PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim()));
 	}
 
-	public VoiceCodeTask2(PsLoginPhoneCodeActivity act, PsLoginPhoneCodeWatcher listener) {
+	public PsLoginVoiceCodeTask(PsLoginPhoneCodeActivity act, PsLoginPhoneCodeWatcher listener) {
 		this(act);
 	}
 }
