@@ -25,7 +25,7 @@ import unnamed.RegistSecondStepClickListener;
 import unnamed.RegistSecondStepCallback;
 import unnamed.RegistSecondStepFocusListener;
 import unnamed.RegistSendCaptchaTask;
-import unnamed.VoiceCodeTask3;
+import unnamed.RegistVoiceCodeTask;
 import unnamed.LinkSpan;
 import unnamed.LoginModeChecker;
 import unnamed.ResendCountDown;
@@ -60,7 +60,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 	private TextView mTxLoginPW;
 	private TextView mTxFindPW;
 	private String currentAccount;
-	private VoiceCodeTask3 registerTask;
+	private RegistVoiceCodeTask registerTask;
 	private RegistSendCaptchaTask sendCodeTask;
 	private TextView tv_subt;
 	private TextView tv_title;
@@ -259,11 +259,11 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 		super.onDestroy();
 	}
 
-	public static VoiceCodeTask3 setRegisterTask(
+	public static RegistVoiceCodeTask setRegisterTask(
 			RegistByPhoneActivitySecondStep paramRegistByPhoneActivitySecondStep,
-			VoiceCodeTask3 paramVoiceCodeTask3) {
+			RegistVoiceCodeTask paramVoiceCodeTask3) {
 		paramRegistByPhoneActivitySecondStep.registerTask = paramVoiceCodeTask3;
-		return (VoiceCodeTask3) paramVoiceCodeTask3;
+		return (RegistVoiceCodeTask) paramVoiceCodeTask3;
 	}
 
 
@@ -423,7 +423,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 		if (paramRegistByPhoneActivitySecondStep.registerTask != null) {
 			return;
 		}
-		paramRegistByPhoneActivitySecondStep.registerTask = ((VoiceCodeTask3) new VoiceCodeTask3(
+		paramRegistByPhoneActivitySecondStep.registerTask = ((RegistVoiceCodeTask) new RegistVoiceCodeTask(
 				paramRegistByPhoneActivitySecondStep, null));
 		paramRegistByPhoneActivitySecondStep.registerTask
 				.execute(new String[] { paramString1, paramString2 });

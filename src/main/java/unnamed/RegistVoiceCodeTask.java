@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivitySecondStep;
 
-public class VoiceCodeTask3 extends AsyncTask
+public class RegistVoiceCodeTask extends AsyncTask
 {
 
     String encodedPhone;
 	final RegistByPhoneActivitySecondStep step;
 
-	private VoiceCodeTask3(RegistByPhoneActivitySecondStep step1)
+	private RegistVoiceCodeTask(RegistByPhoneActivitySecondStep step1)
 	{
 		super();
 		step = step1;
@@ -65,7 +65,7 @@ public class VoiceCodeTask3 extends AsyncTask
 		encodedPhone = AccountTypeUtil.stripCountryCode(RegistByPhoneActivitySecondStep.getPhoneEdit(step).getText().toString().trim());
 	}
 
-	public VoiceCodeTask3(RegistByPhoneActivitySecondStep step1, CaptchaInputWatcher watcher)
+	public RegistVoiceCodeTask(RegistByPhoneActivitySecondStep step1, CaptchaInputWatcher watcher)
 	{
 		this(step1);
 	}
