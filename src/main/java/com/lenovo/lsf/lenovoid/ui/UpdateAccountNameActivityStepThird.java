@@ -29,7 +29,7 @@ import unnamed.ResourceUtil;
 import unnamed.UpdateNameCallback;
 import unnamed.UpdateNameClickListener;
 import unnamed.UpdateNameTextWatcher;
-import unnamed.VoiceCodeTask4;
+import unnamed.UpdateNameVoiceCodeTask;
 
 /**
  * 更改帐号名的第三步，输入验证码
@@ -53,7 +53,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     private CaptchaManager verifyHelper;// 验证码帮助类
     private ResendCountDown countDownTimer;// 60秒计时器
 
-    private VoiceCodeTask4 submitTask;
+    private UpdateNameVoiceCodeTask submitTask;
     private CaptchaCheckTask networkCheckTask;
     private CaptchaTask resendTask;
     private TextView voiceCodeView;
@@ -218,7 +218,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
      */
     public static void startVerifyTask(UpdateAccountNameActivityStepThird third, String nameString, String codeString) {
         if (third.submitTask == null) {
-            third.submitTask = new VoiceCodeTask4(third, null);
+            third.submitTask = new UpdateNameVoiceCodeTask(third, null);
             third.submitTask.execute(new String[]{nameString, codeString});
         }
     }
@@ -296,7 +296,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
         return third.verifyCode;
     }
 
-    public static VoiceCodeTask4 setSubmitTask(UpdateAccountNameActivityStepThird third, VoiceCodeTask4 task) {
+    public static UpdateNameVoiceCodeTask setSubmitTask(UpdateAccountNameActivityStepThird third, UpdateNameVoiceCodeTask task) {
         third.submitTask = task;
         return task;
     }

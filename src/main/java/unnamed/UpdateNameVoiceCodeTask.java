@@ -8,13 +8,13 @@ import com.lenovo.lsf.lenovoid.ui.UpdateAccountNameActivityStepThird;
 /**
  * Requests a voice code for the new account name, passing the two execute arguments through.
  */
-public class VoiceCodeTask4 extends AsyncTask<String, Void, Integer> {
+public class UpdateNameVoiceCodeTask extends AsyncTask<String, Void, Integer> {
 
-  private VoiceCodeTask4(UpdateAccountNameActivityStepThird activity) {
+  private UpdateNameVoiceCodeTask(UpdateAccountNameActivityStepThird activity) {
     this.activity = activity;
   }
 
-  public VoiceCodeTask4(UpdateAccountNameActivityStepThird activity, UpdateNameTextWatcher tag) {
+  public UpdateNameVoiceCodeTask(UpdateAccountNameActivityStepThird activity, UpdateNameTextWatcher tag) {
     this(activity);
   }
 
