@@ -17,9 +17,9 @@ import java.util.List;
 public class RegistEmailAutoCompleteWatcher implements TextWatcher {
     final RegistByEmailActivity activity;
 
-    public RegistEmailAutoCompleteWatcher(RegistByEmailActivity brandNewServerAgreementActivity) {
+    public RegistEmailAutoCompleteWatcher(RegistByEmailActivity registByEmailActivity) {
 
-        activity = brandNewServerAgreementActivity;
+        activity = registByEmailActivity;
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.lenovo.lsf.lenovoid.ui.RegistByEmailActivity;
 public class RegistEmailInputWatcher implements TextWatcher {
     final RegistByEmailActivity activity;
 
-    public RegistEmailInputWatcher(RegistByEmailActivity brandNewServerAgreementActivity) {
+    public RegistEmailInputWatcher(RegistByEmailActivity registByEmailActivity) {
 
-        activity = brandNewServerAgreementActivity;
+        activity = registByEmailActivity;
     }
 
     @Override

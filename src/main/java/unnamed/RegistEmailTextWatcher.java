@@ -11,9 +11,9 @@ import com.lenovo.lsf.lenovoid.ui.RegistByEmailActivity;
 public class RegistEmailTextWatcher implements TextWatcher {
     final RegistByEmailActivity activity;
 
-    public RegistEmailTextWatcher(RegistByEmailActivity brandNewServerAgreementActivity) {
+    public RegistEmailTextWatcher(RegistByEmailActivity registByEmailActivity) {
 
-        activity = brandNewServerAgreementActivity;
+        activity = registByEmailActivity;
     }
 
     @Override

@@ -15,10 +15,10 @@ class ThirdStepCallback implements AccountCallback {
 	}
 
 	@Override
-	public void onResult(String username, String password) {
+	public void onResult(String captchaId, String captchaCode) {
 		// The fields are set before resendCode, which may read them.
-		owner.activity.displayName = username;
-		owner.activity.nickname = password;
+		owner.activity.displayName = captchaId;
+		owner.activity.nickname = captchaCode;
 		UpdateAccountNameActivityStepThird.resendVerifyCode(owner.activity);
 	}
 

@@ -18,9 +18,9 @@ public class UpdateNameCallback
     UpdateAccountNameActivityStepThird.getVerifyHelper(third).dismissDialog();
   }
   
-  public void onResult(String uars, String platform)
+  public void onResult(String captchaId, String captchaCode)
   {
     // The values are forwarded unchanged to the verify task.
-    UpdateAccountNameActivityStepThird.startVerifyTask(third, uars, platform);
+    UpdateAccountNameActivityStepThird.startVerifyTask(third, captchaId, captchaCode);
   }
 }

@@ -19,11 +19,11 @@ public class VoiceCodeCallback implements AccountCallback {
 	}
 
 	@Override
-	public void onResult(String langId, String countryId) {
+	public void onResult(String captchaId, String captchaCode) {
 		// Logs both values before handing them on, so the callback result can be traced even if
 		// handling fails.
-		Logger.warn("PsLoginPhoneCodeActivity", (new StringBuilder("语音动态码获取回调:")).append(langId).append("---").append(countryId).toString());
-    PsLoginPhoneCodeActivity.startRegisterTask(activity, langId, countryId);
+		Logger.warn("PsLoginPhoneCodeActivity", "语音动态码获取回调:" + captchaId + "---" + captchaCode);
+    PsLoginPhoneCodeActivity.startRegisterTask(activity, captchaId, captchaCode);
 	}
 
 }
