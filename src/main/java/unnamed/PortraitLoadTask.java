@@ -19,7 +19,7 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap>
     activity = paramAccountInfoActivity;
   }
 
-  public PortraitLoadTask(AccountInfoActivity paramAccountInfoActivity, AccountAvatarLoader paramAccess)
+  public PortraitLoadTask(AccountInfoActivity paramAccountInfoActivity, AccountAvatarLoader tag)
   {
     this(paramAccountInfoActivity);
   }

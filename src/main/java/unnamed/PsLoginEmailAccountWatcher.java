@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class PsLoginEmailAccountWatcher implements TextWatcher {
 	final PsLoginActivity activity;
 
-	public PsLoginEmailAccountWatcher(PsLoginActivity pslogincactivity) {
-		activity = pslogincactivity;
+	public PsLoginEmailAccountWatcher(PsLoginActivity psLoginActivity) {
+		activity = psLoginActivity;
 	}
 
 	public void afterTextChanged(Editable editable) {
@@ -27,10 +27,10 @@ public class PsLoginEmailAccountWatcher implements TextWatcher {
 			int k) {
 	}
 
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence text, int i, int j, int k) {
 		// Outside email mode this watcher does nothing at all.
 		if (LoginModeChecker.isOversea(activity))
-			if (!"".equals(charsequence.toString())) {
+			if (!"".equals(text.toString())) {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getClearIcon(activity)
 						.setVisibility(0);
 				// The button is enabled only if the password is also non-empty. A non-empty
@@ -42,10 +42,10 @@ public class PsLoginEmailAccountWatcher implements TextWatcher {
 					com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(
 							activity).setTextColor(Color.parseColor("#ffffff"));
 				}
-				if (charsequence.toString().contains("@")) {
-					String s = charsequence.toString();
+				if (text.toString().contains("@")) {
+					String s = text.toString();
 					if (s.contains("@"))
-						s = s.substring(0, charsequence.toString().indexOf("@"));
+						s = s.substring(0, text.toString().indexOf("@"));
 					ArrayList arraylist = new ArrayList();
 					String as[] = com.lenovo.lsf.lenovoid.ui.PsLoginActivity
 							.getEmails(activity);

@@ -12,9 +12,9 @@ public class PsLoginTicketTask extends AsyncTask<String, Integer, LoginResult> {
   final PsLoginActivity activity;
   final String loginName;
 
-  public PsLoginTicketTask(PsLoginActivity paramPsLoginActivity, String paramString) {
-    this.activity = paramPsLoginActivity;
-    this.loginName = paramString;
+  public PsLoginTicketTask(PsLoginActivity activity, String loginName) {
+    this.activity = activity;
+    this.loginName = loginName;
   }
 
   @Override

@@ -16,7 +16,7 @@ public class RealNameCheckTask extends AsyncTask<Void, Void, String>
     activity = paramAccountInfoActivity;
   }
 
-  public RealNameCheckTask(AccountInfoActivity paramAccountInfoActivity, AccountAvatarLoader paramAccess)
+  public RealNameCheckTask(AccountInfoActivity paramAccountInfoActivity, AccountAvatarLoader tag)
   {
     this(paramAccountInfoActivity);
   }

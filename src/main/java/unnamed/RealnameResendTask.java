@@ -13,13 +13,13 @@ public class RealnameResendTask extends AsyncTask<String, Object, Integer> {
   private String tgtData;
   final RealnameAuthSecondActivity activity;
 
-  private RealnameResendTask(RealnameAuthSecondActivity paramRealnameAuthSecondActivity) {
-    this.activity = paramRealnameAuthSecondActivity;
+  private RealnameResendTask(RealnameAuthSecondActivity activity) {
+    this.activity = activity;
   }
 
-  public RealnameResendTask(RealnameAuthSecondActivity paramRealnameAuthSecondActivity,
+  public RealnameResendTask(RealnameAuthSecondActivity activity,
       RealnameCodeWatcher tag) {
-    this(paramRealnameAuthSecondActivity);
+    this(activity);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class RealnameVerifyTask extends AsyncTask<String, Void, String> {
 	}
 
 	public RealnameVerifyTask(RealnameAuthSecondActivity realnameauthsecondactivity,
-			RealnameCodeWatcher realnamectortag) {
+			RealnameCodeWatcher tag) {
 		this(realnameauthsecondactivity);
 	}
 

@@ -11,17 +11,17 @@ public class RegistVoiceCodeTask extends AsyncTask
     String encodedPhone;
 	final RegistByPhoneActivitySecondStep step;
 
-	private RegistVoiceCodeTask(RegistByPhoneActivitySecondStep step1)
+	private RegistVoiceCodeTask(RegistByPhoneActivitySecondStep step)
 	{
 		super();
-		step = step1;
+		this.step = step;
 	}
 
 	protected Object doInBackground(Object[] params)
 	{
 		// params must hold at least two strings; the first two are forwarded in order.
-		String[] astring = (String[]) params;
-		return AccountServerApi.getVoiceCode(step, encodedPhone, astring[0], astring[1], 1);
+		String[] codes = (String[]) params;
+		return AccountServerApi.getVoiceCode(step, encodedPhone, codes[0], codes[1], 1);
 	}
 
 	protected void onPostExecute(Object obj)
@@ -65,8 +65,8 @@ public class RegistVoiceCodeTask extends AsyncTask
 		encodedPhone = AccountTypeUtil.stripCountryCode(RegistByPhoneActivitySecondStep.getPhoneEdit(step).getText().toString().trim());
 	}
 
-	public RegistVoiceCodeTask(RegistByPhoneActivitySecondStep step1, CaptchaInputWatcher watcher)
+	public RegistVoiceCodeTask(RegistByPhoneActivitySecondStep step, CaptchaInputWatcher watcher)
 	{
-		this(step1);
+		this(step);
 	}
 }

@@ -20,7 +20,7 @@ public class SafeQuestionCheckTask extends AsyncTask<Void, Void, String> {
 	}
 
 	public SafeQuestionCheckTask(AccountInfoActivity accountinfoactivity,
-			AccountAvatarLoader accountinfoctortag) {
+			AccountAvatarLoader tag) {
 		this(accountinfoactivity);
 	}
 

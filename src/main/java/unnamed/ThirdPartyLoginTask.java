@@ -20,16 +20,16 @@ public class ThirdPartyLoginTask extends AsyncTask<Void, Void, LoginResultInfo>
   private String appKey = null;
   private String thirdPartyName = null;
 
-  public ThirdPartyLoginTask(PsLoginActivity paramPsLoginActivity, String paramString1, String paramString2, String paramString3)
+  public ThirdPartyLoginTask(PsLoginActivity psLoginActivity, String appKey, String accessToken, String thirdPartyName)
   {
-    activity = paramPsLoginActivity;
-    accessToken = paramString2;
-    appKey = paramString1;
-    thirdPartyName = paramString3;
+    activity = psLoginActivity;
+    this.accessToken = accessToken;
+    this.appKey = appKey;
+    this.thirdPartyName = thirdPartyName;
   }
 
   @Override
-  protected LoginResultInfo doInBackground(Void[] paramArrayOfVoid)
+  protected LoginResultInfo doInBackground(Void[] params)
   {
     LoginResultInfo localLoginResult;
     // Only "google" uses thirdSsoLoginAndBind; every other name goes through loginByThirdParty with
@@ -57,11 +57,11 @@ public class ThirdPartyLoginTask extends AsyncTask<Void, Void, LoginResultInfo>
   }
 
   @Override
-  protected void onPostExecute(LoginResultInfo paramLoginResult)
+  protected void onPostExecute(LoginResultInfo loginResult)
   {
     PsLoginActivity.setThirdLoginTask(activity, null);
     ProgressDialogHelper.dismissProgress();
-    String str = paramLoginResult.getResultData();
+    String str = loginResult.getResultData();
     // An ST starting with "USS" is an error code. substring(0, 3) throws when the string has fewer
     // than 3 characters.
     if ((str != null) && (str.substring(0, 3).equalsIgnoreCase("USS")))
@@ -99,7 +99,7 @@ public class ThirdPartyLoginTask extends AsyncTask<Void, Void, LoginResultInfo>
       {
         Intent localIntent = new Intent(activity, AccountBindingActivity.class);
         localIntent.putExtra("accesstoken", accessToken);
-        localIntent.putExtra("email", paramLoginResult.getResultData());
+        localIntent.putExtra("email", loginResult.getResultData());
         localIntent.putExtra("name", thirdPartyName);
         localIntent.putExtra("appkey", appKey);
         localIntent.putExtra("rid", PsLoginActivity.getRequestId());

@@ -19,7 +19,7 @@ public class UserExtraInfoTask extends AsyncTask<Void, Void, ExtraUserInfo> {
 	}
 
 	public UserExtraInfoTask(AccountInfoActivity accountinfoactivity,
-			AccountAvatarLoader accountinfoctortag) {
+			AccountAvatarLoader tag) {
 		this(accountinfoactivity);
 	}
 
