@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 
 /**
- * Logs in with the password given as the first execute argument and hands the outcome back to the
- * activity.
+ * Gets the service ticket for the request id given as the first execute argument, for the account
+ * just signed in, and hands the outcome back to the activity.
  */
 public class PsLoginTicketTask extends AsyncTask<String, Integer, LoginResult> {
   final PsLoginActivity activity;
