@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
@@ -32,7 +33,7 @@ public class PsLoginEmailAccountWatcher implements TextWatcher {
 		if (LoginModeChecker.isOversea(activity))
 			if (!"".equals(text.toString())) {
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getClearIcon(activity)
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 				// The button is enabled only if the password is also non-empty. A non-empty
 				// account alone never disables it.
 				if (!"".equals(com.lenovo.lsf.lenovoid.ui.PsLoginActivity
@@ -68,7 +69,7 @@ public class PsLoginEmailAccountWatcher implements TextWatcher {
 				// An empty account hides the clear icon and greys the button, where "#42000000" is
 				// black at alpha 0x42.
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getClearIcon(activity)
-						.setVisibility(4);
+						.setVisibility(View.INVISIBLE);
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(
 						activity).setEnabled(false);
 				com.lenovo.lsf.lenovoid.ui.PsLoginActivity.getLoginButton(

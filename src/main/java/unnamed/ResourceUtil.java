@@ -268,11 +268,11 @@ public class ResourceUtil {
 	public static void showToast(Context context, String resId) {
 		String id = "string";
 		int res = getPrefixedResId(context, id, resId);
-		Toast.makeText(context, res, 1).show();
+		Toast.makeText(context, res, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showToast(Context context, int resId) {
-		Toast.makeText(context, resId, 1).show();
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showDefaultError(Context context) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumConfirmActivity;
 
@@ -51,7 +52,7 @@ public class VoiceCodeTask extends AsyncTask<String, Void, Integer> {
             SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).setMode(2, "string_voice_code_subtitle");
             SetSafemailOrBindPhoneNumConfirmActivity.getRequestHelper(this.activity).showDialog();
             SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(this.activity).start();
-            SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(this.activity).setVisibility(4);
+            SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
         }
     }
 
