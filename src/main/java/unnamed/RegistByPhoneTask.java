@@ -29,7 +29,7 @@ public class RegistByPhoneTask extends AsyncTask
 
 	protected Object doInBackground(Object[] params)
 	{
-		Logger.debug("RegistByPhoneActivityThirdStep", (new StringBuilder()).append("regLogin").append(step.areaCode).toString());
+		Logger.debug("RegistByPhoneActivityThirdStep", "regLogin" + step.areaCode);
 		
 		LoginResultInfo result = AccountService.loginWithRealm(step, RegistByPhoneActivityThirdStep.getCurrentAccount(step), RegistByPhoneActivityThirdStep.getCaptcha(step), step.areaCode, step.countryCode, password);
 		

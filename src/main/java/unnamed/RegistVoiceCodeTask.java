@@ -29,7 +29,7 @@ public class RegistVoiceCodeTask extends AsyncTask
 		Integer result = (Integer) obj;
 		// Clears the task reference so another voice-code request can be started.
 		RegistByPhoneActivitySecondStep.setRegisterTask(step, null);
-		Logger.debug("RegistByPhoneActivity", (new StringBuilder()).append("voicecode:").append(result).toString());
+		Logger.debug("RegistByPhoneActivity", "voicecode:" + result);
 		
 		switch (result) {
             case 1:
