@@ -47,8 +47,7 @@ public class RealnameResendTask extends AsyncTask<String, Object, Integer> {
       RealnameAuthSecondActivity.getCountDownTimer(this.activity).start();
       RealnameAuthSecondActivity.setPhoneNumber(this.activity, null);
       RealnameAuthSecondActivity.setVerifyCode(this.activity, null);
-      CaptchaManager dialogHelper =RealnameAuthSecondActivity.getDialogHelper(this.activity);
-      dialogHelper.dismissDialog();
+      RealnameAuthSecondActivity.getDialogHelper(this.activity).dismissDialog();
       RealnameAuthSecondActivity.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
       return;
     }
@@ -58,8 +57,7 @@ public class RealnameResendTask extends AsyncTask<String, Object, Integer> {
       return;}
     // 160 opens the dialog, and its answer starts a resend.
     if (resultCode == 160) {
-      CaptchaManager dialogHelper=RealnameAuthSecondActivity.getDialogHelper(this.activity);
-      dialogHelper.showDialog();
+      RealnameAuthSecondActivity.getDialogHelper(this.activity).showDialog();
       RealnameAuthSecondActivity.getDialogHelper(this.activity).setCallback(new RealnameResendCallback(this));
       return;
     }
