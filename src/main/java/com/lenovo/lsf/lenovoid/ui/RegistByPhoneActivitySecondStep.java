@@ -261,9 +261,9 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 
 	public static RegistVoiceCodeTask setRegisterTask(
 			RegistByPhoneActivitySecondStep paramRegistByPhoneActivitySecondStep,
-			RegistVoiceCodeTask paramVoiceCodeTask3) {
-		paramRegistByPhoneActivitySecondStep.registerTask = paramVoiceCodeTask3;
-		return (RegistVoiceCodeTask) paramVoiceCodeTask3;
+			RegistVoiceCodeTask task) {
+		paramRegistByPhoneActivitySecondStep.registerTask = task;
+		return task;
 	}
 
 
