@@ -24,10 +24,10 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        // Passes the two passwords in the order setPassword expects: getNewPassword(activity)
+        // Passes the two passwords in the order setPassword expects: getOldPassword(activity)
         // first, the typed password second.
         int result = AccountServerApi.setPassword(activity,
-                ChangePasswordCompleteActivity.getNewPassword(activity), password,
+                ChangePasswordCompleteActivity.getOldPassword(activity), password,
                 ChangePasswordCompleteActivity.getAccount(activity));
         if (result == 0) {
             String account = ChangePasswordCompleteActivity.getAccount(activity);

@@ -30,7 +30,7 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements
     private ImageView visibilityToggle;
     private boolean passwordVisible;
     private String account;
-    private String newPassword;
+    private String oldPassword;
     private ChangePasswordTask submitTask;
 
     public void onClick(View view) {
@@ -42,7 +42,7 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements
                 if (TextUtils.isEmpty(password)) {
                     ResourceUtil.showToast(this,
                             (ResourceUtil.getResId(this, "string", "com_lenovo_lsf_string_password_is_empty")));
-                } else if (password.equals(newPassword)) {
+                } else if (password.equals(oldPassword)) {
                     ResourceUtil.showToast(this,
                             (ResourceUtil.getResId(this, "string", "com_lenovo_lsf_string_same_password")));
                 } else if (!ResourceUtil.isValidPassword(password)) {
@@ -97,7 +97,7 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements
         account = getIntent().getStringExtra("changePwdAccount");
         // Holds the current password entered on the previous screen, used only for the sameness
         // check.
-        newPassword = getIntent().getStringExtra("changePwdPassword");
+        oldPassword = getIntent().getStringExtra("changePwdPassword");
 
         titleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_title")));
         subtitleView = ((TextView) findViewById(ResourceUtil.getPrefixedResId(this, "id", "tv_subtitle")));
@@ -140,8 +140,8 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements
         return activity.submitButton;
     }
 
-    public static String getNewPassword(ChangePasswordCompleteActivity activity) {
-        return activity.newPassword;
+    public static String getOldPassword(ChangePasswordCompleteActivity activity) {
+        return activity.oldPassword;
     }
 
     public static String getAccount(ChangePasswordCompleteActivity activity) {
