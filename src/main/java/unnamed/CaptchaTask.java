@@ -26,7 +26,7 @@ public class CaptchaTask extends AsyncTask<String, Integer, Integer> {
   protected Integer doInBackground(String[] paramArrayOfString) {
     return AccountServerApi.getVerifyCode(this.activity,
         UpdateAccountNameActivityStepThird.getNewAccountName(this.activity), 4, "+86",
-        this.tgtData, this.activity.displayName, this.activity.nickname);
+        this.tgtData, this.activity.captchaId, this.activity.captchaCode);
   }
 
   @Override
@@ -42,8 +42,8 @@ public class CaptchaTask extends AsyncTask<String, Integer, Integer> {
     UpdateAccountNameActivityStepThird.setResendTask(this.activity, null);
     // Zero means the code was sent. The dialog extras are cleared and the resend countdown starts.
     if (paramInteger == 0) {
-      this.activity.displayName = null;
-      this.activity.nickname = null;
+      this.activity.captchaId = null;
+      this.activity.captchaCode = null;
       CaptchaManager verifyHelper=UpdateAccountNameActivityStepThird.getVerifyHelper(this.activity);
       verifyHelper.dismissDialog();
       UpdateAccountNameActivityStepThird.getCountDownTimer(this.activity).start();

@@ -17,8 +17,8 @@ class ThirdStepCallback implements AccountCallback {
 	@Override
 	public void onResult(String captchaId, String captchaCode) {
 		// The fields are set before resendCode, which may read them.
-		owner.activity.displayName = captchaId;
-		owner.activity.nickname = captchaCode;
+		owner.activity.captchaId = captchaId;
+		owner.activity.captchaCode = captchaCode;
 		UpdateAccountNameActivityStepThird.resendVerifyCode(owner.activity);
 	}
 
@@ -26,8 +26,8 @@ class ThirdStepCallback implements AccountCallback {
 	public void onComplete() {
 		// Both fields are cleared when the dialog completes, so stale values are not reused on the
 		// next attempt.
-		owner.activity.displayName = null;
-		owner.activity.nickname = null;
+		owner.activity.captchaId = null;
+		owner.activity.captchaCode = null;
 		UpdateAccountNameActivityStepThird.getVerifyHelper(owner.activity).dismissDialog();
 	}
 }

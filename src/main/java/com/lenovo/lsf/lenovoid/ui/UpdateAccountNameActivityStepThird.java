@@ -59,8 +59,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     private TextView voiceCodeView;
     private ImageView backButton;
     private long lastClickTime;
-    public String displayName;
-    public String nickname;
+    public String captchaId;
+    public String captchaCode;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
