@@ -38,7 +38,7 @@ public class AccountInfoLogoutTask extends AsyncTask<Void, Boolean, Integer> {
 
   @Override
   protected void onPostExecute(Integer paramInteger) {
-    AccountInfoActivity.setAvatarTask(this.activity, null);
+    AccountInfoActivity.setLogoutTask(this.activity, null);
     // The dialog may already be detached from the window, so a failure here is only logged and
     // finish still runs.
     try {

@@ -24,10 +24,10 @@ public class AccountInfoNetCallback
       DialogUtil.dismiss();
       
       // A task already held is not replaced, so repeated confirms start at most one.
-      if (AccountInfoActivity.getAvatarTask(this.activity) == null)
+      if (AccountInfoActivity.getLogoutTask(this.activity) == null)
       {
-        AccountInfoActivity.setAvatarTask(this.activity, new AccountInfoLogoutTask(this.activity));
-        AccountInfoActivity.getAvatarTask(this.activity).execute(new Void[0]);
+        AccountInfoActivity.setLogoutTask(this.activity, new AccountInfoLogoutTask(this.activity));
+        AccountInfoActivity.getLogoutTask(this.activity).execute(new Void[0]);
       }
       
     }

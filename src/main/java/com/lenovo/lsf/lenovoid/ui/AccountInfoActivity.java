@@ -76,10 +76,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     private AccountInfoLoadTask accountTask;
     private LoadAccountInfoTask realnameTask;
     /**
-     * Despite its name, this field is handed out only through getAvatarTask and setAvatarTask, and
-     * onDestroy cancels it along with the other tasks.
+     * Handed out only through getLogoutTask and setLogoutTask; onDestroy cancels it along with the
+     * other tasks.
      */
-    private AccountInfoLogoutTask avatarTask;
+    private AccountInfoLogoutTask logoutTask;
     private RealNameCheckTask safeInfoTask;
     private SafeQuestionCheckTask safeStatusTask;
     private UserExtraInfoTask profileTask;
@@ -508,9 +508,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 this.uploadTask.cancel(true);
                 this.uploadTask = null;
             }
-            if (this.avatarTask != null) {
-                this.avatarTask.cancel(true);
-                this.avatarTask = null;
+            if (this.logoutTask != null) {
+                this.logoutTask.cancel(true);
+                this.logoutTask = null;
             }
             if (this.closeReceiver != null) {
                 this.unregisterReceiver(this.closeReceiver);
@@ -930,12 +930,12 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         return activity.prefs;
     }
 
-    public static AccountInfoLogoutTask getAvatarTask(AccountInfoActivity activity) {
-        return activity.avatarTask;
+    public static AccountInfoLogoutTask getLogoutTask(AccountInfoActivity activity) {
+        return activity.logoutTask;
     }
 
-    public static AccountInfoLogoutTask setAvatarTask(AccountInfoActivity activity, AccountInfoLogoutTask task) {
-        activity.avatarTask = task;
+    public static AccountInfoLogoutTask setLogoutTask(AccountInfoActivity activity, AccountInfoLogoutTask task) {
+        activity.logoutTask = task;
         return task;
     }
 
