@@ -26,75 +26,73 @@ public class AccountBindingThread extends Thread
   public void run()
   {
     AccountStorage localAccountStorage = AccountStorage.getInstance();
-    String str1 = localAccountStorage.resolveUserData(activity, "TgtData", AccountBindingActivity.getHalfName(activity));
-    String str2;
+    String tgt = localAccountStorage.resolveUserData(activity, "TgtData", AccountBindingActivity.getHalfName(activity));
+    String bindResult;
     // Simple mode binds without TGT and passes "unknow" placeholder values. Otherwise it binds
     // with the TGT stored for the half name.
     if (LoginModeChecker.isOversea(activity))
-      str2 = AccountService.bindThirdPartyAccountWithType(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getAccessToken(activity), "unknow", "unknow", AccountBindingActivity.getNickName(activity), "unknow", false, 1);
+      bindResult = AccountService.bindThirdPartyAccountWithType(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getAccessToken(activity), "unknow", "unknow", AccountBindingActivity.getNickName(activity), "unknow", false, 1);
     else
-      str2 = AccountService.bindThirdPartyAccount(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getThirdPartyName(activity), str1, AccountBindingActivity.getRid(activity), "unknow", AccountBindingActivity.getHalfName(activity));
+      bindResult = AccountService.bindThirdPartyAccount(activity, AccountBindingActivity.getAccount(activity), AccountBindingActivity.getPassword(activity), AccountBindingActivity.getAppKey(activity), AccountBindingActivity.getThirdPartyName(activity), tgt, AccountBindingActivity.getRid(activity), "unknow", AccountBindingActivity.getHalfName(activity));
     // The response is expected as "code:data". When the bind succeeds, a part after the colon must
     // be present for arrayOfString[1], or an ArrayIndexOutOfBoundsException is thrown.
-    String[] arrayOfString = str2.split(":");
-    String str3 = arrayOfString[0];
+    String[] arrayOfString = bindResult.split(":");
+    String code = arrayOfString[0];
     // A code shorter than 3 characters throws on substring.
-    if (str3.substring(0, 3).equalsIgnoreCase("USS"))
+    if (code.substring(0, 3).equalsIgnoreCase("USS"))
     {
-      activity.runOnUiThread(new BindingErrorRunnable(this, str3));
+      activity.runOnUiThread(new BindingErrorRunnable(this, code));
     }
     else
     {
       ProgressDialogHelper.dismissProgress();
       if (AccountBindingActivity.getRid(activity) != null)
       {
-        Object localObject1 = AccountService.loginAndStoreTicket(activity, AccountBindingActivity.getRid(activity), arrayOfString[1], null, AccountBindingActivity.getAppPackageName(activity), AccountBindingActivity.getAppSign(activity));
-        Object localObject2;
-        if (((LoginResult)localObject1).hasTtl())
-          localObject2 = ((LoginResult)localObject1).getSt();
+        LoginResult loginResult = AccountService.loginAndStoreTicket(activity, AccountBindingActivity.getRid(activity), arrayOfString[1], null, AccountBindingActivity.getAppPackageName(activity), AccountBindingActivity.getAppSign(activity));
+        String st;
+        if (loginResult.hasTtl())
+          st = loginResult.getSt();
         else
-          localObject2 = ((LoginResult)localObject1).getErrorCode();
+          st = loginResult.getErrorCode();
         // USS-0195 is still returned as a success result, with the code passed as "st".
-        if ("USS-0195".equalsIgnoreCase((String)localObject2))
+        if ("USS-0195".equalsIgnoreCase(st))
         {
-          Object localObject3 = new Intent();
-          ((Intent)localObject3).putExtra("username", AccountBindingActivity.getAccount(activity));
-          ((Intent)localObject3).putExtra("st", (String)localObject2);
-          activity.setResult(Activity.RESULT_OK, (Intent)localObject3);
+          Intent intent = new Intent();
+          intent.putExtra("username", AccountBindingActivity.getAccount(activity));
+          intent.putExtra("st", st);
+          activity.setResult(Activity.RESULT_OK, intent);
           activity.finish();
         }
-        else if (((String)localObject2).substring(0, 3).equalsIgnoreCase("USS"))
+        else if (st.substring(0, 3).equalsIgnoreCase("USS"))
         {
           // substring(5) drops the "USS-0" prefix, so "USS-0105" gives "105". The toast is shown
           // on the UI thread.
-          final Object localObject3 = ErrorManager.getInstance().getErrorMessage(activity, ((String)localObject2).substring(5));
+          final String message = ErrorManager.getInstance().getErrorMessage(activity, st.substring(5));
           activity.runOnUiThread(new Runnable() {
             public void run() {
-              toast.setText((CharSequence)localObject3);
+              toast.setText(message);
               toast.show();
             }
           });
         }
         else
         {
-          Object localObject3 = AccountStorage.getInstance();
-          ((AccountStorage)localObject3).saveAccountData(activity, "UserName", AccountBindingActivity.getAccount(activity));
-          localObject3 = new Intent();
-          ((Intent)localObject3).putExtra("username", AccountBindingActivity.getAccount(activity));
-          ((Intent)localObject3).putExtra("st", (String)localObject2);
-          ((Intent)localObject3).putExtra("ttl", ((LoginResult)localObject1).getTtl());
-          activity.setResult(Activity.RESULT_OK, (Intent)localObject3);
+          AccountStorage.getInstance().saveAccountData(activity, "UserName", AccountBindingActivity.getAccount(activity));
+          Intent intent = new Intent();
+          intent.putExtra("username", AccountBindingActivity.getAccount(activity));
+          intent.putExtra("st", st);
+          intent.putExtra("ttl", loginResult.getTtl());
+          activity.setResult(Activity.RESULT_OK, intent);
           activity.finish();
         }
       }
       else
       {
         // Without a rid, only the user name is saved and returned.
-        Object localObject1 = AccountStorage.getInstance();
-        ((AccountStorage)localObject1).saveAccountData(activity, "UserName", AccountBindingActivity.getAccount(activity));
-        localObject1 = new Intent();
-        ((Intent)localObject1).putExtra("username", AccountBindingActivity.getAccount(activity));
-        activity.setResult(Activity.RESULT_OK, (Intent)localObject1);
+        AccountStorage.getInstance().saveAccountData(activity, "UserName", AccountBindingActivity.getAccount(activity));
+        Intent intent = new Intent();
+        intent.putExtra("username", AccountBindingActivity.getAccount(activity));
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
       }
     }
