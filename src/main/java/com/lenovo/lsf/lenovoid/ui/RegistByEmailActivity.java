@@ -140,7 +140,7 @@ implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only an OK result for request 1000 carries data; any other result or request is passed
         // only to super.
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             String st = intent.getStringExtra("st");
             String ttl = intent.getStringExtra("ttl");
             Intent result = new Intent();

@@ -423,8 +423,8 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 		if (paramRegistByPhoneActivitySecondStep.registerTask != null) {
 			return;
 		}
-		paramRegistByPhoneActivitySecondStep.registerTask = ((RegistVoiceCodeTask) new RegistVoiceCodeTask(
-				paramRegistByPhoneActivitySecondStep, null));
+		paramRegistByPhoneActivitySecondStep.registerTask = new RegistVoiceCodeTask(
+				paramRegistByPhoneActivitySecondStep, null);
 		paramRegistByPhoneActivitySecondStep.registerTask
 				.execute(new String[] { paramString1, paramString2 });
 	}
